@@ -1,0 +1,9 @@
+package com.cyvania.doulb.ui.listener;
+
+/**
+ * Exposes the checked state only. Nothing in this interface changes it.
+ */
+public interface Checkable {
+
+    boolean isChecked();
+}

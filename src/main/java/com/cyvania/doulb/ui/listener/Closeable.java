@@ -1,0 +1,8 @@
+package com.cyvania.doulb.ui.listener;
+
+/**
+ * A single close() that declares no checked exception, unlike java.io.Closeable.
+ */
+public interface Closeable {
+    void close();
+}
