@@ -79,7 +79,7 @@ public class DoulbApi extends BaseApi {
 			Logger.logWarn("HYDoulbApi", "init called " + initCount + " times");
 		}
 		PhoneInfo.getInstance().CalcPhoneInfo();
-		serviceUrl = "http://www.app-service.example/App/Service";
+		serviceUrl = System.getProperty("doulb.service.url", "http://www.app-service.example/App/Service");
 		return true;
 	}
 
@@ -100,7 +100,7 @@ public class DoulbApi extends BaseApi {
 	protected ServiceResponse requestService(String soapAction, String serviceName, String params,
 			boolean needEncrypt, boolean saveCache) {
 		if(TextUtils.isEmpty(serviceUrl)){
-			serviceUrl = "http://www.app-service.example/App/Service";
+			serviceUrl = System.getProperty("doulb.service.url", "http://www.app-service.example/App/Service");
 		}
 		ServiceResponse serviceReturn = null;
 		// 无网络时先从缓存读结果

@@ -131,6 +131,10 @@ public class MessageInfo {
         this.msgStatus = msgStatus;
     }
 
+    public String getMsgStatus() {
+        return msgStatus;
+    }
+
     /**
      * 设置消息的类型
      * 
@@ -155,6 +159,10 @@ public class MessageInfo {
      */
     public String getHeadImg() {
         return headImg;
+    }
+
+    public void setHeadImg(String headImg) {
+        this.headImg = headImg;
     }
 
     /**

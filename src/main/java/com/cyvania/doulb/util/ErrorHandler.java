@@ -86,17 +86,17 @@ public class ErrorHandler {
      * Writes null under each login-related key in the shared preference file.
      */
     protected void clearLoginInfo() {
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_MASTER.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.QD_DAY.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_ID.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_RECORD.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_MASTER.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.QD_DAY.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_ID.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_RECORD.getContent(), null);
     }
 }

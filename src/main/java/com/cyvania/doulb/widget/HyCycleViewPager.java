@@ -313,4 +313,38 @@ public class HyCycleViewPager extends Fragment implements ViewPager.OnPageChange
 	public interface OnAdClickListener {
 		public void onAdClick(MainADInfo ad, int position, View view);
 	}
+
+	/**
+	 * Handler on the main looper of the activity hosting the carousel.
+	 */
+	static class AutoScrollHandler extends android.os.Handler {
+		AutoScrollHandler(android.app.Activity activity) {
+			super(activity.getMainLooper());
+		}
+	}
+
+	/**
+	 * Scroller that runs every scroll for a fixed duration, so page changes take the same time.
+	 */
+	static class SpeedScroller extends android.widget.Scroller {
+		private int duration;
+
+		SpeedScroller(android.content.Context context, android.view.animation.Interpolator interpolator) {
+			super(context, interpolator);
+		}
+
+		void setDuration(int duration) {
+			this.duration = duration;
+		}
+
+		@Override
+		public void startScroll(int startX, int startY, int dx, int dy) {
+			super.startScroll(startX, startY, dx, dy, duration);
+		}
+
+		@Override
+		public void startScroll(int startX, int startY, int dx, int dy, int ignoredDuration) {
+			super.startScroll(startX, startY, dx, dy, duration);
+		}
+	}
 }

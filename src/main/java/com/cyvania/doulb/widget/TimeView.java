@@ -247,4 +247,114 @@ public class TimeView extends View {
     public interface OnTimeTickListener {
         void onTick(TimeView timeView, long remainTime);
     }
+
+    abstract static class TimeCounter extends android.os.CountDownTimer {
+        TimeCounter(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+    }
+
+    /**
+     * Draws the remaining time as [d:]hh:mm:ss[.xx] in one line, over an optional rounded
+     * background. The content size is measured with every digit as "0", so it only changes when a
+     * field appears or gains a digit.
+     */
+    static class TimeModel {
+        boolean isShowMillisecond;
+        int day, hour, minute, second, millisecond;
+        private int textColor, bgColor;
+        private float textSize;
+        private android.graphics.Paint textPaint, bgPaint;
+        private String measuredTemplate = "";
+        private boolean dayShown;
+        private int contentWidth, contentHeight;
+        private float left, top;
+
+        void initStyleAttrs(Context context, TypedArray typedArray) {
+            bgColor = typedArray.getColor(com.cyvania.doulb.R.styleable.TimeView_timeBgColor, 0);
+            isShowMillisecond = typedArray.getBoolean(com.cyvania.doulb.R.styleable.TimeView_timeShowMillisecond, false);
+            textColor = typedArray.getColor(com.cyvania.doulb.R.styleable.TimeView_timeTextColor, 0xFF000000);
+            textSize = typedArray.getDimension(com.cyvania.doulb.R.styleable.TimeView_timeTextSize,
+                    com.cyvania.doulb.util.DisplayUtils.spToPx(context, 14));
+        }
+
+        void init() {
+            textPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            textPaint.setColor(textColor);
+            textPaint.setTextSize(textSize);
+            textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
+            bgPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            bgPaint.setColor(bgColor);
+            refreshSize();
+        }
+
+        private String getText() {
+            String text = com.cyvania.doulb.util.DisplayUtils.zeroPad(hour) + ":"
+                    + com.cyvania.doulb.util.DisplayUtils.zeroPad(minute) + ":"
+                    + com.cyvania.doulb.util.DisplayUtils.zeroPad(second);
+            if (day > 0) {
+                text = day + ":" + text;
+            }
+            if (isShowMillisecond) {
+                text += "." + com.cyvania.doulb.util.DisplayUtils.formatCount(millisecond);
+            }
+            return text;
+        }
+
+        private String getTemplate() {
+            return getText().replaceAll("[0-9]", "0");
+        }
+
+        void refreshSize() {
+            dayShown = day > 0;
+            measuredTemplate = getTemplate();
+            // The background reaches a quarter of the text size beyond the text on every side.
+            float padding = textSize / 4;
+            android.graphics.Paint.FontMetrics fm = textPaint.getFontMetrics();
+            contentWidth = (int) Math.ceil(textPaint.measureText(measuredTemplate) + padding * 2);
+            contentHeight = (int) Math.ceil(fm.descent - fm.ascent + padding * 2);
+        }
+
+        void setTime(int day, int hour, int minute, int second, int millisecond) {
+            this.day = day;
+            this.hour = hour;
+            this.minute = minute;
+            this.second = second;
+            this.millisecond = millisecond;
+        }
+
+        /** The day field appeared or disappeared. */
+        boolean needRelayout() {
+            return dayShown != (day > 0);
+        }
+
+        /** A field gained or lost a digit. */
+        boolean needRemeasure() {
+            return !measuredTemplate.equals(getTemplate());
+        }
+
+        int getContentWidth() {
+            return contentWidth;
+        }
+
+        int getContentHeight() {
+            return contentHeight;
+        }
+
+        void onMeasure(View view, int width, int height, int contentWidth, int contentHeight) {
+            // The content is centred inside the padding.
+            left = view.getPaddingLeft() + (width - view.getPaddingLeft() - view.getPaddingRight() - contentWidth) / 2f;
+            top = view.getPaddingTop() + (height - view.getPaddingTop() - view.getPaddingBottom() - contentHeight) / 2f;
+        }
+
+        void onDraw(Canvas canvas) {
+            if (bgColor != 0) {
+                canvas.drawRoundRect(new android.graphics.RectF(left, top, left + contentWidth, top + contentHeight),
+                        textSize / 4, textSize / 4, bgPaint);
+            }
+            android.graphics.Paint.FontMetrics fm = textPaint.getFontMetrics();
+            float baseline = top + (contentHeight - fm.descent - fm.ascent) / 2;
+            canvas.drawText(getText(), left + contentWidth / 2f, baseline, textPaint);
+        }
+    }
 }

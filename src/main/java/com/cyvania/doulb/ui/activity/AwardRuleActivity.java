@@ -93,7 +93,7 @@ public class AwardRuleActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().fetchAwardRule(accountId,loginTicket,ticketTag,ruleTag,extra);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getH5Url(accountId,loginTicket,ticketTag,ruleTag,extra);
                         Logger.logDebug("------retValue@@@@@@@@@------>",retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1049090, retValue));

@@ -225,7 +225,7 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_activity_back:
-                Logger.warn("DLBWebView","----->按下返回键");
+                Logger.logWarn("DLBWebView","----->按下返回键");
 
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
@@ -266,7 +266,7 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
         webView.addView(progressBar);
         setupChromeClient();
         configureWebSettings();
-        Logger.warn("DLBWebView","--网址-->"+url);
+        Logger.logWarn("DLBWebView","--网址-->"+url);
         webView.loadUrl(url);
 
     }
@@ -298,13 +298,13 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
 
     @PermissionFail(requestCode = 10088)
     public void requestPermissionFail() {
-        Logger.warn("requestPermissionFail","执行到此处");
+        Logger.logWarn("requestPermissionFail","执行到此处");
         ToastHelper.getInstance().show(this, "权限被拒绝，请去设置中打开！", Toast.LENGTH_SHORT);
     }
 
     @PermissionSuccess(requestCode = 10088)
     public void requestPermissionSuccess() {
-        Logger.warn("requestPermissionSuccess","执行到此处");
+        Logger.logWarn("requestPermissionSuccess","执行到此处");
         callPhone(callPhoneNumber);
     }
 }

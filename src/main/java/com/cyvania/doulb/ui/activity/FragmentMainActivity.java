@@ -95,7 +95,7 @@ public class FragmentMainActivity extends LogicFragmentMainActivity implements V
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.warn("FragmentMainActivity","-----------------------------------\u9700\u8981\u5237\u65b0\u767b\u5f55------------------------------------------");
+        Logger.logWarn("FragmentMainActivity","-----------------------------------\u9700\u8981\u5237\u65b0\u767b\u5f55------------------------------------------");
 
         UserApi.getInstance().fetchAccountInfo(this.mainHandler);
     }

@@ -30,15 +30,15 @@ public class GestureLockActivity extends LogicGestureLockActivity {
 
     @Override
     protected void restoreData(Bundle savedInstanceState) {
-        memberInfo2 = BaseApplication.getInstance().getMemberInfo();
-        if (memberInfo2 == null && savedInstanceState != null) {
-            memberInfo2 = savedInstanceState.getParcelable(Temp.MEMBER_INFO.getContent());
+        memberInfo = BaseApplication.getInstance().getMemberInfo();
+        if (memberInfo == null && savedInstanceState != null) {
+            memberInfo = savedInstanceState.getParcelable(Temp.MEMBER_INFO.getContent());
         }
     }
 
     @Override
     protected void saveState(Bundle outState) {
-        outState.putParcelable(Temp.MEMBER_INFO.getContent(), memberInfo2);
+        outState.putParcelable(Temp.MEMBER_INFO.getContent(), memberInfo);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MainActivity extends logicMainActivity {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				bundle.putBoolean(ApiKeys.GesturePassword.resetGesturePassword, true);
-				openActivity(GestureLockActivity.class, bundle);
+				openActivityWithBundle(GestureLockActivity.class, bundle);
 			}
 		});
 		Switch swGesturePass = (Switch) findViewById(R.id.switch1);

@@ -185,7 +185,7 @@ public class ProductDetailActivity extends BaseActivity
 			bundle.putSerializable(ApiKeys.ProductList.productInfo, product);
 			bundle.putString(ApiKeys.ProductList.productInfoUrl, productUrl);
 			// Passes the product and the current productUrl, which may still be null.
-			openActivity(ProductDetailH5.class, bundle);
+			openActivityWithBundle(ProductDetailH5.class, bundle);
 			break;
 		}
 	}

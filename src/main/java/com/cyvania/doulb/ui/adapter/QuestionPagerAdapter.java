@@ -94,19 +94,19 @@ public class QuestionPagerAdapter extends PagerAdapter implements RadioGroup.OnC
                     case R.id.rb1:
                         Log.i("---->","A");
 
-                        PreferenceHelper.getInstance().putInt2("questions",0,String.valueOf(position),1);
+                        PreferenceHelper.getInstance().putInt("questions",0,String.valueOf(position),1);
                         break;
                     case R.id.rb2:
                         Log.i("---->","B");
-                        PreferenceHelper.getInstance().putInt2("questions",0,String.valueOf(position),2);
+                        PreferenceHelper.getInstance().putInt("questions",0,String.valueOf(position),2);
                         break;
                     case R.id.rb3:
                         Log.i("---->","C");
-                        PreferenceHelper.getInstance().putInt2("questions",0,String.valueOf(position),3);
+                        PreferenceHelper.getInstance().putInt("questions",0,String.valueOf(position),3);
                         break;
                     case R.id.rb4:
                         Log.i("---->","D");
-                        PreferenceHelper.getInstance().putInt2("questions",0,String.valueOf(position),4);
+                        PreferenceHelper.getInstance().putInt("questions",0,String.valueOf(position),4);
 
                         break;
                     default:

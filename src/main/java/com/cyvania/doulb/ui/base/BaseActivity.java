@@ -161,13 +161,13 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
      * NK_NAME and IS_FINANCIAL in the shared account file.
      */
     protected void saveAccount(String id, String name, String lt, String tt, String isr, String nk, String isf) {
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), id);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), name);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), lt);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), tt);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), isr);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), nk);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), isf);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), id);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), name);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), lt);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), tt);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), isr);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), nk);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), isf);
     }
 
     protected void initListener() {
@@ -219,6 +219,10 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
     }
 
     protected void initOthers() {
+
+    }
+
+    protected void initState() {
 
     }
 
@@ -342,8 +346,8 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
                 if (PermissionManager.getInstance().allGranted(grantResults)) {
                     // On a full grant, the shared DoulbApi is created once if absent, before
                     // onPermissionsGranted runs.
-                    if (BaseApplication.getInstance().getDoulbApi() == null)
-                        BaseApplication.getInstance().setDoulbApi(DoulbApi.getInstance(this));
+                    if (BaseApplication.getInstance().getDataManager() == null)
+                        BaseApplication.getInstance().setDataManager(DoulbApi.getInstance(this));
                     onPermissionsGranted();
                 } else {
                     List<String> permList = new ArrayList<>();
@@ -436,30 +440,30 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
         // dismisses the dialog.
         showConfirmDialog("提示", "确定退出都来保", "确定", "取消", (dialog, which) -> {
             dismissDialog(alertDialog);
-            BaseApplication.getInstance().exitApp();
+            BaseApplication.getInstance().releaseResources();
             ActivityStack.finishAll();
         }, (dialog, which) -> dismissDialog(alertDialog), null);
     }
 
     protected void markHelpShown() {
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_HELP_DLB.getContent(), "登录过");
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_HELP_DLB.getContent(), "登录过");
     }
 
     protected void clearAccount() {
         // Writes null for every account key, including HAS_MASTER, QD_DAY, MASTER_ID and
         // MASTER_RECORD, which saveAccount never writes.
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_MASTER.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.QD_DAY.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_ID.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_RECORD.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_MASTER.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.QD_DAY.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_ID.getContent(), null);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.MASTER_RECORD.getContent(), null);
     }
 
     protected MemberInfo memberInfo;
@@ -468,7 +472,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
     protected void clearQuestions() {
         // Resets the counters under keys "0" to "9" in the "questions" file to 0.
         for (int i = 0; i < 10; i++) {
-            PreferenceHelper.getInstance().putInt2("questions", Context.MODE_PRIVATE, String.valueOf(i), 0);
+            PreferenceHelper.getInstance().putInt("questions", Context.MODE_PRIVATE, String.valueOf(i), 0);
         }
     }
 

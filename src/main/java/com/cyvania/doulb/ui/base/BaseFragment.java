@@ -148,7 +148,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void saveQdDay(String qdDay) {
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.QD_DAY.getContent(), qdDay);
     }
 
@@ -157,11 +157,11 @@ public class BaseFragment extends Fragment {
      * too.
      */
     protected void saveMasterInfo(String hasMaster, String masterId, String masterRecord) {
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.HAS_MASTER.getContent(), hasMaster);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.MASTER_ID.getContent(), masterId);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.MASTER_RECORD.getContent(), masterRecord);
     }
 
@@ -171,19 +171,19 @@ public class BaseFragment extends Fragment {
      */
     protected void saveAccountInfo(String pkaccount, String accountName, String loginTicket, String ticketTag
             , String hasReality, String nickname, String isFinancial) {
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.ACCOUNT_ID.getContent(), pkaccount);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.ACCOUNT_NAME.getContent(), accountName);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.LOGIN_TICKET.getContent(), loginTicket);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.TICKET_TAG.getContent(), ticketTag);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.HAS_REALITY.getContent(), hasReality);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.NK_NAME.getContent(), nickname);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.IS_FINANCIAL.getContent(), isFinancial);
     }
 
@@ -200,29 +200,29 @@ public class BaseFragment extends Fragment {
     protected void clearAccountInfo() {
         // Each key is overwritten with null, the same value the getters fall back to, so
         // checkLogin treats the user as logged out afterwards.
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.ACCOUNT_ID.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.ACCOUNT_NAME.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.LOGIN_TICKET.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.TICKET_TAG.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.HAS_MASTER.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.NK_NAME.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.HAS_REALITY.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.IS_FINANCIAL.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.IS_FINANCIAL.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.QD_DAY.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.MASTER_ID.getContent(), null);
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(),
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.MASTER_RECORD.getContent(), null);
     }
 

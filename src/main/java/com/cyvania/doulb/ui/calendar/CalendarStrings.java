@@ -26,4 +26,38 @@ public abstract class CalendarStrings {
     abstract public String[] getWeekNames();
     abstract public String[] getMonthNames();
     abstract public String getYearSuffix();
+
+    static class ChineseCalendarStrings extends CalendarStrings {
+        @Override
+        public String[] getWeekNames() {
+            return new String[]{"日", "一", "二", "三", "四", "五", "六"};
+        }
+
+        @Override
+        public String[] getMonthNames() {
+            return new String[]{"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月", "十二月"};
+        }
+
+        @Override
+        public String getYearSuffix() {
+            return "年";
+        }
+    }
+
+    static class DefaultCalendarStrings extends CalendarStrings {
+        @Override
+        public String[] getWeekNames() {
+            return new String[]{"Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat"};
+        }
+
+        @Override
+        public String[] getMonthNames() {
+            return new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"};
+        }
+
+        @Override
+        public String getYearSuffix() {
+            return "";
+        }
+    }
 }

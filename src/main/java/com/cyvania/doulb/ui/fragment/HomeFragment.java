@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cyvania.doulb.R;
 import com.cyvania.doulb.constant.File;
-import com.cyvania.doulb.constant.MainApi;
+import com.cyvania.doulb.constant.ApiKeys;
 import com.cyvania.doulb.ui.activity.FragmentMainActivity;
 import com.cyvania.doulb.ui.activity.mements.MementsMasterRecommentActivity;
 import com.cyvania.doulb.ui.activity.mements.MementsMyPupilActivity;
@@ -33,6 +33,9 @@ import org.json.JSONObject;
  * tab becomes visible.
  */
 public class HomeFragment extends LogicHomeFragment implements View.OnClickListener {
+    private ImageView titleIcon, signInIcon;
+    private RelativeLayout exchangeLayout, masterLayout, disciplesLayout, exchangeEntryLayout, mySignLayout, myDisciplesLayout, taskLayout, productEntryLayout;
+    private LinearLayout inviteLayout, dailyLayout, productLayout, disciplesEntryLayout;
 
     /**
      * 刷新数据源
@@ -49,7 +52,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
      */
     @Override
     protected void initViews() {
-        tvTitle = (TextView) rootView.findViewById(R.id.tv_tab_tittle_tittle);
+        titleText = (TextView) rootView.findViewById(R.id.tv_tab_tittle_tittle);
         titleIcon = (ImageView) rootView.findViewById(R.id.iv_tab_tittle_icon);
         signInIcon = (ImageView) rootView.findViewById(R.id.iv_home_qiandao);
         signInLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_qiandao);
@@ -57,24 +60,24 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
         masterLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_shifu);
         disciplesLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_tudi);
 
-        middleAd = (ImageView) rootView.findViewById(R.id.middle_ad);
-        recAdMain = (ImageView) rootView.findViewById(R.id.rec_ad_main);
-        recAdSecondTop = (ImageView) rootView.findViewById(R.id.rec_ad_second_top);
-        recAdSecondDown = (ImageView) rootView.findViewById(R.id.rec_ad_second_down);
-        todayIncome = (TextView) rootView.findViewById(R.id.tv_home_today_income);
-        totalIncome = (TextView) rootView.findViewById(R.id.tv_home_all_income);
+        adImageView = (ImageView) rootView.findViewById(R.id.middle_ad);
+        recAdImageView1 = (ImageView) rootView.findViewById(R.id.rec_ad_main);
+        recAdImageView2 = (ImageView) rootView.findViewById(R.id.rec_ad_second_top);
+        recAdImageView3 = (ImageView) rootView.findViewById(R.id.rec_ad_second_down);
+        todayProfitText = (TextView) rootView.findViewById(R.id.tv_home_today_income);
+        totalProfitText = (TextView) rootView.findViewById(R.id.tv_home_all_income);
 
-        progressText1 = (TextView) rootView.findViewById(R.id.pav_text1);
-        progressText2 = (TextView) rootView.findViewById(R.id.pav_text2);
-        progressText3 = (TextView) rootView.findViewById(R.id.pav_text3);
-        progressText4 = (TextView) rootView.findViewById(R.id.pav_text4);
+        daySignPercentText = (TextView) rootView.findViewById(R.id.pav_text1);
+        month5PercentText = (TextView) rootView.findViewById(R.id.pav_text2);
+        month10PercentText = (TextView) rootView.findViewById(R.id.pav_text3);
+        month30PercentText = (TextView) rootView.findViewById(R.id.pav_text4);
 
-        progressArc1 = (ProgressArcView) rootView.findViewById(R.id.pav1);
-        progressArc2 = (ProgressArcView) rootView.findViewById(R.id.pav2);
-        progressArc3 = (ProgressArcView) rootView.findViewById(R.id.pav3);
-        progressArc4 = (ProgressArcView) rootView.findViewById(R.id.pav4);
+        daySignProgress = (ProgressArcView) rootView.findViewById(R.id.pav1);
+        month5Progress = (ProgressArcView) rootView.findViewById(R.id.pav2);
+        month10Progress = (ProgressArcView) rootView.findViewById(R.id.pav3);
+        month30Progress = (ProgressArcView) rootView.findViewById(R.id.pav4);
 
-        yieldLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_qdyl);
+        badgeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_qdyl);
         exchangeEntryLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_jbdh);
         mySignLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_wdsf);
         myDisciplesLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_wdtd);
@@ -85,7 +88,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
 
         taskLayout = (RelativeLayout) rootView.findViewById(R.id.home_rl_rw);
         productEntryLayout = (RelativeLayout) rootView.findViewById(R.id.home_rl_cp);
-        listView = (ListView) rootView.findViewById(R.id.home_listView);
+        messageListView = (ListView) rootView.findViewById(R.id.home_listView);
     }
 
     /**
@@ -93,15 +96,15 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
      */
     @Override
     protected void initEvents() {
-        tvTitle.setText("都来保");
+        titleText.setText("都来保");
         titleIcon.setOnClickListener(this);
 
-        middleAd.setOnClickListener(this);
-        recAdMain.setOnClickListener(this);
-        recAdSecondTop.setOnClickListener(this);
-        recAdSecondDown.setOnClickListener(this);
+        adImageView.setOnClickListener(this);
+        recAdImageView1.setOnClickListener(this);
+        recAdImageView2.setOnClickListener(this);
+        recAdImageView3.setOnClickListener(this);
 
-        yieldLayout.setOnClickListener(this);
+        badgeLayout.setOnClickListener(this);
         exchangeEntryLayout.setOnClickListener(this);
         mySignLayout.setOnClickListener(this);
         myDisciplesLayout.setOnClickListener(this);
@@ -139,7 +142,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
             // 收益兑换
             case R.id.rl_home_jbdh:
                 if (checkLogin()) {
-                    loadData(presenter, MainApi.PageConfig.fetchCash, "");
+                    loadData(handler, ApiKeys.PageConfig.fetchCash, "");
                 }
                 break;
             // 我的师父
@@ -155,7 +158,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
                             if (getMasterId() != null && getMasterRecord() != null) {
                                 data.put("third_acc_id", getMasterId());
                                 data.put("record_id", getMasterRecord());
-                                loadData(presenter, "acc_info", data.toString());
+                                loadData(handler, "acc_info", data.toString());
                             }
                         } catch (JSONException e) {
                             // The error is only logged, and the click has no further effect.
@@ -176,7 +179,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
             // Sends the invite request without a login check.
             case R.id.middle_ad:
                 Logger.logWarn("HomeFragment", "图片-->middle_ad");
-                loadData(presenter, "invite_friend", "");
+                loadData(handler, "invite_friend", "");
                 break;
             // Tab 1 needs a login from here, but the three rec_ad images below open it without
             // one.
@@ -237,10 +240,10 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
         initViews();
         initEvents();
         // Replaces any handler already created in setUserVisibleHint.
-        presenter = new MessageHandler(this);
+        handler = new MessageHandler(this);
         // Looked up through the child fragment manager because the pager is nested inside
         // fragment_home.
-        cycleViewPager = (HyCycleViewPager) this.getChildFragmentManager()
+        bannerPager = (HyCycleViewPager) this.getChildFragmentManager()
                 .findFragmentById(R.id.home_cycle_viewpager_content);
         return rootView;
     }
@@ -273,8 +276,8 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (presenter == null) {
-                presenter = new MessageHandler(this);
+            if (handler == null) {
+                handler = new MessageHandler(this);
             }
             refreshData();
             Logger.logWarn("--setUserVisibleHint-->", "isVisibleToUser: " + isVisibleToUser);

@@ -135,7 +135,7 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
     protected void loadSavedFlags() {
         // Each flag is changed only when its extra is present. Otherwise it keeps its current
         // value.
-        if (hasExtra(ApiKeys.GesturePassword.checkGesturePassword)) {
+        if (hasExtra2(ApiKeys.GesturePassword.checkGesturePassword)) {
             needPractice = getBooleanExtra(ApiKeys.GesturePassword.checkGesturePassword);
             if (needPractice) {
                 // 验证手势密码
@@ -143,13 +143,13 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
                 // 设置手势密码
             }
         }
-        if (hasExtra(ApiKeys.GesturePassword.setGesturePass)) {
+        if (hasExtra2(ApiKeys.GesturePassword.setGesturePass)) {
             practiceDone = getBooleanExtra(ApiKeys.GesturePassword.setGesturePass);
         }
-        if (hasExtra(ApiKeys.GesturePassword.resetGesturePassword)) {
+        if (hasExtra2(ApiKeys.GesturePassword.resetGesturePassword)) {
             isReverifyOnly = getBooleanExtra(ApiKeys.GesturePassword.resetGesturePassword);
         }
-        if (hasExtra(ApiKeys.GesturePassword.fromWelcome)) {
+        if (hasExtra2(ApiKeys.GesturePassword.fromWelcome)) {
             jumpToMain = getBooleanExtra(ApiKeys.GesturePassword.fromWelcome);
         }
     }

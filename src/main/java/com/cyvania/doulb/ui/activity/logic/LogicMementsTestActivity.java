@@ -154,7 +154,7 @@ public class LogicMementsTestActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        ReturnValue mReturnValue = BaseApplication.getInstance().getDataManager().fetchQuestions(
+                        ReturnValue mReturnValue = BaseApplication.getInstance().getDataManager().getRanQuestions(
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null));

@@ -263,7 +263,7 @@ public abstract class LogicWelcomeActivity extends BaseActivity {
                 public void run() {
                     try {
                         ReturnValue mReturnValue = BaseApplication.getInstance().getDataManager()
-                                .fetchData(api, what);
+                                .reportAppBug(api, what);
                         Logger.logDebug("------------", mReturnValue.toString());
                         if (mReturnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createObjectMessage(65796, mReturnValue));
@@ -334,7 +334,7 @@ public abstract class LogicWelcomeActivity extends BaseActivity {
                 public void run() {
                     try {
                         ReturnValue mReturnValue = BaseApplication.getInstance().getDataManager()
-                                .fetchVersion();
+                                .getVersionInfo();
                         Logger.logDebug("------获取版本号------", mReturnValue.toString());
                         if (mReturnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(65538, mReturnValue));

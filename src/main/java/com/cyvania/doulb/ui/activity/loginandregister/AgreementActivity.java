@@ -90,7 +90,7 @@ public class AgreementActivity extends BaseActivity{
 
 					try {
 						ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-								.fetchAgreement(appKey, appVersion, channel,agreementKey,ticket);
+								.getH5Url(appKey, appVersion, channel,agreementKey,ticket);
 						Logger.logDebug("------retValue@@@@@@@@@------>",retValue.toString());
 
 						// A server-reported error and a thrown exception use different codes. The

@@ -126,7 +126,7 @@ public class FindPassActivity extends BaseActivity implements TextWatcher,
 
 					try {
 						ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-								.resetPassword(account, code, newPass, confirmPass);
+								.findLoginPwd(account, code, newPass, confirmPass);
 
 						Logger.logDebug("------findpass retValue------>", retValue.toString());
 

@@ -256,7 +256,7 @@ public class ForgetPassActivity extends BaseActivity implements
 				@Override
 				public void run() {
 					try {
-						ReturnValue returnValue = BaseApplication.getInstance().getDataManager().sendSmsCode(phone, imageCode, extFlag, smsType);
+						ReturnValue returnValue = BaseApplication.getInstance().getDataManager().sendMobileCode(phone, imageCode, extFlag, smsType);
 						if(returnValue.isHasError()){
 							messageHandler.sendMessage(MessageFactory.createObjectMessage(65651, returnValue));
 						} else {

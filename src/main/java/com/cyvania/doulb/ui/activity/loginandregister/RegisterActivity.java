@@ -87,7 +87,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 public void run() {
                     try {
                         ReturnValue rv = BaseApplication.getInstance().getDataManager()
-                                .requestVerifyCode(phone, imageCode, imageFlag, id);
+                                .sendMobileCode(phone, imageCode, imageFlag, id);
                         if (rv.isHasError()) {
                             // A null ReturnValue would throw here; the catch below then reports it
                             // as 65652.
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 public void run() {
                     try {
                         ReturnValue rv = BaseApplication.getInstance().getDataManager()
-                                .requestRegister(phone, pwd, imageCode, imageFlag, smsCode, smsFlag);
+                                .register(phone, pwd, imageCode, imageFlag, smsCode, smsFlag);
                         if (rv.isHasError()) {
                             registerHandler.sendMessage(MessageFactory.createResponseMessage(65544, rv));
                         } else {

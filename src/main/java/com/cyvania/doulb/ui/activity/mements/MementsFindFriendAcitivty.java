@@ -329,7 +329,7 @@ public class MementsFindFriendAcitivty extends BaseActivity implements View.OnCl
                 public void run() {
                     try {
                         ReturnValue returnValue = BaseApplication.getInstance().getDataManager()
-                                .queryFriend(accountId, loginTicket, ticketTag, friend);
+                                .findAccount(accountId, loginTicket, ticketTag, friend);
                         if (returnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResultMessage(1048914, returnValue));
                         } else {

@@ -285,7 +285,7 @@ public class MementsMasterRecommentActivity extends BaseActivity implements View
                 public void run() {
                     try {
                         // frequency is the index given to loadRecommend.
-                        ReturnValue returnValue = BaseApplication.getInstance().getDataManager().getMasterRecList(accountId, loginTicket, ticketTag, reqType, frequency);
+                        ReturnValue returnValue = BaseApplication.getInstance().getDataManager().getTeacherRecommend(accountId, loginTicket, ticketTag, reqType, frequency);
                         if (returnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048856, returnValue));
                         } else {

@@ -119,7 +119,7 @@ public class MementsTestActivity extends LogicMementsTestActivity implements Vie
     public void onPageSelected(int position) {
         // Pager positions start at 0 and the label starts at 1, so position 0 shows "1".
         pageIndexText.setText(String.valueOf(position + 1));
-        adapter.onIndexChanged(position);
+        adapter.setPosition(position);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class MineChangeNickActivity extends BaseActivity implements View.OnClick
 
 
 	/**
-	 * Runs updateNickname on a pool thread and reports through handler. It sends 1048868 on
+	 * Runs modifyNickName on a pool thread and reports through handler. It sends 1048868 on
 	 * success, 1048869 when the reply carries an error, and 1048870 on an exception. When offline,
 	 * only a toast is shown and nothing is sent.
 	 */
@@ -57,7 +57,7 @@ public class MineChangeNickActivity extends BaseActivity implements View.OnClick
 				public void run() {
 					try {
 							ReturnValue retValue = BaseApplication.getInstance()
-									.getDataManager().updateNickname(accountId,accountName,ticket,ticketTag,nickName);
+									.getDataManager().modifyNickName(accountId,accountName,ticket,ticketTag,nickName);
 							Logger.logDebug("------retValue------>", retValue.toString());
 							if (retValue.isHasError()) {
 								handler.sendMessage(MessageFactory

@@ -131,13 +131,13 @@ public class MineChangePwdActivity extends BaseActivity implements
 	private void submitChangePwd(String oldPwd,String newPwd,String confirmPwd){
 		requestChangePwd(
 				PreferenceHelper.getInstance()
-						.loadData(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
+						.getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
 				PreferenceHelper.getInstance()
-						.loadData(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
+						.getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
 				PreferenceHelper.getInstance()
-						.loadData(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
+						.getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
 				PreferenceHelper.getInstance()
-						.loadData(File.FILE_NAME.getContent(), 0, File.ACCOUNT_NAME.getContent(), null),oldPwd,newPwd,confirmPwd);
+						.getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_NAME.getContent(), null),oldPwd,newPwd,confirmPwd);
 	}
 
 	protected void requestChangePwd(final String accountId,final String loginTicket,final String ticketTag,final String accountName, final String oldPwd,final String newPwd,final String confirmPwd) {
@@ -149,7 +149,7 @@ public class MineChangePwdActivity extends BaseActivity implements
 	                    try {
 	                    	// This runs on a pool thread, so results go through mHandler instead
 	                    	// of touching views here.
-	                    	ReturnValue retValue = BaseApplication.getInstance().getDataManager().changePassword(accountId,loginTicket, ticketTag,accountName,oldPwd,newPwd,confirmPwd);
+	                    	ReturnValue retValue = BaseApplication.getInstance().getDataManager().changeLoginPwd(accountId,loginTicket, ticketTag,accountName,oldPwd,newPwd,confirmPwd);
 	        				// A null result would throw here and be reported through the 1049094
 	        				// path.
 	        				Logger.logDebug("------retValue------>",retValue.toString());

@@ -118,11 +118,11 @@ public class MineFeedBackActivity extends BaseActivity implements View.OnClickLi
 		try {
 			postFeedback(
 					PreferenceHelper.getInstance()
-							.loadData(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
+							.getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
 					PreferenceHelper.getInstance()
-							.loadData(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
+							.getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
 					PreferenceHelper.getInstance()
-							.loadData(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
+							.getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
 					URLEncoder.encode(content, "utf-8"),
 					contact);
 		} catch (UnsupportedEncodingException e) {
@@ -140,7 +140,7 @@ public class MineFeedBackActivity extends BaseActivity implements View.OnClickLi
 						ReturnValue retValue = BaseApplication
 								.getInstance()
 								.getDataManager()
-								.sendFeedback(accountId, loginTicket,
+								.feedback(accountId, loginTicket,
 										ticketTag, content, contact);
 						Logger.logDebug("------retValue------>",
 								retValue.toString());

@@ -65,7 +65,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Reads account id, login ticket and ticket tag from preferences and starts the signIn
+     * Reads account id, login ticket and ticket tag from preferences and starts the daySign
      * request; the reply decides how the calendar is set up.
      */
     private void fetchUserInfo() {
@@ -112,7 +112,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
             // 保存签到日期到SP
             saveSignDay(userInfo.getSignInDay());
             // The count is the number of entries in the day array, e.g. [3,5,9] gives "本月累计签到3天".
-            List<Integer> daysArray = JsonUtils
+            List<Object> daysArray = JsonUtils
                     .parseJsonArray(userInfo.getSignInDay());
             // 更新显示
             signDaysView.setText("本月累计签到" + daysArray.size() + "天");
@@ -145,7 +145,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                 public void run() {
 
                     try {
-                        ReturnValue<HomeUserInfo> retValue = BaseApplication
+                        ReturnValue retValue = BaseApplication
                                 .getInstance().getDataManager()
                                 .getHomeUserData(accountId, loginTicket, ticketTag, signInDays);
                         // There are three outcomes, each with its own message code: error
@@ -189,9 +189,9 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                 @Override
                 public void run() {
                     try {
-                        ReturnValue<HomeUserInfo> retValue = BaseApplication
+                        ReturnValue retValue = BaseApplication
                                 .getInstance().getDataManager()
-                                .signIn(accountId, loginTicket, ticketTag);
+                                .daySign(accountId, loginTicket, ticketTag);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory
@@ -221,7 +221,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
 
     // 保存签到日期
     protected void saveSignDay(String signDay) {
-        PreferenceHelper.getInstance().putString2(File.FILE_NAME.getContent(), 0,
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0,
                 File.QD_DAY.getContent(), signDay);
     }
 
@@ -261,9 +261,9 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                     case 1048838:
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
-                    // The signIn request succeeded. The calendar is set up first, and only then
+                    // The daySign request succeeded. The calendar is set up first, and only then
                     // are the sign-in days requested, so that second request never starts if
-                    // signIn fails.
+                    // daySign fails.
                     case 1048868:
                         // 日历样式
                         activity.calendarView.setStyle(true, -1);
@@ -288,7 +288,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                         activity.fetchSignInDays();
 
                         break;
-                    // signIn returned an error response. The calendar is still set up, and the
+                    // daySign returned an error response. The calendar is still set up, and the
                     // count falls back to the dates read from preferences in onCreate.
                     case 1048869:
                         // 日历样式
@@ -311,7 +311,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                         // 显示结果
                         activity.signDaysView.setText("本月累计签到" + activity.signDateList.size() + "天");
                         break;
-                    // signIn threw an exception. Only the message is shown, and the calendar stays
+                    // daySign threw an exception. Only the message is shown, and the calendar stays
                     // unconfigured.
                     case 1048870:
                         ErrorHandler.getInstance().showMessage(msg);
@@ -392,7 +392,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
         String dateAfterFormat = "" + year + "-" + month;
         Logger.log("格式化后的日期：" + dateAfterFormat);
         //格式化
-        List<Integer> dateList = JsonUtils.parseJsonArray(signDateListJson);
+        List<Object> dateList = JsonUtils.parseJsonArray(signDateListJson);
         // Every stored day number is taken as a day of the current month, e.g. 7 becomes
         // "<year>-3-7" when the month is 3.
         for (int i = 0; i < dateList.size(); i++) {

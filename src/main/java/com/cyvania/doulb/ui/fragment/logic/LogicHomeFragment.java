@@ -265,7 +265,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
             saveQdDay(homeUserInfo.getSignInDay());
             if (homeUserInfo.getSignInDay() != null || homeUserInfo.getSignInDay().equals("0")){   //连续签到
                 saveQdDay(homeUserInfo.getSignInDay());
-                List<String> qdlistDay = JsonUtils.parseJsonArray(homeUserInfo.getSignInDay());
+                List<Object> qdlistDay = JsonUtils.parseJsonArray(homeUserInfo.getSignInDay());
                 // The badge shows the number of elements in the sign-in JSON array, so three
                 // entries give "3天".
                 showBadge(signInLayout, qdlistDay.size() + "天");
@@ -361,7 +361,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
             ThreadPool.execute(new Runnable() {
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getHomeAdData(accountId, loginTicket, ticketTag, fields);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getData(accountId, loginTicket, ticketTag, fields);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048834, retValue));

@@ -220,7 +220,7 @@ public abstract class LogicMomentsFragment extends BaseFragment {
                 public void run() {
                     try {
                         ReturnValue result = BaseApplication.getInstance().getDataManager()
-                                .getMomentsInfo(accountId, loginTicket, ticketTag, key);
+                                .getMoments(accountId, loginTicket, ticketTag, key);
                         /**
                          * 判断返回数据是否正确
                          */
@@ -297,11 +297,11 @@ public abstract class LogicMomentsFragment extends BaseFragment {
                                         // matching one is left alone. Saved entries beyond the
                                         // length of the new list are kept.
                                         if (TextUtils.isEmpty(PreferenceHelper.getInstance().getString("AD", Context.MODE_PRIVATE, "FYBAD" + i, ""))) {
-                                            PreferenceHelper.getInstance().putString2("AD", Context.MODE_PRIVATE,
+                                            PreferenceHelper.getInstance().putString("AD", Context.MODE_PRIVATE,
                                                     "FYBAD" + i, momentsInfo.getFybAds().get(i).getImg_url());
                                         } else if (!PreferenceHelper.getInstance().getString("AD", Context.MODE_PRIVATE,
                                                 "FYBAD" + i, "").equals(momentsInfo.getFybAds().get(i).getImg_url())) {
-                                            PreferenceHelper.getInstance().putString2("AD", Context.MODE_PRIVATE,
+                                            PreferenceHelper.getInstance().putString("AD", Context.MODE_PRIVATE,
                                                     "FYBAD" + i, momentsInfo.getFybAds().get(i).getImg_url());
                                         }
                                     }

@@ -138,7 +138,7 @@ public class BalanceAllFragment extends BaseListFragment<BalanceInfo> implements
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getBalanceInfos(accountId,
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getAccountBalanceList(accountId,
                                 loginTicket, ticketTag, searchMode, page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         // These are the codes handleMessage switches on: 1048881 success, 1048882

@@ -133,7 +133,7 @@ public class BalanceRateFragment extends BaseListFragment<BalanceInfo> implement
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getBalanceInfos(accountId,
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getAccountBalanceList(accountId,
                                 loginTicket, ticketTag, searchMode, page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         // The message codes must match the cases in BalanceRateHandler.

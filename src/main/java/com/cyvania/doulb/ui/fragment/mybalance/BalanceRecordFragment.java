@@ -131,7 +131,7 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getBalanceInfos(accountId,
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getAccountBalanceList(accountId,
                                 loginTicket, ticketTag, searchMode, page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         // These codes must match the cases in BalanceRecordHandler.

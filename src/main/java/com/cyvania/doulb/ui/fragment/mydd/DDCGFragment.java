@@ -162,7 +162,7 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getBuyOrders(accout_id, login_ticket, ticket_tag, type_num, master_order_id, page);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getBuyOrderList(accout_id, login_ticket, ticket_tag, type_num, master_order_id, page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1049111, retValue));

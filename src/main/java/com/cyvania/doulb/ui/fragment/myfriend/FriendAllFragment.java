@@ -85,7 +85,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                         // while totalPage from the last reply exceeds pageIndex.
                         if (totalPage > pageIndex) {
                             Logger.logWarn("------------------>", "有更多数据了");
-                            refreshLayout.setRefreshing(true);
+                            swipeRefreshLayout.setRefreshing(true);
                             pageIndex++;
                             loadFriendPage(pageIndex);
                         } else {
@@ -100,7 +100,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
     public void showFriends(FriendRelationInfos infos) {
         // The handler sets refreshing for any reply while pageIndex is 1, so page 1 always
         // replaces items and later pages append.
-        if (refreshing) items = new ArrayList<>();
+        if (refreshing) dataList = new ArrayList<>();
         relationList = infos.getRelationList();
         totalPage = infos.getTotalPage();
         Logger.logWarn("FriendAllFragment", "------>" + totalPage);
@@ -108,7 +108,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
         // button. The next load-success message hides that layout again.
         if ((relationList == null) || (relationList.size() <= 0)) {
             Logger.logWarn("FriendAllFragment", "------>" + "没有数据");
-            refreshLayout.setVisibility(View.GONE);
+            swipeRefreshLayout.setVisibility(View.GONE);
             baseDeleteFriendLayout.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.bt_myfriend_no_data_invite).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -119,7 +119,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
             });
         } else {
             for (int i = 0; i < relationList.size(); i++) {
-                items.add(relationList.get(i));
+                dataList.add(relationList.get(i));
             }
             updateAdapter();
         }
@@ -131,13 +131,13 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
         trigger.run();
         // 显示对话框 提示是否删除
         if (status == -1) {
-            showConfirmDialog("提示", "是否删除" + items.get(position).getNkName(), "是", "否", new DialogInterface.OnClickListener() {
+            showConfirmDialog("提示", "是否删除" + dataList.get(position).getNkName(), "是", "否", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dismissDialog(currentDialog);
                     // The record id is read when the user confirms, from whatever item is at
                     // position at that moment.
-                    loadFriendsByType(items.get(position).getRecordId());
+                    loadFriendsByType(dataList.get(position).getRecordId());
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -214,7 +214,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                                 // opened.
                                 if (fragment.url != null) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putString(ApiKeys.WebPage.url, fragment.url);
+                                    bundle.putString(ApiKeys.PageConfig.url, fragment.url);
                                     fragment.startActivityWithExtras(fragment.getContext(), DLBWebView.class, bundle);
                                 }
                             }
@@ -243,7 +243,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048865: // 好友列表加载成功
-                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.swipeRefreshLayout.setRefreshing(false);
                         fragment.baseDeleteFriendLayout.setVisibility(View.GONE);
                         fragment.recyclerView.setVisibility(View.VISIBLE);
                         Logger.logWarn("FriendAllFragment", "---->" + msg.obj);
@@ -256,25 +256,25 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                         }
                         break;
                     case 1048866: // 好友列表加载失败
-                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048867: // 好友列表加载出错
-                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048929: // 删除好友出错
-                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048930: // 删除好友成功
-                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.swipeRefreshLayout.setRefreshing(false);
                         Logger.logWarn("FriendPupilFragment", "获取解除普通好友成功");
                         // Reloads from page 1 so the deleted friend disappears from the list.
                         fragment.onRefresh();
                         break;
                     case 1048931: // 删除好友失败
-                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1049089: // 获取网址成功
@@ -310,7 +310,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().deleteFriendRelation(accountId, loginTicket,
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().removeRelation(accountId, loginTicket,
                                 ticketTag, recordId);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
@@ -340,7 +340,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getFriendRelations(accountId, loginTicket, ticketTag, typeNum, accountKeyWord, pageIndex);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, typeNum, accountKeyWord, pageIndex);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048866, retValue));
@@ -364,9 +364,9 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
         JSONObject obj = new JSONObject();
         try {
             // Details open only when both the account id and the record id are present.
-            if (items.get(index).getAccID() != null && items.get(index).getRecordId() != null) {
-                obj.put("third_acc_id", items.get(index).getAccID());
-                obj.put("record_id", items.get(index).getRecordId());
+            if (dataList.get(index).getAccID() != null && dataList.get(index).getRecordId() != null) {
+                obj.put("third_acc_id", dataList.get(index).getAccID());
+                obj.put("record_id", dataList.get(index).getRecordId());
                 loadData(handler, "acc_info", obj.toString());
             }
         } catch (JSONException e) {
@@ -378,7 +378,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
         // A refresh binds a new adapter to the replacement items list. Otherwise the existing
         // adapter is notified.
         if (refreshing || adapter == null) {
-            adapter = new FriendListAdapter(items);
+            adapter = new FriendListAdapter(dataList);
             adapter.setItemClickListener(this);
             recyclerView.setAdapter(adapter);
             if (refreshing) refreshing = false;
@@ -416,11 +416,11 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
             if (handler == null) {
                 handler = new FriendHandler(this);
             }
-            // The hint can arrive before the view exists, while refreshLayout is still null. The
+            // The hint can arrive before the view exists, while swipeRefreshLayout is still null. The
             // spinner is set only once the view exists.
-            if (refreshLayout != null){
-                refreshLayout.setVisibility(View.VISIBLE);
-                refreshLayout.setRefreshing(true);
+            if (swipeRefreshLayout != null){
+                swipeRefreshLayout.setVisibility(View.VISIBLE);
+                swipeRefreshLayout.setRefreshing(true);
             }
             this.onRefresh();
         } else {

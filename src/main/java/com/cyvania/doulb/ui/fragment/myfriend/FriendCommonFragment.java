@@ -200,7 +200,7 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().requestDeleteFriend(accountId, loginTicket, ticketTag, friendRecordId);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().removeRelation(accountId, loginTicket, ticketTag, friendRecordId);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048931, retValue));
@@ -233,7 +233,7 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().requestFriendList(accountId, loginTicket, ticketTag, financierStatus, pageSize, pageIndex);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, financierStatus, pageSize, pageIndex);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048866, retValue));

@@ -134,7 +134,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 public void onClick(View v) {
                     Logger.logWarn("FriendCommon","邀请徒弟");
                     // The invite page opens with an empty payload.
-                    openInvite(handler,"invite_friend","");
+                    loadData(handler,"invite_friend","");
                 }
             });
         }
@@ -185,7 +185,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getFriendRelations(accountId, loginTicket, ticketTag, status);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().removeRelation(accountId, loginTicket, ticketTag, status);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048931, retValue));
@@ -215,7 +215,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getFriendRelationsPage(accountId, loginTicket, ticketTag, status, type, page);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, status, type, page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048866, retValue));
@@ -245,7 +245,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
             }
             jsonObject.put("third_acc_id", dataList.get(position).getAccID());
             jsonObject.put("record_id", dataList.get(position).getRecordId());
-            openInvite(handler, "acc_info", jsonObject.toString());
+            loadData(handler, "acc_info", jsonObject.toString());
         } catch (JSONException e) {
             Logger.logInfo("进入好友详情页", "组织数据错误");
         }

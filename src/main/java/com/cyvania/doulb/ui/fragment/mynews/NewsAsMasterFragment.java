@@ -452,7 +452,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
           final int what = 1048881;
           try {
             ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                .loadMessageList(accountId, loginTicket, ticketTag, type, pageIndex);
+                .getMessageList(accountId, loginTicket, ticketTag, type, pageIndex);
             Logger.logDebug("------retValue------>", retValue.toString());
             if (retValue.isHasError()) {
               handler.sendMessage(
@@ -484,7 +484,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
         public void run() {
           try {
             ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                .processFriendRequest(accountId, loginTicket, ticketTag, fromAccId, messageId, messageKind,
+                .dealApply(accountId, loginTicket, ticketTag, fromAccId, messageId, messageKind,
                     handlerType);
             Logger.logDebug("------retValue------>", retValue.toString());
             if (retValue.isHasError()) {

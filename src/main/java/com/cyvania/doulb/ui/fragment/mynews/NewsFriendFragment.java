@@ -495,7 +495,7 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                                               .getDataManager()
-                                                              .deleteMessage(accountId,
+                                                              .removeMessage(accountId,
                                                                  loginTicket,
                                                                  ticketTag,
                                                                  accType);
@@ -612,7 +612,7 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                                               .getDataManager()
-                                                              .processFriendRequest(accountId,
+                                                              .dealApply(accountId,
                                                                  loginTicket,
                                                                  ticketTag,
                                                                  friendId, msgId,

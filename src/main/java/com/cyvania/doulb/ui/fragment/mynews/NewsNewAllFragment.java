@@ -354,7 +354,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
             public void run() {
                 try {
                     ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                            .deleteFriend(accountId, loginTicket, ticketTag, msgId);
+                            .removeMessage(accountId, loginTicket, ticketTag, msgId);
                     Logger.logDebug("------retValue------>", retValue.toString());
                     // A server-reported error goes to FAILURE, a thrown exception to ERROR, and
                     // anything else to SUCCESS.
@@ -394,7 +394,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
             public void run() {
                 try {
                     ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                            .fetchMessages(accountId, loginTicket, ticketTag, msgType,page);
+                            .getMessageList(accountId, loginTicket, ticketTag, msgType,page);
                     Logger.logDebug("------retValue------>", retValue.toString());
                     if (retValue.isHasError()) {
                         handler.sendMessage(MessageFactory.createResponseMessage(
@@ -429,7 +429,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
             public void run() {
                 try {
                     ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                            .sendFriendResponse(accountId, loginTicket, ticketTag, fromAccId, msgId, reply, desicion);
+                            .dealApply(accountId, loginTicket, ticketTag, fromAccId, msgId, reply, desicion);
                     if (retValue.isHasError()) {
                         handler.sendMessage(MessageFactory.createResponseMessage(
                                 NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_FAILURE, retValue));

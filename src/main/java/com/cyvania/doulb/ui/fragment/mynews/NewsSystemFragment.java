@@ -156,7 +156,7 @@ public class NewsSystemFragment extends BaseListFragment<MessageInfo> implements
             public void run() {
                 try {
                     ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                            .fetchMessages(accountId, loginTicket, ticketTag, msgType,page);
+                            .getMessageList(accountId, loginTicket, ticketTag, msgType,page);
                     Logger.logDebug("------retValue------>", retValue.toString());
                     if (retValue.isHasError()) {
                         handler.sendMessage(MessageFactory.createResponseMessage(

@@ -122,7 +122,7 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getOrders(accountId,ticket,ticketTag,ticketType,billState,postPage);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getOrderList(accountId,ticket,ticketTag,ticketType,billState,postPage);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         // 1048917 carries a server-reported error and 1048916 the result. 1048918
                         // below covers any thrown exception, including a null retValue.

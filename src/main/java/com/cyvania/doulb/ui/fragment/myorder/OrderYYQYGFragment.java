@@ -206,7 +206,7 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                 .getDataManager()
-                                .requestOrderList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
+                                .getOrderList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
 
                         // A null retValue throws here and is reported as 1048918.
                         Logger.logDebug("------retValue------>", retValue.toString());

@@ -206,7 +206,7 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                 .getDataManager()
-                                .requestOrderList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
+                                .getOrderList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
 
                         // If retValue is null, this line throws, and the catch posts 1048918.
                         Logger.logDebug("------retValue------>", retValue.toString());

@@ -256,7 +256,7 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                 .getDataManager()
-                                .requestProductList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
+                                .getProductList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
 
                         // A null retValue throws here and is reported as 1048889.
                         Logger.logDebug("------retValue------>", retValue.toString());

@@ -215,7 +215,7 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 						// Runs on a pool thread. Views are changed only in the handler, which runs
 						// on the thread that created it in onCreateView.
 						ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-								.getProducts(accountId, loginTicket, ticketTag, productCategory, planTimeLimit,page);
+								.getProductList(accountId, loginTicket, ticketTag, productCategory, planTimeLimit,page);
 						Logger.logDebug("------retValue------>", retValue.toString());
 						// A server error and a thrown exception use different codes. The first
 						// goes to handleError, the second only shows a message.

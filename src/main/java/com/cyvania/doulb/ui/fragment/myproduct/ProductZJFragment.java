@@ -211,7 +211,7 @@ public class ProductZJFragment extends BaseListFragment<ProductInfo> implements
 					try {
 						// Runs off the main thread. All view changes happen in the handler.
 						ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-								.getProducts(accountId, loginTicket, ticketTag, productCategory, planTimeLimit, page);
+								.getProductList(accountId, loginTicket, ticketTag, productCategory, planTimeLimit, page);
 						Logger.logDebug("------retValue------>", retValue.toString());
 						// Server-reported errors and exceptions take different codes and different
 						// ErrorHandler calls.

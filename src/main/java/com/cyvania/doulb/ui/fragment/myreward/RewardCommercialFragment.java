@@ -135,7 +135,7 @@ public class RewardCommercialFragment extends BaseListFragment<RewardInfo> imple
                 @Override
                 public void run() {
                     try {
-						ReturnValue retValue = BaseApplication.getInstance().getDataManager().getMyRewards(accountId,loginTicket,ticketTag,type,page);
+						ReturnValue retValue = BaseApplication.getInstance().getDataManager().getAwardGoldList(accountId,loginTicket,ticketTag,type,page);
                         Logger.logDebug("------retValue------>",retValue.toString());
                         if (retValue.isHasError()) {
                             // These codes must match the cases in CommercialHandler. The success

@@ -157,7 +157,7 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
                 @Override
                 public void run() {
                     try {
-						ReturnValue retValue = BaseApplication.getInstance().getDataManager().getMyRewards(accountId,loginTicket,ticketTag,type,page);
+						ReturnValue retValue = BaseApplication.getInstance().getDataManager().getAwardGoldList(accountId,loginTicket,ticketTag,type,page);
                         Logger.logDebug("------retValue------>",retValue.toString());
                         if (retValue.isHasError()) {
                             // These codes must match the cases in SchoolHandler. The success case

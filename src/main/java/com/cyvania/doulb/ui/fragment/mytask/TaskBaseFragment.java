@@ -60,7 +60,7 @@ public abstract class TaskBaseFragment extends BaseListFragment<TaskInfo> implem
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().queryTasks(accountId, loginTicket, ticketTag);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getTaskList(accountId, loginTicket, ticketTag);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         // The message codes must match the cases in TaskHandler.handleMessage:
                         // 1048882 for a server-side error, 1048881 for success, 1048883 for an

@@ -1,0 +1,41 @@
+package com.cyvania.doulb.util;
+
+import com.cyvania.doulb.base.BaseApplication;
+
+import java.io.File;
+
+/**
+ * 待上报的崩溃日志：应用文件目录下的crash.log
+ */
+public class LogReporter {
+
+    private static LogReporter instance;
+
+    private LogReporter() {}
+
+    public static synchronized LogReporter getInstance() {
+        if (instance == null) {
+            instance = new LogReporter();
+        }
+        return instance;
+    }
+
+    /**
+     * The log file, or null when no log is waiting.
+     */
+    public File getLogFile() {
+        File file = new File(getLogFilePath());
+        return file.exists() ? file : null;
+    }
+
+    public String getLogFilePath() {
+        return new File(BaseApplication.getInstance().getFilesDir(), "crash.log").getAbsolutePath();
+    }
+
+    /**
+     * Called after a successful upload.
+     */
+    public void clearReports() {
+        new File(getLogFilePath()).delete();
+    }
+}
