@@ -23,8 +23,9 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         if (list.menuCreator != null) {
             list.menuCreator.onItemMoved(leftMenu, rightMenu, viewType);
         }
-        View content = createItemView(parent, viewType);
-        return createViewHolder(new SwipeMenuLayout(list, content, leftMenu, rightMenu), viewType);
+        View row = new SwipeMenuLayout(list, createItemView(parent, viewType), leftMenu, rightMenu);
+        // Typed as View, so that the abstract createViewHolder is called rather than Adapter's.
+        return createViewHolder(row, viewType);
     }
 
     @Override
