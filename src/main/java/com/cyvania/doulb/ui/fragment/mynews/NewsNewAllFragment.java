@@ -226,7 +226,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
      * onItemMoved added them.
      */
     @Override
-    public void onLockDrawn(final Trigger trigger, final int position, final int direction, int state) {
+    public void onLockDrawn(final Trigger trigger, final int position, int state, final int direction) {
         trigger.run();
         if (direction == -1) {//right menu
             if (state == 0) {//第一个
