@@ -331,9 +331,9 @@ public class MementsFindFriendAcitivty extends BaseActivity implements View.OnCl
                         ReturnValue returnValue = BaseApplication.getInstance().getDataManager()
                                 .findAccount(accountId, loginTicket, ticketTag, friend);
                         if (returnValue.isHasError()) {
-                            handler.sendMessage(MessageFactory.createResultMessage(1048914, returnValue));
+                            handler.sendMessage(MessageFactory.createResponseMessage(1048914, returnValue));
                         } else {
-                            handler.sendMessage(MessageFactory.createResponseMessage(1048913,
+                            handler.sendMessage(MessageFactory.createResultMessage(1048913,
                                     returnValue));
                         }
                     } catch (Exception e) {
@@ -360,9 +360,9 @@ public class MementsFindFriendAcitivty extends BaseActivity implements View.OnCl
                         ReturnValue returnValue = BaseApplication.getInstance().getDataManager()
                                 .applyRelation(accountId, loginTicket, ticketTag, aNumber, bNumber);
                         if (returnValue.isHasError()) {
-                            handler.sendMessage(MessageFactory.createResultMessage(1048921, returnValue));
+                            handler.sendMessage(MessageFactory.createResponseMessage(1048921, returnValue));
                         } else {
-                            handler.sendMessage(MessageFactory.createResultMessage(1048920,
+                            handler.sendMessage(MessageFactory.createResponseMessage(1048920,
                                     returnValue));
                         }
                     } catch (Exception e) {
