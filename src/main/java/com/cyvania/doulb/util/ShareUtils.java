@@ -23,7 +23,7 @@ public class ShareUtils {
     /***
      * 在底部显示分享对话框
      */
-    public static void showShareDialog(final Activity activity, String title, String webUrl, String summary, String imageUrl, DLBShareType dlbShareType, String discussCountUrl) {
+    public static void showShareDialog(final Activity activity, String title, String summary, String imageUrl, String webUrl, DLBShareType dlbShareType, String discussCountUrl) {
         ShareDialog shareDialog = new ShareDialog(activity, R.style.SharedView, title, webUrl, summary, imageUrl, dlbShareType, discussCountUrl);
         // Bottom gravity, zero decor padding and MATCH_PARENT width together let the dialog span
         // the full bottom edge.
