@@ -88,8 +88,8 @@ public class SoapStub {
                 out = StubPng.solid(32, 32, Integer.parseInt(path.substring(5, 11), 16));
                 type = "image/png";
             } else if (path.startsWith("/h5/")) {
-                String q = ex.getRequestURI().getQuery();
-                out = ("<html><body><h3>" + esc(path.substring(4)) + "</h3><p>" + esc(q == null ? "" : q) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                String q = ex.getRequestURI().getQuery(), tag = path.substring(4);
+                out = ("<html><head><title>" + esc(data.getJSONObject("pages").optString(tag, tag)) + "</title></head><body><h3>" + esc(tag) + "</h3><p>" + esc(q == null ? "" : q) + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
             } else if (apk != null && path.equals("/download/" + apk.getName())) {
                 out = Files.readAllBytes(apk.toPath());
