@@ -286,7 +286,8 @@ public class SoapStub {
                 return new JSONObject().put("questions", new JSONArray(list));
             }
             case "Common.GetH5Url":
-                return new JSONObject().put("url", base() + "/h5/" + enc(q.optString("url_tag")) + "?ext_data=" + enc(q.optString("ext_data")) + "&acc_id=" + me);
+                return new JSONObject().put("url", base() + "/h5/" + enc(q.optString("url_tag")) + "?ext_data=" + enc(q.optString("ext_data")) + "&acc_id=" + me
+                        + ("product_info".equals(q.optString("url_tag")) ? "&from=" : ""));   // the app appends where the page is opened from
             case "Common.GetData":
                 return fields(me, q);
             default:
