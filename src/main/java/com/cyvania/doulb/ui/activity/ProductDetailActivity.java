@@ -171,10 +171,10 @@ public class ProductDetailActivity extends BaseActivity
 		super.onMenuClick();
 		
 		// productUrl stays null until the 1049089 response is handled.
-		ShareUtils.showShareDialog(this, product.getName(),
+		ShareUtils.showShareDialog(this, product.getName(), productUrl,
 				product.getNote(),
 				product.getImgSmall(),
-				productUrl, DLBShareType.SHARE_PRODUCT, product.getName());
+				DLBShareType.SHARE_PRODUCT, product.getName());
 	}
 	
 	@Override

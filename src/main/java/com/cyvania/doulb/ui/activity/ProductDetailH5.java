@@ -118,10 +118,10 @@ public class ProductDetailH5 extends BaseActivity {
 		super.onMenuClick();
 		
 		// Shares productUrl without the "Info" suffix used for loading.
-		ShareUtils.showShareDialog(this, "我向你推荐",
+		ShareUtils.showShareDialog(this, "我向你推荐", productUrl,
 				product.getName(),
 				product.getImgSmall(),
-				productUrl, DLBShareType.SHARE_PRODUCT, product.getName());
+				DLBShareType.SHARE_PRODUCT, product.getName());
 	}
 	
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
