@@ -171,10 +171,10 @@ public class ProductDetailActivity extends BaseActivity
 		super.onMenuClick();
 		
 		// productUrl stays null until the 1049089 response is handled.
-		ShareUtils.showShareDialog(this, product.getName(), productUrl,
+		ShareUtils.showShareDialog(this, product.getName(),
 				product.getNote(),
 				product.getImgSmall(),
-				DLBShareType.SHARE_PRODUCT, product.getName());
+				productUrl, DLBShareType.SHARE_PRODUCT, product.getName());
 	}
 	
 	@Override

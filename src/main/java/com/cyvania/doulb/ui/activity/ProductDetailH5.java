@@ -118,10 +118,10 @@ public class ProductDetailH5 extends BaseActivity {
 		super.onMenuClick();
 		
 		// Shares productUrl without the "Info" suffix used for loading.
-		ShareUtils.showShareDialog(this, "我向你推荐", productUrl,
+		ShareUtils.showShareDialog(this, "我向你推荐",
 				product.getName(),
 				product.getImgSmall(),
-				DLBShareType.SHARE_PRODUCT, product.getName());
+				productUrl, DLBShareType.SHARE_PRODUCT, product.getName());
 	}
 	
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
