@@ -180,7 +180,7 @@ public class SoapStub {
                 checkSms(phone, "1", q.optString("reg_sms_code"));
                 nextId++;
                 accounts.put(id, new JSONObject().put("acc_id", Integer.parseInt(id)).put("acc_name", phone).put("mobile_no", phone)
-                        .put("nk_name", "").put("real_name", "").put("head_img", "").put("note", "").put("status", 1).put("acc_type", 1)
+                        .put("nk_name", phone).put("real_name", "").put("head_img", "").put("note", "").put("status", 1).put("acc_type", 1)
                         .put("acc_grade", 1).put("reality_status", "0").put("financier_status", "0").put("account_amt", "0.00")
                         .put("can_used_amt", "0.00").put("c_time", now()).put("login_pwd", q.optString("login_pwd")));
                 return member(id, issue(id));
@@ -207,7 +207,7 @@ public class SoapStub {
                 return newPassword(acc, q.optString("login_pwd"), q.optString("confirm_pwd"));
             }
             case "Account.ModifyNickName":
-                if (!a.optString("nk_name").isEmpty()) throw fail("昵称只能修改一次");
+                if (!a.optString("nk_name").equals(a.optString("acc_name"))) throw fail("昵称只能修改一次");
                 if (q.optString("nk_name").isEmpty()) throw fail("昵称不能为空");
                 a.put("nk_name", q.optString("nk_name"));
                 said = "昵称修改成功";
