@@ -4,7 +4,8 @@
 // data.json. Tests and the start run it in-process (SoapStub.start(0)); on its own:
 //   java -cp <classes>:<android-all.jar> soapstub.SoapStub [port]      (org.json comes from android-all)
 // Settings (system properties): soapstub.data (default stubs/soapstub/data.json); soapstub.version and
-// soapstub.apk, a newer version code and the file to download for it. SMS and captcha codes go to stdout only.
+// soapstub.apk, a newer version code and the file to download for it; soapstub.lowest, the lowest version still
+// allowed (default the app's own). SMS and captcha codes go to stdout only.
 package soapstub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -147,7 +148,7 @@ public class SoapStub {
                 int ver = q.optInt("ver"), newer = Integer.getInteger("soapstub.version", 0);
                 boolean up = newer > ver && apk() != null;
                 return new JSONObject().put("app_ver", up ? newer : ver).put("ver_name", String.valueOf(up ? newer : ver))
-                        .put("lowest_ver", ver).put("download_url", up ? base() + "/download/" + apk().getName() : "")
+                        .put("lowest_ver", Integer.getInteger("soapstub.lowest", ver)).put("download_url", up ? base() + "/download/" + apk().getName() : "")
                         .put("up_msg", up ? "发现新版本" : "").put("apk", crypto.certificate).put("reg_ext_code_flag", 1)
                         .put("sms_code_flag", 1).put("login_ext_code_flag", 1).put("sms_ext_code_flag", 1);
             }
