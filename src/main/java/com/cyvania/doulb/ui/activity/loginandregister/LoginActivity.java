@@ -249,9 +249,9 @@ public class LoginActivity extends BaseActivity implements
 						ReturnValue returnValue = BaseApplication.getInstance().getDataManager().login(phone, pass, imageCode, loginFlag);
 						Logger.logDebug("------login retValue------>", returnValue.toString());
 						if(returnValue.isHasError()){
-							messageHandler.sendMessage(MessageFactory.createResultMessage(1048594, returnValue));
+							messageHandler.sendMessage(MessageFactory.createResponseMessage(1048594, returnValue));
 						} else {
-							messageHandler.sendMessage(MessageFactory.createResponseMessage(1048593, returnValue));
+							messageHandler.sendMessage(MessageFactory.createResultMessage(1048593, returnValue));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

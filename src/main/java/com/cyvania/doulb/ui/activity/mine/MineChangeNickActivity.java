@@ -61,11 +61,11 @@ public class MineChangeNickActivity extends BaseActivity implements View.OnClick
 							Logger.logDebug("------retValue------>", retValue.toString());
 							if (retValue.isHasError()) {
 								handler.sendMessage(MessageFactory
-										.createResultMessage(1048869,
+										.createResponseMessage(1048869,
 												retValue));
 							} else {
 								handler.sendMessage(MessageFactory
-										.createResponseMessage(1048868,
+										.createResultMessage(1048868,
 												retValue));
 							}
 					} catch (Exception e) {

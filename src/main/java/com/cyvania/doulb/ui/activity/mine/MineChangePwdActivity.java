@@ -156,9 +156,9 @@ public class MineChangePwdActivity extends BaseActivity implements
 	        				if (retValue.isHasError()) {
 	        					// The codes 1049093 (server error), 1049092 (success) and 1049094
 	        					// (exception) must match the cases in ChangePwdHandler.
-	        					mHandler.sendMessage(MessageFactory.createResultMessage(1049093, retValue));
+	        					mHandler.sendMessage(MessageFactory.createResponseMessage(1049093, retValue));
 	        				} else {
-	        					mHandler.sendMessage(MessageFactory.createResponseMessage(1049092,retValue));
+	        					mHandler.sendMessage(MessageFactory.createResultMessage(1049092,retValue));
 	        				}
 	                    } catch (Exception e) {
 	                        e.printStackTrace();
