@@ -132,7 +132,7 @@ public class SoapStub {
     }
 
     private Object call(String s, JSONObject q, String phoneId) throws Exception {
-        String me = OPEN.contains(s) ? null : auth(q);
+        String me = OPEN.contains(s) || s.equals("Common.GetH5Url") && q.optString("url_tag").equals("register_agree") ? null : auth(q);
         for (String[] l : LISTS) {
             if (!l[0].equals(s)) continue;
             List<JSONObject> out = new ArrayList<>();
@@ -286,7 +286,7 @@ public class SoapStub {
                 return new JSONObject().put("questions", new JSONArray(list));
             }
             case "Common.GetH5Url":
-                return new JSONObject().put("url", base() + "/h5/" + enc(q.optString("url_tag")) + "?ext_data=" + enc(q.optString("ext_data")) + "&acc_id=" + me);
+                return new JSONObject().put("url", base() + "/h5/" + enc(q.optString("url_tag")) + "?ext_data=" + enc(q.optString("ext_data")) + (me == null ? "" : "&acc_id=" + me));
             case "Common.GetData":
                 return fields(me, q);
             default:
