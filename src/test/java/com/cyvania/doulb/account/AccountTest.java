@@ -1,0 +1,237 @@
+package com.cyvania.doulb.account;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvania.doulb.R;
+import com.cyvania.doulb.Stand;
+import com.cyvania.doulb.constant.ApiKeys;
+import com.cyvania.doulb.constant.File;
+import com.cyvania.doulb.entity.MemberInfo;
+import com.cyvania.doulb.ui.activity.FragmentMainActivity;
+import com.cyvania.doulb.ui.activity.loginandregister.AgreementActivity;
+import com.cyvania.doulb.ui.activity.loginandregister.FindPassActivity;
+import com.cyvania.doulb.ui.activity.loginandregister.ForgetPassActivity;
+import com.cyvania.doulb.ui.activity.loginandregister.LoginActivity;
+import com.cyvania.doulb.ui.activity.loginandregister.RegisterActivity;
+import com.cyvania.doulb.ui.activity.mine.MineAccoundActivity;
+import com.cyvania.doulb.util.PreferenceHelper;
+import com.cyvania.doulb.util.ThreadPool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String LOGIN = ApiKeys.ExtCodeImage.loginExtCode, REG = ApiKeys.ExtCodeImage.regExtCode;
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String pref(File key) {
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, key.getContent(), null);
+    }
+
+    private static ThreadPoolExecutor pool() throws Exception {
+        Field f = ThreadPool.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        return (ThreadPoolExecutor) f.get(null);
+    }
+
+    /** Runs the looper until the app's worker threads are done and their replies handled, so no test sees another's replies. */
+    @Before
+    @After
+    public void settle() throws Exception {
+        ThreadPoolExecutor pool = pool();
+        Stand.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a new captcha image and for every request in flight (the register screen asks twice). */
+    private void image(Activity a, Drawable before) throws Exception {
+        Stand.until(() -> shown(a) != before);
+        settle();
+    }
+
+    private static void opens(Activity from, Class<?> expected) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Stand.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+    }
+
+    private static Drawable shown(Activity a) {
+        return ((ImageView) a.findViewById(R.id.ivExtCode)).getDrawable();
+    }
+
+    private LoginActivity loginScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        image(login, null);
+        return login;
+    }
+
+    private static void logIn(LoginActivity login, String phone, String pwd) {
+        type(login, R.id.edit_phoneNum, phone);
+        type(login, R.id.edit_pass, pwd);
+        type(login, R.id.edit_imgCode, Stand.captcha(LOGIN));
+        click(login, R.id.btn_login);
+    }
+
+    @Test
+    public void logInWithCaptcha() throws Exception {
+        Stand.api();
+        String phone = Stand.newPhone();
+        Stand.register(phone, "pw1234");
+        LoginActivity login = loginScreen();
+        Drawable first = shown(login);
+        click(login, R.id.ivExtCode);
+        image(login, first);
+
+        type(login, R.id.edit_pass, "pw1234");
+        click(login, R.id.btn_login);
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+
+        Drawable second = shown(login);
+        logIn(login, phone, "wrong");
+        image(login, second);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+
+        logIn(login, phone, "pw1234");
+        opens(login, FragmentMainActivity.class);
+        assertEquals(phone, pref(File.ACCOUNT_NAME));
+        assertTrue(pref(File.LOGIN_TICKET).length() > 0);
+        assertEquals("登录过", pref(File.HAS_HELP_DLB));
+    }
+
+    @Test
+    public void registerWithCodesAndAgreement() throws Exception {
+        Stand.api();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tx_register);
+        RegisterActivity reg = Stand.next(login, RegisterActivity.class);
+        image(reg, null);
+
+        click(reg, R.id.tx_protocol);
+        WebView page = Stand.next(reg, AgreementActivity.class).findViewById(R.id.webview_agreement);
+        Stand.until(() -> shadowOf(page).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("/h5/register_agree"));
+
+        String phone = Stand.newPhone();
+        type(reg, R.id.edit_phoneNum, phone);
+        type(reg, R.id.edit_imgCode, Stand.captcha(REG));
+        click(reg, R.id.btn_sendVerNum);
+        TextView send = reg.findViewById(R.id.btn_sendVerNum);
+        Stand.until(() -> send.getText().toString().startsWith("已发送"));
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("重发验证码", send.getText().toString());
+        assertTrue(send.isEnabled());
+
+        type(reg, R.id.edit_verNum, Stand.stub.smsCode(phone));
+        type(reg, R.id.edit_pass, "pw1234");
+        click(reg, R.id.btn_registe);
+        assertEquals("请仔细阅读用户协议并同意", ShadowToast.getTextOfLatestToast());
+        click(reg, R.id.checkbox_agreeProtocol);
+        click(reg, R.id.btn_registe);
+        opens(reg, FragmentMainActivity.class);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(phone, pref(File.ACCOUNT_NAME));
+    }
+
+    @Test
+    public void forgottenPasswordInTwoSteps() throws Exception {
+        Stand.api();
+        String phone = Stand.newPhone();
+        Stand.register(phone, "pw1234");
+        LoginActivity login = loginScreen();
+        click(login, R.id.tx_fogetPass);
+        ForgetPassActivity forget = Stand.next(login, ForgetPassActivity.class);
+        image(forget, null);
+
+        click(forget, R.id.btn_nextStep);
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+        type(forget, R.id.edit_phoneNum, phone);
+        type(forget, R.id.edit_imgCode, Stand.captcha(REG));
+        click(forget, R.id.btn_sendVerNum);
+        Stand.until(() -> ((TextView) forget.findViewById(R.id.btn_sendVerNum)).getText().toString().startsWith("已发送"));
+        type(forget, R.id.edit_verNum, Stand.stub.smsCode(phone));
+        click(forget, R.id.btn_nextStep);
+        FindPassActivity find = Stand.next(forget, FindPassActivity.class);
+        assertTrue(forget.isFinishing());
+
+        type(find, R.id.edit_passNew, "new5678");
+        type(find, R.id.edit_passConfirm, "new567");
+        click(find, R.id.btn_complete);
+        assertEquals("密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        type(find, R.id.edit_passConfirm, "new5678");
+        click(find, R.id.btn_complete);
+        Stand.until(() -> "找回密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(find.isFinishing());
+
+        logIn(login, phone, "new5678");
+        opens(login, FragmentMainActivity.class);
+        assertEquals(phone, pref(File.ACCOUNT_NAME));
+    }
+
+    @Test
+    public void logOutAfterConfirming() throws Exception {
+        MemberInfo m = Stand.signedIn();
+        MineAccoundActivity account = Robolectric.buildActivity(MineAccoundActivity.class).setup().get();
+        click(account, R.id.btn_mine_myaccount_logout);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        opens(account, LoginActivity.class);
+        assertNull(pref(File.LOGIN_TICKET));
+        assertNull(pref(File.ACCOUNT_ID));
+        assertTrue(Stand.app().getDataManager().refreshLogin(String.valueOf(m.getAccountId()), m.getTicket(), m.getTicketTag()).isHasError());
+
+        // logged out now: the button leads to the login screen, no dialog
+        click(account, R.id.btn_mine_myaccount_logout);
+        opens(account, LoginActivity.class);
+        assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void staySignedInUntilTheTicketIsUnknown() throws Exception {
+        MemberInfo m = Stand.signedIn();
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0, File.HAS_REALITY.getContent(), "stale");
+        ActivityController<FragmentMainActivity> main = Robolectric.buildActivity(FragmentMainActivity.class).setup();
+        Stand.until(() -> m.getReality().equals(pref(File.HAS_REALITY)));
+        assertEquals(m.getTicket(), pref(File.LOGIN_TICKET));
+
+        assertFalse(Stand.app().getDataManager().logout().isHasError());
+        main.pause().resume();
+        opens(main.get(), LoginActivity.class);
+        assertNull(pref(File.LOGIN_TICKET));
+        assertTrue(main.get().isFinishing());
+    }
+}
