@@ -18,11 +18,14 @@ import com.cyvania.doulb.util.ActivityStack;
 import com.cyvania.doulb.util.ErrorHandler;
 import com.cyvania.doulb.util.InstanceHolder;
 import com.cyvania.doulb.util.PreferenceHelper;
+import com.cyvania.doulb.util.ThreadPool;
 import com.cyvania.doulb.util.ToastHelper;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import soapstub.SoapStub;
@@ -47,6 +50,7 @@ public final class Stand {
      * The app's helpers are singletons that outlive a test's application: reset as the app resets them.
      */
     public static void service() throws Exception {
+        settle();
         app().onLowMemory();
         UserApi.release();
         ErrorHandler.reset();
@@ -107,6 +111,15 @@ public final class Stand {
         p.putString(f, 0, File.IS_FINANCIAL.getContent(), m.getFinancierStatus());
         p.putString(f, 0, File.HAS_HELP_DLB.getContent(), "登录过");
         return m;
+    }
+
+    /** Runs the looper until the app's worker threads are done and their replies handled, so no test sees another's replies. */
+    public static void settle() throws Exception {
+        Field f = ThreadPool.class.getDeclaredField("executor");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+        until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, its clock 50 ms a step, until the condition holds: the app's calls answer from worker threads. */

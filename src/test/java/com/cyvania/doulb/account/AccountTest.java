@@ -22,7 +22,6 @@ import com.cyvania.doulb.ui.activity.loginandregister.LoginActivity;
 import com.cyvania.doulb.ui.activity.loginandregister.RegisterActivity;
 import com.cyvania.doulb.ui.activity.mine.MineAccoundActivity;
 import com.cyvania.doulb.util.PreferenceHelper;
-import com.cyvania.doulb.util.ThreadPool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,19 +59,10 @@ public class AccountTest {
         return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, key.getContent(), null);
     }
 
-    private static ThreadPoolExecutor pool() throws Exception {
-        Field f = ThreadPool.class.getDeclaredField("executor");
-        f.setAccessible(true);
-        return (ThreadPoolExecutor) f.get(null);
-    }
-
-    /** Runs the looper until the app's worker threads are done and their replies handled, so no test sees another's replies. */
     @Before
     @After
     public void settle() throws Exception {
-        ThreadPoolExecutor pool = pool();
-        Stand.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
+        Stand.settle();
     }
 
     /** Waits for a new captcha image and for every request in flight (the register screen asks twice). */
