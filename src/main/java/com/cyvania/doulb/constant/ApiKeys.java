@@ -438,6 +438,7 @@ public class ApiKeys {
         public static String recordList = "record_list";
         public static String tradeType = "trade_type";
         public static String currentPage = "current_page";
+        public static String totalPage = "total_page";
         public static String note = "note";
         public static String amt = "amt";
         public static String recordId = "record_id";

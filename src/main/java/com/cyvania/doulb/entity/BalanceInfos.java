@@ -66,7 +66,7 @@ public class BalanceInfos {
 
             ps.setBalanceInfos(balanceInfos);
             // 0 is the fallback passed to optInt.
-            ps.setTotalPage(JsonUtils.optInt(jsonObject, ApiKeys.TradeRecords.currentPage, 0));
+            ps.setTotalPage(JsonUtils.optInt(jsonObject, ApiKeys.TradeRecords.totalPage, 0));
         }
 
         return ps;

@@ -63,7 +63,7 @@ public class BuyOrderInfos {
 
             ps.setBuyOrderInfos(buyOrderInfos);
             // 0 is the fallback passed to optInt.
-            ps.setTotalPage(JsonUtils.optInt(jsonObject, ApiKeys.BillQuery.currentPage, 0));
+            ps.setTotalPage(JsonUtils.optInt(jsonObject, ApiKeys.BillQuery.totalPage, 0));
         }
 
         return ps;

@@ -131,7 +131,7 @@ public class BuyOrderAdapter extends RecyclerView.Adapter {
                 holder.text8.setText("");
             }
 
-            // isShow picks the arrow icon and hides text1 while expanded.
+            // isShow opens the details, picks the arrow icon and hides text1 while expanded.
             if (info.isShow()) {
                 holder.hiddenLayout.setVisibility(View.VISIBLE);
                 holder.changeIcon.setImageResource(R.mipmap.icon_dd_up);
@@ -142,18 +142,11 @@ public class BuyOrderAdapter extends RecyclerView.Adapter {
                 holder.text1.setVisibility(View.VISIBLE);
             }
 
-            // Forced visible regardless of isShow, so only the icon and text1 follow that flag.
-            holder.hiddenLayout.setVisibility(View.VISIBLE);
-
             // Rows 6 and 7 are always hidden and row 8 is always shown. The order and proposal
             // numbers set above therefore stay invisible.
             holder.layout6.setVisibility(View.GONE);
             holder.layout7.setVisibility(View.GONE);
             holder.layout8.setVisibility(View.VISIBLE);
-
-            // A GONE view receives no clicks, so rows bound here never trigger
-            // buttonClickListener.
-            holder.changeLayout.setVisibility(View.GONE);
 
             //设置监听
             holder.itemView.setOnClickListener(new View.OnClickListener() {
