@@ -71,6 +71,10 @@ public class SoapStub {
     public synchronized String smsCode(String phone) { return sms.containsKey(phone) ? sms.get(phone)[1] : null; }
     /** the captcha last issued to this device (the envelope's phoneID) for img_type */
     public synchronized String captcha(String phoneId, String imgType) { return captchas.get(phoneId + "/" + imgType); }
+    /** the back office: sets an account's fields, e.g. reality_status "1" with real_name, id_card_no and city once verified */
+    public synchronized void set(int accId, String... fieldsAndValues) throws Exception {
+        for (int i = 0; i < fieldsAndValues.length; i += 2) accounts.get(String.valueOf(accId)).put(fieldsAndValues[i], fieldsAndValues[i + 1]);
+    }
 
     public static void main(String[] args) throws Exception {
         System.out.println("soapstub: serving " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
@@ -381,10 +385,10 @@ public class SoapStub {
         return null;
     }
 
-    /** no filter when the request's value is empty or "-1", or it asks for all (is_all "1") */
+    /** no filter when the request's value is empty, or it asks for all (is_all "1"; "-1" where it has no is_all, else "-1" is a status) */
     private static boolean all(JSONObject q, String key) {
         String v = key.isEmpty() ? "" : q.optString(key);
-        return v.isEmpty() || v.equals("-1") || q.optString("is_all").equals("1");
+        return v.isEmpty() || v.equals("-1") && !q.has("is_all") || q.optString("is_all").equals("1");
     }
 
     private static JSONObject page(List<JSONObject> items, String key, JSONObject q) throws Exception {
