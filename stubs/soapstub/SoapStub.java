@@ -71,6 +71,10 @@ public class SoapStub {
     public synchronized String smsCode(String phone) { return sms.containsKey(phone) ? sms.get(phone)[1] : null; }
     /** the captcha last issued to this device (the envelope's phoneID) for img_type */
     public synchronized String captcha(String phoneId, String imgType) { return captchas.get(phoneId + "/" + imgType); }
+    /** the back office: sets an account's fields, e.g. reality_status "1" with real_name, id_card_no and city once verified */
+    public synchronized void set(int accId, String... fieldsAndValues) throws Exception {
+        for (int i = 0; i < fieldsAndValues.length; i += 2) accounts.get(String.valueOf(accId)).put(fieldsAndValues[i], fieldsAndValues[i + 1]);
+    }
 
     public static void main(String[] args) throws Exception {
         System.out.println("soapstub: serving " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
@@ -152,6 +156,7 @@ public class SoapStub {
                         .put("sms_code_flag", 1).put("login_ext_code_flag", 1).put("sms_ext_code_flag", 1);
             }
             case "Version.AppBugReport": case "Common.Feedback": case "Common.ShareRecord": case "Common.SubmitExamResult":
+                if (q.optBoolean("is_pass")) a.put("financier_status", "1");   // a passed exam makes a planner
                 q.remove("login_ticket");
                 kept.add(new JSONObject().put("service", s).put("request", q));
                 said = "提交成功";
