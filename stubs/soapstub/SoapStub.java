@@ -157,6 +157,7 @@ public class SoapStub {
                         .put("sms_code_flag", 1).put("login_ext_code_flag", 1).put("sms_ext_code_flag", 1);
             }
             case "Version.AppBugReport": case "Common.Feedback": case "Common.ShareRecord": case "Common.SubmitExamResult":
+                if (q.optBoolean("is_pass")) a.put("financier_status", "1");   // a passed exam makes a planner
                 q.remove("login_ticket");
                 kept.add(new JSONObject().put("service", s).put("request", q));
                 said = "提交成功";
