@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,10 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +41,12 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         shadowOf(app).denyPermissions(pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        Intent next = pm.getLaunchIntentForPackage(app.getPackageName());
+        // the manifest's first launcher entry, as a phone starts the app (MainActivity has a second icon)
+        Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Element launcher = (Element) XPathFactory.newInstance().newXPath().evaluate("//activity[.//category/@*[local-name()='name']='"
+                + Intent.CATEGORY_LAUNCHER + "'][1]", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new java.io.File("src/main/AndroidManifest.xml")), XPathConstants.NODE);
+        next.setClassName(app, app.getPackageName() + launcher.getAttribute("android:name"));
         List<Activity> screens = new ArrayList<>();
         for (int quiet = 0; quiet < 200; quiet++) { // stops after 10 s of app time with no new screen
             if (next != null) { // the screen left is printed as it was; then the host creates the next one
