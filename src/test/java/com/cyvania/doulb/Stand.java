@@ -133,13 +133,24 @@ public final class Stand {
         }
     }
 
+    /** Runs the looper until the activity starts another, and gives that intent. */
+    public static Intent started(Activity from) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** Runs the looper until the activity starts another, and starts that one as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
-        Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertNotNull(started[0].getComponent());
-        assertTrue(started[0].getComponent().getClassName(), started[0].getComponent().getClassName().equals(expected.getName()));
-        return (T) Robolectric.buildActivity((Class<Activity>) (Class<?>) expected, started[0]).setup().get();
+        Intent started = started(from);
+        assertNotNull(started.getComponent());
+        assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().equals(expected.getName()));
+        return (T) Robolectric.buildActivity((Class<Activity>) (Class<?>) expected, started).setup().get();
+    }
+
+    /** A value of the account preferences, as the app reads it. */
+    public static String pref(File key) {
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, key.getContent(), null);
     }
 }

@@ -2,7 +2,6 @@ package com.cyvania.doulb.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -55,10 +54,6 @@ public class AccountTest {
         a.findViewById(id).performClick();
     }
 
-    private static String pref(File key) {
-        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, key.getContent(), null);
-    }
-
     @Before
     @After
     public void settle() throws Exception {
@@ -72,9 +67,7 @@ public class AccountTest {
     }
 
     private static void opens(Activity from, Class<?> expected) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        Stand.until(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        assertEquals(expected.getName(), Stand.started(from).getComponent().getClassName());
     }
 
     private static Drawable shown(Activity a) {
@@ -115,9 +108,9 @@ public class AccountTest {
 
         logIn(login, phone, "pw1234");
         opens(login, FragmentMainActivity.class);
-        assertEquals(phone, pref(File.ACCOUNT_NAME));
-        assertTrue(pref(File.LOGIN_TICKET).length() > 0);
-        assertEquals("登录过", pref(File.HAS_HELP_DLB));
+        assertEquals(phone, Stand.pref(File.ACCOUNT_NAME));
+        assertTrue(Stand.pref(File.LOGIN_TICKET).length() > 0);
+        assertEquals("登录过", Stand.pref(File.HAS_HELP_DLB));
     }
 
     @Test
@@ -152,7 +145,7 @@ public class AccountTest {
         click(reg, R.id.btn_registe);
         opens(reg, FragmentMainActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(phone, pref(File.ACCOUNT_NAME));
+        assertEquals(phone, Stand.pref(File.ACCOUNT_NAME));
     }
 
     @Test
@@ -187,7 +180,7 @@ public class AccountTest {
 
         logIn(login, phone, "new5678");
         opens(login, FragmentMainActivity.class);
-        assertEquals(phone, pref(File.ACCOUNT_NAME));
+        assertEquals(phone, Stand.pref(File.ACCOUNT_NAME));
     }
 
     @Test
@@ -198,8 +191,8 @@ public class AccountTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         opens(account, LoginActivity.class);
-        assertNull(pref(File.LOGIN_TICKET));
-        assertNull(pref(File.ACCOUNT_ID));
+        assertNull(Stand.pref(File.LOGIN_TICKET));
+        assertNull(Stand.pref(File.ACCOUNT_ID));
         assertTrue(Stand.app().getDataManager().refreshLogin(String.valueOf(m.getAccountId()), m.getTicket(), m.getTicketTag()).isHasError());
 
         // logged out now: the button leads to the login screen, no dialog
@@ -213,13 +206,13 @@ public class AccountTest {
         MemberInfo m = Stand.signedIn();
         PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0, File.HAS_REALITY.getContent(), "stale");
         ActivityController<FragmentMainActivity> main = Robolectric.buildActivity(FragmentMainActivity.class).setup();
-        Stand.until(() -> m.getReality().equals(pref(File.HAS_REALITY)));
-        assertEquals(m.getTicket(), pref(File.LOGIN_TICKET));
+        Stand.until(() -> m.getReality().equals(Stand.pref(File.HAS_REALITY)));
+        assertEquals(m.getTicket(), Stand.pref(File.LOGIN_TICKET));
 
         assertFalse(Stand.app().getDataManager().logout().isHasError());
         main.pause().resume();
         opens(main.get(), LoginActivity.class);
-        assertNull(pref(File.LOGIN_TICKET));
+        assertNull(Stand.pref(File.LOGIN_TICKET));
         assertTrue(main.get().isFinishing());
     }
 }

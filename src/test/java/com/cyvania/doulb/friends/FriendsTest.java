@@ -2,7 +2,6 @@ package com.cyvania.doulb.friends;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -102,12 +101,6 @@ public class FriendsTest {
     private static <T extends Activity> T open(Class<T> c) { return Robolectric.buildActivity(c).setup().get(); }
     private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
 
-    private static Intent started(Activity a) throws Exception {
-        Intent[] i = new Intent[1];
-        Stand.until(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return i[0];
-    }
-
     @Test
     public void requestShowsInTheMessageTabsAndIsAccepted() throws Exception {
         request("1");
@@ -185,7 +178,7 @@ public class FriendsTest {
         View row = list(pupils, 0).getChildAt(0);
         assertEquals(x.getAccountName(), text(row, R.id.tvItem_myfriend_name));
         row.performClick();
-        String url = started(pupils).getStringExtra(ApiKeys.PageConfig.url);
+        String url = Stand.started(pupils).getStringExtra(ApiKeys.PageConfig.url);
         assertTrue(url, url.contains("/h5/acc_info") && url.contains(id(x)));
     }
 
@@ -207,6 +200,6 @@ public class FriendsTest {
         PreferenceHelper.getInstance().putBoolean("gestrueLock", 0, ApiKeys.GesturePassword.gesturePassStatus, true);
         PreferenceHelper.getInstance().putString("gestrueLock", 0, ApiKeys.GesturePassword.gesturePassword, "0124");
         rv.getChildAt(0).performClick();
-        assertEquals(GestureLockActivity.class.getName(), started(masters).getComponent().getClassName());
+        assertEquals(GestureLockActivity.class.getName(), Stand.started(masters).getComponent().getClassName());
     }
 }

@@ -63,7 +63,7 @@ public class GrowthTest {
         ViewGroup banner = moments.findViewById(R.id.viewPager);
         Stand.until(() -> banner.getChildCount() > 0);
         assertEquals("已完成45% 已完成30%", text(moments, R.id.mement_tv_jd_1) + " " + text(moments, R.id.mement_tv_jd_2));
-        assertEquals("0", pref(File.HAS_MASTER));
+        assertEquals("0", Stand.pref(File.HAS_MASTER));
         banner.getChildAt(0).performClick();
         assertTrue(url(Stand.next(main, DLBWebView.class)).contains("/h5/rang?"));
     }
@@ -80,7 +80,7 @@ public class GrowthTest {
         assertTrue(url(Stand.next(c.get(), DLBWebView.class)).contains("/h5/bank_list?"));
         Stand.stub.set(me.getAccountId(), "reality_status", "1", "real_name", "张三", "id_card_no", "110101199001011234", "city", "北京");
         c.pause().resume();   // back from the page: the main screen refreshes the login
-        Stand.until(() -> "1".equals(pref(File.HAS_REALITY)));
+        Stand.until(() -> "1".equals(Stand.pref(File.HAS_REALITY)));
         moments.findViewById(R.id.rl_mement_askfor).performClick();
         MementsFinancialPlannerActivity planner = Stand.next(c.get(), MementsFinancialPlannerActivity.class);
         assertEquals("张三 110101199001011234 北京", text(planner, R.id.financial_name) + " " + text(planner, R.id.financial_id) + " " + text(planner, R.id.financial_city));
@@ -104,7 +104,7 @@ public class GrowthTest {
         assertTrue(submitted(me).getBoolean("is_pass"));
 
         c.pause().resume();   // back on the main screen: now a planner, trying again is only told so
-        Stand.until(() -> "1".equals(pref(File.IS_FINANCIAL)));
+        Stand.until(() -> "1".equals(Stand.pref(File.IS_FINANCIAL)));
         shadowOf(c.get()).clearNextStartedActivities();
         moments.findViewById(R.id.rl_mement_askfor).performClick();
         assertEquals("您已是理财师，无需再次考试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -202,10 +202,6 @@ public class GrowthTest {
 
     private static String url(Activity web) {
         return web.getIntent().getStringExtra(ApiKeys.PageConfig.url);
-    }
-
-    private static String pref(File key) {
-        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, key.getContent(), null);
     }
 
     private static String outcome(MementTestResultActivity result) {

@@ -47,10 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MineAccountTest {
     private static final String F = File.FILE_NAME.getContent();
 
-    private static String pref(File key) {
-        return PreferenceHelper.getInstance().getString(F, 0, key.getContent(), null);
-    }
-
     private static void put(File key, String value) {
         PreferenceHelper.getInstance().putString(F, 0, key.getContent(), value);
     }
@@ -93,13 +89,13 @@ public class MineAccountTest {
     public void dailySignInMarksTheMonthAndRefusesASecondSign() throws Exception {
         Stand.signedIn();
         FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
-        Stand.until(() -> pref(File.QD_DAY) != null);
+        Stand.until(() -> Stand.pref(File.QD_DAY) != null);
         main.findViewById(R.id.ll_tab_bottom_mine).performClick();
         main.findViewById(R.id.iv_me_qiandao).performClick();
         MineQDActivity qd = Stand.next(main, MineQDActivity.class);
         Stand.until(() -> text(qd, R.id.tvSignDays).equals("本月累计签到1天"));
         Calendar now = Calendar.getInstance();
-        assertEquals("[" + now.get(Calendar.DAY_OF_MONTH) + "]", pref(File.QD_DAY));
+        assertEquals("[" + now.get(Calendar.DAY_OF_MONTH) + "]", Stand.pref(File.QD_DAY));
         qd.finish();
         MineQDActivity again = Robolectric.buildActivity(MineQDActivity.class).setup().get();
         String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
@@ -145,7 +141,7 @@ public class MineAccountTest {
         alert("您的密码修改成功.");
         yes();
         Stand.next(a, LoginActivity.class);
-        assertNull(pref(File.LOGIN_TICKET));
+        assertNull(Stand.pref(File.LOGIN_TICKET));
         DoulbApi api = Stand.app().getDataManager();
         assertFalse(api.getExtCodeImg(ApiKeys.ExtCodeImage.loginExtCode).isHasError());
         assertFalse(api.login(m.getAccountName(), "new5678", Stand.captcha(ApiKeys.ExtCodeImage.loginExtCode), "1").isHasError());
@@ -165,7 +161,7 @@ public class MineAccountTest {
         alert("您的昵称修改成功.");
         yes();
         assertTrue(nick.isFinishing());
-        assertEquals("星辰", pref(File.NK_NAME));
+        assertEquals("星辰", Stand.pref(File.NK_NAME));
         shadowOf(acc).receiveResult(nick.getIntent(), android.app.Activity.RESULT_OK, null);
         Stand.until(() -> text(acc, R.id.mine_account_nicheng_1).equals("星辰"));
         acc.findViewById(R.id.my_accound_nicheng).performClick();

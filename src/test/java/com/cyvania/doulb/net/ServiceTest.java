@@ -1,14 +1,12 @@
 package com.cyvania.doulb.net;
 
-import android.provider.Settings;
-
+import com.cyvania.doulb.Stand;
 import com.cyvania.doulb.api.DoulbApi;
 import com.cyvania.doulb.base.BaseApplication;
 import com.cyvania.doulb.constant.ApiKeys;
 import com.cyvania.doulb.constant.ErrorCode;
 import com.cyvania.doulb.constant.File;
 import com.cyvania.doulb.entity.MemberInfo;
-import com.cyvania.doulb.entity.PhoneInfo;
 import com.cyvania.doulb.entity.VersionInfo;
 import com.cyvania.doulb.util.AppInfo;
 import com.cyvania.doulb.util.PreferenceHelper;
@@ -21,22 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-import soapstub.SoapStub;
-
 import static org.junit.Assert.*;
 
-/** DoulbApi as the app sets it up, pointed at the stand-in service (stubs/soapstub) through doulb.service.url. */
+/** DoulbApi as the app sets it up, pointed at the stand-in service (stubs/soapstub) through doulb.service.url (Stand). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
-    private static SoapStub stub;
     private DoulbApi api;
 
     @Before
     public void setUp() throws Exception {
-        if (stub == null) stub = SoapStub.start(0);
-        System.setProperty("doulb.service.url", stub.url());
-        // a device id for PhoneInfo: Robolectric's phone has no IMEI, so the app falls back to ANDROID_ID
-        Settings.Secure.putString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "4f3e2d1c0b0a9988");
+        Stand.service();
         BaseApplication.getInstance().setDataManager(DoulbApi.getInstance(BaseApplication.getInstance()));
         api = BaseApplication.getInstance().getDataManager();
         api.publicKey = null;
@@ -52,9 +44,9 @@ public class ServiceTest {
     }
 
     @Test
-    public void registerLoginRefreshLogout() {
-        String phone = newPhone();
-        MemberInfo registered = register(phone, "pw1234");
+    public void registerLoginRefreshLogout() throws Exception {
+        String phone = Stand.newPhone();
+        MemberInfo registered = Stand.register(phone, "pw1234");
         ReturnValue rv = api.login(phone, "pw1234", captcha(ApiKeys.ExtCodeImage.loginExtCode), "1");
         assertFalse(rv.getMessage(), rv.isHasError());
         MemberInfo m = (MemberInfo) rv.getReturnObject();
@@ -72,9 +64,9 @@ public class ServiceTest {
     }
 
     @Test
-    public void wrongPasswordIsAnError() {
-        String phone = newPhone();
-        register(phone, "pw1234");
+    public void wrongPasswordIsAnError() throws Exception {
+        String phone = Stand.newPhone();
+        Stand.register(phone, "pw1234");
         ReturnValue rv = api.login(phone, "other", captcha(ApiKeys.ExtCodeImage.loginExtCode), "1");
         assertTrue(rv.isHasError());
         assertEquals("用户名或密码错误", rv.getMessage());
@@ -100,18 +92,6 @@ public class ServiceTest {
 
     private String captcha(String imgType) {
         assertFalse(api.getExtCodeImg(imgType).isHasError());
-        return stub.captcha(PhoneInfo.getInstance().getPhoneID(), imgType);
-    }
-
-    private MemberInfo register(String phone, String pwd) {
-        String code = captcha(ApiKeys.ExtCodeImage.regExtCode);
-        assertFalse(api.sendMobileCode(phone, code, "1", 1).isHasError());
-        ReturnValue rv = api.register(phone, pwd, code, "1", stub.smsCode(phone), "1");
-        assertFalse(rv.getMessage(), rv.isHasError());
-        return (MemberInfo) rv.getReturnObject();
-    }
-
-    private static String newPhone() {
-        return "139" + String.format("%08d", System.nanoTime() % 100000000L);
+        return Stand.captcha(imgType);
     }
 }
