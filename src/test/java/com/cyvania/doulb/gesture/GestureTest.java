@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class GestureTest {
 
     @Test
     public void setPatternTwiceFromMainActivity() throws Exception {
-        Stand.service();
+        Stand.api();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btSetGestureLock).performClick();
         GestureLockActivity lock = Stand.next(main, GestureLockActivity.class);
@@ -90,7 +91,7 @@ public class GestureTest {
 
     @Test
     public void switchTurnsOnOnlyWithASavedPattern() throws Exception {
-        Stand.service();
+        Stand.api();
         Switch sw = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.switch1);
         sw.performClick();
         assertTrue(ShadowToast.showedToast("请先设置手势密码"));
@@ -122,26 +123,69 @@ public class GestureTest {
         assertFalse(prefs().getBoolean(LOCK, 0, ApiKeys.GesturePassword.gesturePassStatus, true));
     }
 
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void opens(Activity from, Class<?> expected) throws InterruptedException {
+        assertEquals(expected.getName(), Stand.started(from).getComponent().getClassName());
+    }
+
+    /** In a fresh process the panel's icon runs the welcome's start-up first; then log out, register and log in reach the service. */
     @Test
-    public void panelStartsFromItsLauncherSharesOpensAccountScreensLogsOutAndAsksBeforeExit() throws Exception {
+    public void panelFromItsIconStartsUpThenLogsOutRegistersLogsInAndAsksBeforeExit() throws Exception {
         MemberInfo member = Stand.signedIn();
+        Stand.app().setDataManager(null);   // the process is gone, the stored account stays
+        Stand.app().setVersionInfo(null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(Stand.app().getPackageName());
         assertTrue(Stand.app().getPackageManager().queryIntentActivities(launcher, 0).stream()
                 .anyMatch(r -> r.activityInfo.name.equals(MainActivity.class.getName())));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        WelcomeActivity welcome = Stand.next(main, WelcomeActivity.class);
+        Stand.until(welcome::isFinishing);
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+        assertNotNull(Stand.app().getVersionInfo());
         assertEquals(member.getAccountName(), ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
         main.findViewById(R.id.btnShare).performClick();
         assertEquals("SINA 分享成功啦", ShadowToast.getTextOfLatestToast());
-        main.findViewById(R.id.btnRegiste).performClick();
-        assertEquals(RegisterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.findViewById(R.id.btnLogin).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.rl_Login_true).performClick();
         confirm();
         Stand.until(() -> main.findViewById(R.id.rl_Login_false).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.findViewById(R.id.rl_Login_true).getVisibility());
         assertNull(prefs().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null));
+        assertTrue(Stand.app().getDataManager().refreshLogin(String.valueOf(member.getAccountId()), member.getTicket(), member.getTicketTag()).isHasError());
+
+        main.findViewById(R.id.btnRegiste).performClick();
+        RegisterActivity reg = Stand.next(main, RegisterActivity.class);
+        Stand.until(() -> Stand.captcha(ApiKeys.ExtCodeImage.regExtCode) != null && ((ImageView) reg.findViewById(R.id.ivExtCode)).getDrawable() != null);
+        Stand.settle();
+        String phone = Stand.newPhone();
+        type(reg, R.id.edit_phoneNum, phone);
+        type(reg, R.id.edit_imgCode, Stand.captcha(ApiKeys.ExtCodeImage.regExtCode));
+        reg.findViewById(R.id.btn_sendVerNum).performClick();
+        Stand.until(() -> Stand.stub.smsCode(phone) != null);
+        type(reg, R.id.edit_verNum, Stand.stub.smsCode(phone));
+        type(reg, R.id.edit_pass, "pw1234");
+        reg.findViewById(R.id.checkbox_agreeProtocol).performClick();
+        reg.findViewById(R.id.btn_registe).performClick();
+        opens(reg, FragmentMainActivity.class);
+        assertEquals(phone, prefs().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_NAME.getContent(), null));
+        main.findViewById(R.id.rl_Login_true).performClick();
+        confirm();
+        Stand.until(() -> main.findViewById(R.id.rl_Login_false).getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.btnLogin).performClick();
+        LoginActivity login = Stand.next(main, LoginActivity.class);
+        Stand.until(() -> ((ImageView) login.findViewById(R.id.ivExtCode)).getDrawable() != null);
+        type(login, R.id.edit_phoneNum, phone);
+        type(login, R.id.edit_pass, "pw1234");
+        type(login, R.id.edit_imgCode, Stand.captcha(ApiKeys.ExtCodeImage.loginExtCode));
+        login.findViewById(R.id.btn_login).performClick();
+        opens(login, FragmentMainActivity.class);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        assertEquals(phone, ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
+        assertNull(shadowOf(again).getNextStartedActivity());
 
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm();

@@ -54,16 +54,18 @@ public class StartTest {
         return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
     }
 
-    /** A fresh start uploads the waiting crash log and clears it, opens the guide; its last page's button opens login. */
+    /** A fresh start uploads the waiting crash log's text and clears it, opens the guide; its last page's button opens login. */
     @Test
     public void freshStartShowsTheGuideThenLogin() throws Exception {
         Stand.service();
         File log = new File(LogReporter.getInstance().getLogFilePath());
-        Files.write(log.toPath(), "java.lang.NullPointerException".getBytes());
+        String crash = "java.lang.NullPointerException: 崩溃\n\tat com.cyvania.doulb.Main.run(Main.java:1)";
+        Files.write(log.toPath(), crash.getBytes("UTF-8"));
         int kept = Stand.stub.kept.size();
         YinDaoActivity guide = Stand.next(welcome(), YinDaoActivity.class);
         Stand.until(() -> !log.exists());
         assertEquals("Version.AppBugReport", Stand.stub.kept.get(kept).getString("service"));
+        assertEquals(crash, Stand.stub.kept.get(kept).getJSONObject("request").getString("log_msg"));
 
         ViewPager pager = guide.findViewById(R.id.welcome_pager);
         assertEquals(4, pager.getAdapter().getCount());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvania.doulb.R;
+import com.cyvania.doulb.base.BaseApplication;
 import com.cyvania.doulb.constant.ApiKeys;
 import com.cyvania.doulb.net.push.UserApi;
 import com.cyvania.doulb.ui.activity.logic.logicMainActivity;
@@ -169,6 +170,13 @@ public class MainActivity extends logicMainActivity {
 		initExtras();
 		initOthers();
 		bindClickListeners();
+		// Started at its own icon, the panel has had no start-up yet: the welcome runs it
+		// (permissions, version check, update, key) and then comes back here.
+		if (BaseApplication.getInstance().getVersionInfo() == null) {
+			Bundle bundle = new Bundle();
+			bundle.putBoolean(WelcomeActivity.FROM_PANEL, true);
+			openActivityWithBundle(WelcomeActivity.class, bundle);
+		}
 	}
 
 	@Override

@@ -34,6 +34,9 @@ import kr.co.namee.permissiongen.PermissionSuccess;
  */
 public class WelcomeActivity extends LogicWelcomeActivity {
 
+    /** Set when the panel (MainActivity) opens this screen for its start-up. */
+    public static final String FROM_PANEL = "fromPanel";
+
     @Override
     protected void initExtras() {
         splashImage = (ImageView) this.findViewById(R.id.iv_2);
@@ -44,7 +47,8 @@ public class WelcomeActivity extends LogicWelcomeActivity {
     }
 
     /**
-     * Routing after the version check. A pending log file is uploaded at ERROR level. With no
+     * Routing after the version check. A pending log file is uploaded at ERROR level. Opened by the
+     * panel, the activity finishes and the panel shows again. Otherwise, with no
      * login ticket, the activity goes to the guide page if HAS_HELP_DLB was never stored, else to
      * login, and then finishes. With a ticket, it refreshes the account through handler and stays
      * open.
@@ -55,6 +59,11 @@ public class WelcomeActivity extends LogicWelcomeActivity {
             // parseInt throws if the level content is not numeric.
             requestData(LogReporter.getInstance().getLogFilePath(), Integer.parseInt(LogLevel.ERROR.getContent()));
             Logger.log("file:" + LogReporter.getInstance().getLogFilePath());
+        }
+        if (hasExtra2(FROM_PANEL)) {
+            // The start-up is done: back to the panel that opened this screen.
+            finishWithReason("GET_VERSION_SUCCESS");
+            return;
         }
 
         if (TextUtils.isEmpty(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0,

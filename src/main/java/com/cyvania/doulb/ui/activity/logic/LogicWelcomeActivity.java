@@ -263,7 +263,7 @@ public abstract class LogicWelcomeActivity extends BaseActivity {
                 public void run() {
                     try {
                         ReturnValue mReturnValue = BaseApplication.getInstance().getDataManager()
-                                .reportAppBug(api, what);
+                                .reportAppBug(LogReporter.getInstance().readLog(api), what);
                         Logger.logDebug("------------", mReturnValue.toString());
                         if (mReturnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createObjectMessage(65796, mReturnValue));
