@@ -1,7 +1,10 @@
 package com.cyvania.doulb.widget;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -11,10 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Scroller;
 
 import com.cyvania.doulb.R;
 import com.cyvania.doulb.entity.MainADInfo;
@@ -317,8 +322,8 @@ public class HyCycleViewPager extends Fragment implements ViewPager.OnPageChange
 	/**
 	 * Handler on the main looper of the activity hosting the carousel.
 	 */
-	static class AutoScrollHandler extends android.os.Handler {
-		AutoScrollHandler(android.app.Activity activity) {
+	static class AutoScrollHandler extends Handler {
+		AutoScrollHandler(Activity activity) {
 			super(activity.getMainLooper());
 		}
 	}
@@ -326,10 +331,10 @@ public class HyCycleViewPager extends Fragment implements ViewPager.OnPageChange
 	/**
 	 * Scroller that runs every scroll for a fixed duration, so page changes take the same time.
 	 */
-	static class SpeedScroller extends android.widget.Scroller {
+	static class SpeedScroller extends Scroller {
 		private int duration;
 
-		SpeedScroller(android.content.Context context, android.view.animation.Interpolator interpolator) {
+		SpeedScroller(Context context, Interpolator interpolator) {
 			super(context, interpolator);
 		}
 

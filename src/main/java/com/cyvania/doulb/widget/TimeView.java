@@ -3,10 +3,15 @@ package com.cyvania.doulb.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.CountDownTimer;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyvania.doulb.AppStyles;
+import com.cyvania.doulb.R;
+import com.cyvania.doulb.util.DisplayUtils;
 
 /**
  * Countdown view built on TimeCounter. Drawing and content size are delegated to TimeModel.
@@ -248,7 +253,7 @@ public class TimeView extends View {
         void onTick(TimeView timeView, long remainTime);
     }
 
-    abstract static class TimeCounter extends android.os.CountDownTimer {
+    abstract static class TimeCounter extends CountDownTimer {
         TimeCounter(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
@@ -264,39 +269,37 @@ public class TimeView extends View {
         int day, hour, minute, second, millisecond;
         private int textColor, bgColor;
         private float textSize;
-        private android.graphics.Paint textPaint, bgPaint;
+        private Paint textPaint, bgPaint;
         private String measuredTemplate = "";
         private boolean dayShown;
         private int contentWidth, contentHeight;
         private float left, top;
 
         void initStyleAttrs(Context context, TypedArray typedArray) {
-            bgColor = typedArray.getColor(com.cyvania.doulb.R.styleable.TimeView_timeBgColor, 0);
-            isShowMillisecond = typedArray.getBoolean(com.cyvania.doulb.R.styleable.TimeView_timeShowMillisecond, false);
-            textColor = typedArray.getColor(com.cyvania.doulb.R.styleable.TimeView_timeTextColor, 0xFF000000);
-            textSize = typedArray.getDimension(com.cyvania.doulb.R.styleable.TimeView_timeTextSize,
-                    com.cyvania.doulb.util.DisplayUtils.spToPx(context, 14));
+            bgColor = typedArray.getColor(R.styleable.TimeView_timeBgColor, 0);
+            isShowMillisecond = typedArray.getBoolean(R.styleable.TimeView_timeShowMillisecond, false);
+            textColor = typedArray.getColor(R.styleable.TimeView_timeTextColor, 0xFF000000);
+            textSize = typedArray.getDimension(R.styleable.TimeView_timeTextSize, DisplayUtils.spToPx(context, 14));
         }
 
         void init() {
-            textPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             textPaint.setColor(textColor);
             textPaint.setTextSize(textSize);
-            textPaint.setTextAlign(android.graphics.Paint.Align.CENTER);
-            bgPaint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             bgPaint.setColor(bgColor);
             refreshSize();
         }
 
         private String getText() {
-            String text = com.cyvania.doulb.util.DisplayUtils.zeroPad(hour) + ":"
-                    + com.cyvania.doulb.util.DisplayUtils.zeroPad(minute) + ":"
-                    + com.cyvania.doulb.util.DisplayUtils.zeroPad(second);
+            String text = DisplayUtils.zeroPad(hour) + ":" + DisplayUtils.zeroPad(minute) + ":"
+                    + DisplayUtils.zeroPad(second);
             if (day > 0) {
                 text = day + ":" + text;
             }
             if (isShowMillisecond) {
-                text += "." + com.cyvania.doulb.util.DisplayUtils.formatCount(millisecond);
+                text += "." + DisplayUtils.formatCount(millisecond);
             }
             return text;
         }
@@ -310,7 +313,7 @@ public class TimeView extends View {
             measuredTemplate = getTemplate();
             // The background reaches a quarter of the text size beyond the text on every side.
             float padding = textSize / 4;
-            android.graphics.Paint.FontMetrics fm = textPaint.getFontMetrics();
+            Paint.FontMetrics fm = textPaint.getFontMetrics();
             contentWidth = (int) Math.ceil(textPaint.measureText(measuredTemplate) + padding * 2);
             contentHeight = (int) Math.ceil(fm.descent - fm.ascent + padding * 2);
         }
@@ -349,10 +352,10 @@ public class TimeView extends View {
 
         void onDraw(Canvas canvas) {
             if (bgColor != 0) {
-                canvas.drawRoundRect(new android.graphics.RectF(left, top, left + contentWidth, top + contentHeight),
+                canvas.drawRoundRect(new RectF(left, top, left + contentWidth, top + contentHeight),
                         textSize / 4, textSize / 4, bgPaint);
             }
-            android.graphics.Paint.FontMetrics fm = textPaint.getFontMetrics();
+            Paint.FontMetrics fm = textPaint.getFontMetrics();
             float baseline = top + (contentHeight - fm.descent - fm.ascent) / 2;
             canvas.drawText(getText(), left + contentWidth / 2f, baseline, textPaint);
         }

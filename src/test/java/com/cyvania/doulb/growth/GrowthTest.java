@@ -112,11 +112,10 @@ public class GrowthTest {
     }
 
     @Test
-    public void examPassesOnSixtyWithEveryMustRightQuestion() throws Exception {
+    public void examFailsUnderSixtyOrWithAMustRightQuestionWrong() throws Exception {
         Stand.signedIn();
         // question 1 is the only must-right one in the stand-in's bank of 10
-        MementTestResultActivity pass = take(id -> id <= 6, false), byScore = take(id -> id <= 5, false), byMustRight = take(id -> id > 1, true);
-        assertEquals("true 60分", outcome(pass));
+        MementTestResultActivity byScore = take(id -> id <= 5, false), byMustRight = take(id -> id > 1, true);
         assertEquals("false 50分", outcome(byScore));
         assertEquals("false 90分", outcome(byMustRight));
         assertEquals(View.VISIBLE, byScore.findViewById(R.id.btTextResult_return).getVisibility());

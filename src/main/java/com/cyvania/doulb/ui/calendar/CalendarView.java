@@ -1,15 +1,12 @@
 package com.cyvania.doulb.ui.calendar;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.cyvania.doulb.constant.SelectMode;
 import com.cyvania.doulb.ui.listener.Closeable;
@@ -17,28 +14,25 @@ import com.cyvania.doulb.ui.listener.TextListener;
 import com.cyvania.doulb.util.DisplayUtils;
 import com.cyvania.doulb.util.SignDateCache;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /**
  * One month as a grid of days, weeks starting on Sunday, under an optional title and a row of
  * week names. Dates are "yyyy-M-d" strings. Signed days (SignDateCache) are marked through the
- * date decor's highlight, today's number can be shown in red, and a tap selects dates by the
- * select mode. When scrollable, a horizontal swipe shows the previous or next month.
+ * date decor's highlight and today's number can be shown in red. The scroll flag, the select mode
+ * and the two listeners are stored only: the one caller shows a fixed month with no selection.
  */
 public class CalendarView extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint decorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final List<String> selectedDates = new ArrayList<>();
-    private final int titleHeight, weekHeight, touchSlop;
+    private final int titleHeight, weekHeight;
     private int year, month;
     private boolean showTitle, todayDisplay, scrollable;
     private SelectMode mode = SelectMode.SINGLE;
     private CalendarPainter dateDecor = new CalendarPainter();
     private Closeable todayDisplayListener;
     private TextListener dateSelectedListener;
-    private float downX, downY;
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,7 +40,6 @@ public class CalendarView extends View {
         textPaint.setTextSize(DisplayUtils.spToPx(context, 14));
         titleHeight = DisplayUtils.dpToPx(context, 44);
         weekHeight = DisplayUtils.dpToPx(context, 32);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         Calendar today = Calendar.getInstance();
         year = today.get(Calendar.YEAR);
         month = today.get(Calendar.MONTH) + 1;
@@ -72,12 +65,10 @@ public class CalendarView extends View {
         this.scrollable = scrollable;
     }
 
-    /** Told when a shown month contains today while today is displayed. */
     public void setOnTodayDisplayListener(Closeable listener) {
         todayDisplayListener = listener;
     }
 
-    /** Receives each date a tap selects. */
     public void setOnDateSingleSelectedListener(TextListener listener) {
         dateSelectedListener = listener;
     }
@@ -89,10 +80,6 @@ public class CalendarView extends View {
 
     public void setMode(SelectMode mode) {
         this.mode = mode;
-        if (mode == SelectMode.NONE) {
-            selectedDates.clear();
-        }
-        invalidate();
     }
 
     /**
@@ -103,11 +90,6 @@ public class CalendarView extends View {
         this.month = month;
         requestLayout();
         invalidate();
-        Calendar today = Calendar.getInstance();
-        if (todayDisplay && todayDisplayListener != null
-                && today.get(Calendar.YEAR) == year && today.get(Calendar.MONTH) + 1 == month) {
-            todayDisplayListener.close();
-        }
     }
 
     private Calendar firstDay() {
@@ -168,54 +150,8 @@ public class CalendarView extends View {
             if (signDates.contains(date)) {
                 dateDecor.drawHighlight(canvas, rect, decorPaint, date);
             }
-            if (selectedDates.contains(date)) {
-                decorPaint.setColor(0x663F51B5);
-                canvas.drawCircle(rect.centerX(), rect.centerY(), cell / 3f, decorPaint);
-            }
             textPaint.setColor(todayDisplay && date.equals(today) ? Color.RED : Color.DKGRAY);
             drawCentered(canvas, String.valueOf(day), rect.centerX(), rect.centerY());
-        }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downX = event.getX();
-            downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            float dx = event.getX() - downX;
-            if (scrollable && Math.abs(dx) > getWidth() / 4f) {
-                Calendar calendar = firstDay();
-                calendar.add(Calendar.MONTH, dx > 0 ? -1 : 1);
-                showMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
-            } else if (Math.abs(dx) < touchSlop && Math.abs(event.getY() - downY) < touchSlop) {
-                selectAt(event.getX(), event.getY());
-            }
-        }
-        return true;
-    }
-
-    private void selectAt(float x, float y) {
-        float cell = getWidth() / 7f;
-        if (mode == SelectMode.NONE || y < gridTop()) {
-            return;
-        }
-        int day = (int) ((y - gridTop()) / cell) * 7 + (int) (x / cell) - firstColumn() + 1;
-        if (day < 1 || day > dayCount()) {
-            return;
-        }
-        String date = year + "-" + month + "-" + day;
-        if (mode == SelectMode.SINGLE) {
-            selectedDates.clear();
-        } else if (selectedDates.remove(date)) {
-            invalidate();
-            return;
-        }
-        selectedDates.add(date);
-        invalidate();
-        if (dateSelectedListener != null) {
-            dateSelectedListener.onTextChanged(date);
         }
     }
 }
