@@ -137,13 +137,14 @@ public class SoapStub {
     }
 
     private Object call(String s, JSONObject q, String phoneId) throws Exception {
-        String me = OPEN.contains(s) || s.equals("Common.GetH5Url") && q.optString("url_tag").equals("register_agree") ? null : auth(q);
+        String me = OPEN.contains(s) || s.equals("Common.GetH5Url") && q.optString("url_tag").equals("register_agree")
+                || s.equals("Common.GetData") && !q.has("login_ticket") ? null : auth(q);   // the home tab's ads, signed out
         for (String[] l : LISTS) {
             if (!l[0].equals(s)) continue;
             List<JSONObject> out = new ArrayList<>();
             JSONArray src = data.getJSONArray(l[1]);
             for (int i = 0; i < src.length(); i++)
-                if (all(q, l[3]) || q.optString(l[3]).equals(src.getJSONObject(i).optString(l[3]))) out.add(src.getJSONObject(i));
+                if (all(q, l[3]) || q.optString(l[3]).equals(src.getJSONObject(i).optString(l[3]))) out.add(task(src.getJSONObject(i), me));
             return page(out, l[2], q);
         }
         JSONObject a = me == null ? null : accounts.get(me);
@@ -261,7 +262,7 @@ public class SoapStub {
                     if (!all(q, "relation_type") && !q.optString("relation_type").equals(r.getString("relation_type"))) continue;
                     JSONObject o = accounts.get(r.getString(mineA ? "b" : "a"));
                     out.add(new JSONObject().put("acc_id", o.getString("acc_id")).put("nk_name", name(o)).put("head_img", o.optString("head_img"))
-                            .put("note", o.optString("note")).put("financier_status", o.optString("financier_status"))
+                            .put("note", o.optString("note")).put("financier_status", o.optString("financier_status")).put("financier_note", rank(o))
                             .put("relation_type", r.getString("relation_type")).put("record_id", r.getString("record_id")));
                 }
                 return page(out, "relation_list", q);
@@ -343,9 +344,20 @@ public class SoapStub {
     private JSONObject master(String id, String me) throws Exception {
         JSONObject r = relation(me, id);
         String type = r == null ? "" : r.getString("relation_type");
-        return member(id, null).put("is_friend", type.equals("4") ? 1 : 0).put("is_teacher", type.equals("2") && id.equals(r.getString("a")) ? 1 : 0)
+        JSONObject m = member(id, null);
+        return m.put("financier_note", rank(m)).put("is_friend", type.equals("4") ? 1 : 0).put("is_teacher", type.equals("2") && id.equals(r.getString("a")) ? 1 : 0)
                 .put("is_prentice", type.equals("2") && id.equals(r.getString("b")) ? 1 : 0);
     }
+
+    /** the sign-in task is done once the account signed in today, the exam task once it is a planner; other items as they are */
+    private JSONObject task(JSONObject item, String me) throws Exception {
+        String code = item.optString("task_code");
+        boolean done = code.equals("sign") && signs.getOrDefault(me, Set.of()).contains(LocalDate.now().toString())
+                || code.equals("exam") && "1".equals(accounts.get(me).optString("financier_status"));
+        return done ? new JSONObject(item.toString()).put("task_status", "1") : item;
+    }
+
+    private static String rank(JSONObject a) { return "1".equals(a.optString("financier_status")) ? "理财师" : "普通用户"; }
 
     private Object newPassword(JSONObject acc, String pwd, String confirm) throws Exception {
         if (pwd.isEmpty()) throw fail("密码不能为空");

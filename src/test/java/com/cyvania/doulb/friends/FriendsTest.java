@@ -186,6 +186,7 @@ public class FriendsTest {
     public void masterIsRecommendedSearchedAndAskedAndTheLockComesFirst() throws Exception {
         x = Stand.signedIn();
         y = Stand.signedIn();
+        Stand.stub.set(x.getAccountId(), "financier_status", "1");   // x is a planner
         MementsMasterRecommentActivity masters = open(MementsMasterRecommentActivity.class);
         RecyclerView rv = masters.findViewById(R.id.mements_wdsf_recom_ry);
         Stand.until(() -> rv.getChildCount() > 0);
@@ -193,6 +194,7 @@ public class FriendsTest {
         masters.findViewById(R.id.mements_wdsf_search).performClick();
         Stand.until(() -> rv.getChildCount() == 1
                 && x.getAccountName().equals(text(rv.getChildAt(0), R.id.tvItem_master_name)));
+        assertEquals("理财师", text(rv.getChildAt(0), R.id.tvItem_master_rank));
         rv.getChildAt(0).findViewById(R.id.bt_master_system_msg_right).performClick();
         yes("是否添加此人为好友");
         yes("申请已发送");

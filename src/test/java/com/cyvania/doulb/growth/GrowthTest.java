@@ -124,7 +124,8 @@ public class GrowthTest {
 
     @Test
     public void tasksListEachTabsOwnTypeAndNeedLogin() throws Exception {
-        Stand.signedIn();
+        MemberInfo me = Stand.signedIn();
+        assertFalse(Stand.app().getDataManager().daySign(String.valueOf(me.getAccountId()), me.getTicket(), me.getTicketTag()).isHasError());
         FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
         View moments = moments(main);
         moments.findViewById(R.id.mement_all_task).performClick();
@@ -134,9 +135,11 @@ public class GrowthTest {
             RecyclerView list = f.getView().findViewById(R.id.rvBasicList);
             Stand.until(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
             shown.append(f.getClass().getSimpleName()).append(':').append(list.getAdapter().getItemCount())
-                    .append(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvItem_taskBasic_title)).append(' ');
+                    .append(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvItem_taskBasic_title))
+                    .append(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvItem_taskBasic_right)).append(' ');
         }
-        assertEquals("TaskBasicFragment:1每日签到 TaskDayFragment:1理财师考试 TaskMonthFragment:1月度5万业绩 ", shown.toString());
+        // signed in today: that task is done; the exam, not passed yet, is not
+        assertEquals("TaskBasicFragment:1每日签到已完成 TaskDayFragment:1理财师考试未完成 TaskMonthFragment:1月度5万业绩未完成 ", shown.toString());
 
         // logged out (no ticket stored, as the app's logout leaves it): the tile opens the login screen instead
         PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null);

@@ -74,6 +74,11 @@ public class HomeTest {
         return page;
     }
 
+    private static ViewPager banner(FragmentMainActivity main) {
+        Fragment banner = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.home_cycle_viewpager_content);
+        return (ViewPager) banner.getView().findViewById(R.id.viewPager);
+    }
+
     @Test
     public void tabsShowTheirFragment() throws Exception {
         Stand.signedIn();
@@ -113,8 +118,7 @@ public class HomeTest {
         ListView messages = (ListView) root.findViewById(R.id.home_listView);
         assertEquals("好友消息", text(messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_item_home_msg_title)));
 
-        Fragment banner = main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().findFragmentById(R.id.home_cycle_viewpager_content);
-        ViewPager pager = (ViewPager) banner.getView().findViewById(R.id.viewPager);
+        ViewPager pager = banner(main);
         assertEquals(4, pager.getAdapter().getCount()); // the two ads and a copy at each end
         int first = pager.getCurrentItem();
         Stand.until(() -> pager.getCurrentItem() != first);
@@ -122,6 +126,10 @@ public class HomeTest {
 
     @Test
     public void tilesOpenTheirScreensOrLogin() throws Exception {
+        Stand.api();   // signed out: the home tab's ads load all the same (the two ads and a copy at each end)
+        FragmentMainActivity out = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        Stand.until(() -> banner(out).getAdapter() != null && banner(out).getAdapter().getCount() == 4);
+
         Stand.signedIn();
         FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
         View root = home(main);

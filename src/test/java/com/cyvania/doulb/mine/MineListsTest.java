@@ -39,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -124,8 +127,11 @@ public class MineListsTest {
         String base = Stand.stub.base() + "/h5/";
         DLBWebView cash = open(main, R.id.me_rl_change, DLBWebView.class);
         assertEquals(base + "fetch_cash?ext_data=&acc_id=" + m.getAccountId(), cash.getIntent().getStringExtra(ApiKeys.PageConfig.url));
-        DLBWebView balance = open(main, R.id.me_rl_yemx, DLBWebView.class);
-        assertTrue(balance.getIntent().getStringExtra(ApiKeys.PageConfig.url).startsWith(base + "account_balance?"));
+        String balance = open(main, R.id.me_rl_yemx, DLBWebView.class).getIntent().getStringExtra(ApiKeys.PageConfig.url);
+        assertTrue(balance.startsWith(base + "account_balance?"));
+        try (InputStream in = new URL(balance).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>我的余额</title>"));
+        }
     }
 
     @Test
@@ -134,6 +140,7 @@ public class MineListsTest {
         MineYETXMXActivity a = Robolectric.buildActivity(MineYETXMXActivity.class).setup().get();
         assertEquals(Collections.nCopies(8, "推荐奖励"), texts(list(a, BalanceRecordFragment.class, 8), R.id.tv_item_balance_note));
         assertEquals(Collections.nCopies(3, "提现"), texts(list(a, BalanceRateFragment.class, 3), R.id.tv_item_balance_note));
+        assertEquals(List.of("-5.00", "-8.00", "-11.00"), texts(list(a, BalanceRateFragment.class, 3), R.id.tv_item_balance_amount));
         assertEquals("推荐奖励", texts(pages(a, BalanceAllFragment.class), R.id.tv_item_balance_note).get(0));
     }
 

@@ -74,6 +74,7 @@ public class ProductsTest {
         assertTrue(qr, qr.startsWith(Stand.stub.base() + "/h5/product_info?") && qr.endsWith("QR_Code"));
         assertTrue(qr, URLDecoder.decode(qr, "UTF-8").contains("\"product_id\":1,"));
         assertEquals(products("9").get(0).getString("product_name"), ((TextView) detail.findViewById(R.id.tx_productName)).getText());
+        assertEquals("1000元起投", ((TextView) detail.findViewById(R.id.tx_productPrice)).getText().toString());
     }
 
     @Test
