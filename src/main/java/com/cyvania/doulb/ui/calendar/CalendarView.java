@@ -142,7 +142,7 @@ public class CalendarView extends View {
         String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
         List<String> signDates = SignDateCache.getInstance().getSignDates();
         Rect rect = new Rect();
-        for (int day = 1, index = firstColumn(); day <= dayCount(); day++, index++) {
+        for (int day = 1, index = firstColumn(), days = dayCount(); day <= days; day++, index++) {
             int left = (int) (cell * (index % 7));
             int top = (int) (gridTop() + cell * (index / 7));
             rect.set(left, top, (int) (left + cell), (int) (top + cell));
