@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.cyvania.doulb.api.DoulbApi;
 import com.cyvania.doulb.base.BaseApplication;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import soapstub.SoapStub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -138,6 +140,16 @@ public final class Stand {
         Intent[] started = new Intent[1];
         until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    /** Runs the looper until the activity starts another, and checks that it is the expected screen. */
+    public static void opens(Activity from, Class<?> expected) throws InterruptedException {
+        assertEquals(expected.getName(), started(from).getComponent().getClassName());
+    }
+
+    /** Types the text into the screen's field, as a user does. */
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Runs the looper until the activity starts another, and starts that one as the system would. */

@@ -46,10 +46,6 @@ public class AccountTest {
 
     private static final String LOGIN = ApiKeys.ExtCodeImage.loginExtCode, REG = ApiKeys.ExtCodeImage.regExtCode;
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -66,10 +62,6 @@ public class AccountTest {
         settle();
     }
 
-    private static void opens(Activity from, Class<?> expected) throws InterruptedException {
-        assertEquals(expected.getName(), Stand.started(from).getComponent().getClassName());
-    }
-
     private static Drawable shown(Activity a) {
         return ((ImageView) a.findViewById(R.id.ivExtCode)).getDrawable();
     }
@@ -81,9 +73,9 @@ public class AccountTest {
     }
 
     private static void logIn(LoginActivity login, String phone, String pwd) {
-        type(login, R.id.edit_phoneNum, phone);
-        type(login, R.id.edit_pass, pwd);
-        type(login, R.id.edit_imgCode, Stand.captcha(LOGIN));
+        Stand.type(login, R.id.edit_phoneNum, phone);
+        Stand.type(login, R.id.edit_pass, pwd);
+        Stand.type(login, R.id.edit_imgCode, Stand.captcha(LOGIN));
         click(login, R.id.btn_login);
     }
 
@@ -97,7 +89,7 @@ public class AccountTest {
         click(login, R.id.ivExtCode);
         image(login, first);
 
-        type(login, R.id.edit_pass, "pw1234");
+        Stand.type(login, R.id.edit_pass, "pw1234");
         click(login, R.id.btn_login);
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -107,7 +99,7 @@ public class AccountTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 
         logIn(login, phone, "pw1234");
-        opens(login, FragmentMainActivity.class);
+        Stand.opens(login, FragmentMainActivity.class);
         assertEquals(phone, Stand.pref(File.ACCOUNT_NAME));
         assertTrue(Stand.pref(File.LOGIN_TICKET).length() > 0);
         assertEquals("登录过", Stand.pref(File.HAS_HELP_DLB));
@@ -127,8 +119,8 @@ public class AccountTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/h5/register_agree"));
 
         String phone = Stand.newPhone();
-        type(reg, R.id.edit_phoneNum, phone);
-        type(reg, R.id.edit_imgCode, Stand.captcha(REG));
+        Stand.type(reg, R.id.edit_phoneNum, phone);
+        Stand.type(reg, R.id.edit_imgCode, Stand.captcha(REG));
         click(reg, R.id.btn_sendVerNum);
         TextView send = reg.findViewById(R.id.btn_sendVerNum);
         Stand.until(() -> send.getText().toString().startsWith("已发送"));
@@ -137,13 +129,13 @@ public class AccountTest {
         assertEquals("重发验证码", send.getText().toString());
         assertTrue(send.isEnabled());
 
-        type(reg, R.id.edit_verNum, Stand.stub.smsCode(phone));
-        type(reg, R.id.edit_pass, "pw1234");
+        Stand.type(reg, R.id.edit_verNum, Stand.stub.smsCode(phone));
+        Stand.type(reg, R.id.edit_pass, "pw1234");
         click(reg, R.id.btn_registe);
         assertEquals("请仔细阅读用户协议并同意", ShadowToast.getTextOfLatestToast());
         click(reg, R.id.checkbox_agreeProtocol);
         click(reg, R.id.btn_registe);
-        opens(reg, FragmentMainActivity.class);
+        Stand.opens(reg, FragmentMainActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(phone, Stand.pref(File.ACCOUNT_NAME));
     }
@@ -160,26 +152,26 @@ public class AccountTest {
 
         click(forget, R.id.btn_nextStep);
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
-        type(forget, R.id.edit_phoneNum, phone);
-        type(forget, R.id.edit_imgCode, Stand.captcha(REG));
+        Stand.type(forget, R.id.edit_phoneNum, phone);
+        Stand.type(forget, R.id.edit_imgCode, Stand.captcha(REG));
         click(forget, R.id.btn_sendVerNum);
         Stand.until(() -> ((TextView) forget.findViewById(R.id.btn_sendVerNum)).getText().toString().startsWith("已发送"));
-        type(forget, R.id.edit_verNum, Stand.stub.smsCode(phone));
+        Stand.type(forget, R.id.edit_verNum, Stand.stub.smsCode(phone));
         click(forget, R.id.btn_nextStep);
         FindPassActivity find = Stand.next(forget, FindPassActivity.class);
         assertTrue(forget.isFinishing());
 
-        type(find, R.id.edit_passNew, "new5678");
-        type(find, R.id.edit_passConfirm, "new567");
+        Stand.type(find, R.id.edit_passNew, "new5678");
+        Stand.type(find, R.id.edit_passConfirm, "new567");
         click(find, R.id.btn_complete);
         assertEquals("密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        type(find, R.id.edit_passConfirm, "new5678");
+        Stand.type(find, R.id.edit_passConfirm, "new5678");
         click(find, R.id.btn_complete);
         Stand.until(() -> "找回密码成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(find.isFinishing());
 
         logIn(login, phone, "new5678");
-        opens(login, FragmentMainActivity.class);
+        Stand.opens(login, FragmentMainActivity.class);
         assertEquals(phone, Stand.pref(File.ACCOUNT_NAME));
     }
 
@@ -190,14 +182,14 @@ public class AccountTest {
         click(account, R.id.btn_mine_myaccount_logout);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        opens(account, LoginActivity.class);
+        Stand.opens(account, LoginActivity.class);
         assertNull(Stand.pref(File.LOGIN_TICKET));
         assertNull(Stand.pref(File.ACCOUNT_ID));
         assertTrue(Stand.app().getDataManager().refreshLogin(String.valueOf(m.getAccountId()), m.getTicket(), m.getTicketTag()).isHasError());
 
         // logged out now: the button leads to the login screen, no dialog
         click(account, R.id.btn_mine_myaccount_logout);
-        opens(account, LoginActivity.class);
+        Stand.opens(account, LoginActivity.class);
         assertSame(confirm, ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -211,7 +203,7 @@ public class AccountTest {
 
         assertFalse(Stand.app().getDataManager().logout().isHasError());
         main.pause().resume();
-        opens(main.get(), LoginActivity.class);
+        Stand.opens(main.get(), LoginActivity.class);
         assertNull(Stand.pref(File.LOGIN_TICKET));
         assertTrue(main.get().isFinishing());
     }

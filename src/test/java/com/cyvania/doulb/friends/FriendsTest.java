@@ -202,6 +202,6 @@ public class FriendsTest {
         PreferenceHelper.getInstance().putBoolean("gestrueLock", 0, ApiKeys.GesturePassword.gesturePassStatus, true);
         PreferenceHelper.getInstance().putString("gestrueLock", 0, ApiKeys.GesturePassword.gesturePassword, "0124");
         rv.getChildAt(0).performClick();
-        assertEquals(GestureLockActivity.class.getName(), Stand.started(masters).getComponent().getClassName());
+        Stand.opens(masters, GestureLockActivity.class);
     }
 }

@@ -123,14 +123,6 @@ public class GestureTest {
         assertFalse(prefs().getBoolean(LOCK, 0, ApiKeys.GesturePassword.gesturePassStatus, true));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static void opens(Activity from, Class<?> expected) throws InterruptedException {
-        assertEquals(expected.getName(), Stand.started(from).getComponent().getClassName());
-    }
-
     /** In a fresh process the panel's icon runs the welcome's start-up first; then log out, register and log in reach the service. */
     @Test
     public void panelFromItsIconStartsUpThenLogsOutRegistersLogsInAndAsksBeforeExit() throws Exception {
@@ -161,15 +153,15 @@ public class GestureTest {
         Stand.until(() -> Stand.captcha(ApiKeys.ExtCodeImage.regExtCode) != null && ((ImageView) reg.findViewById(R.id.ivExtCode)).getDrawable() != null);
         Stand.settle();
         String phone = Stand.newPhone();
-        type(reg, R.id.edit_phoneNum, phone);
-        type(reg, R.id.edit_imgCode, Stand.captcha(ApiKeys.ExtCodeImage.regExtCode));
+        Stand.type(reg, R.id.edit_phoneNum, phone);
+        Stand.type(reg, R.id.edit_imgCode, Stand.captcha(ApiKeys.ExtCodeImage.regExtCode));
         reg.findViewById(R.id.btn_sendVerNum).performClick();
         Stand.until(() -> Stand.stub.smsCode(phone) != null);
-        type(reg, R.id.edit_verNum, Stand.stub.smsCode(phone));
-        type(reg, R.id.edit_pass, "pw1234");
+        Stand.type(reg, R.id.edit_verNum, Stand.stub.smsCode(phone));
+        Stand.type(reg, R.id.edit_pass, "pw1234");
         reg.findViewById(R.id.checkbox_agreeProtocol).performClick();
         reg.findViewById(R.id.btn_registe).performClick();
-        opens(reg, FragmentMainActivity.class);
+        Stand.opens(reg, FragmentMainActivity.class);
         assertEquals(phone, prefs().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_NAME.getContent(), null));
         main.findViewById(R.id.rl_Login_true).performClick();
         confirm();
@@ -178,11 +170,11 @@ public class GestureTest {
         main.findViewById(R.id.btnLogin).performClick();
         LoginActivity login = Stand.next(main, LoginActivity.class);
         Stand.until(() -> ((ImageView) login.findViewById(R.id.ivExtCode)).getDrawable() != null);
-        type(login, R.id.edit_phoneNum, phone);
-        type(login, R.id.edit_pass, "pw1234");
-        type(login, R.id.edit_imgCode, Stand.captcha(ApiKeys.ExtCodeImage.loginExtCode));
+        Stand.type(login, R.id.edit_phoneNum, phone);
+        Stand.type(login, R.id.edit_pass, "pw1234");
+        Stand.type(login, R.id.edit_imgCode, Stand.captcha(ApiKeys.ExtCodeImage.loginExtCode));
         login.findViewById(R.id.btn_login).performClick();
-        opens(login, FragmentMainActivity.class);
+        Stand.opens(login, FragmentMainActivity.class);
         MainActivity again = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertEquals(phone, ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
         assertNull(shadowOf(again).getNextStartedActivity());
