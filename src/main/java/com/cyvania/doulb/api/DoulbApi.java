@@ -167,6 +167,9 @@ public class DoulbApi extends BaseApi {
 			if (publicKey == null) {
 				Logger.logInfo("HYDoulbApi", soapAction + "_PublicKey为空");
 				getVersionInfo();// 获取版本信息并取得publicKey
+				if (publicKey == null) {
+					return null;
+				}
 			}
 			Logger.logWarn("HYDoulbApi", soapAction + "_PublicKey:" + publicKey.toString());
 			params = encryptParams(soapAction, publicKey, params, timestamp);
