@@ -46,6 +46,7 @@ public class BuyOrderInfos {
 
         if (!TextUtils.isEmpty(jsonStr)) {
             ps = new BuyOrderInfos();
+            List<BuyOrderInfo> buyOrderInfos = null;
 
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.has(ApiKeys.BillQuery.billList)) {
