@@ -105,7 +105,7 @@ public class PhoneInfo {
             }
             // Keeps nine characters, from the tenth-from-last up to the second-to-last. A
             // 15-character ID yields characters 5 to 13.
-            int index = mPhoneID.length();
+            int index = mPhoneID == null ? 0 : mPhoneID.length();
             if (index > 10) {
                 mPhoneID = mPhoneID.substring(index - 10, index - 1);
             }
