@@ -110,7 +110,7 @@ public class UserApi {
                         // If the return object is not an ExtCodeInfo, the cast throws and the
                         // catch branch sends code 65649.
                         ExtCodeInfo extCodeInfo = (ExtCodeInfo) result.getReturnObject();
-                        Logger.log("---- retValue ---> " + extCodeInfo.getCodeImage());
+                        Logger.log("---- retValue ---> " + (extCodeInfo != null ? extCodeInfo.getCodeImage() : null));
 
                         if (result.isHasError()) {
                             Message msg = MessageFactory.createResponseMessage(65648, result);
