@@ -56,6 +56,19 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
 
     private String callPhoneNumber;
 
+    private volatile String currentPageUrl;
+
+    private boolean isTrustedPage() {
+        String pageUrl = currentPageUrl;
+        if (url == null || pageUrl == null) {
+            return false;
+        }
+        Uri allowed = Uri.parse(url);
+        Uri current = Uri.parse(pageUrl);
+        return allowed.getHost() != null && allowed.getHost().equalsIgnoreCase(current.getHost())
+                && allowed.getScheme() != null && allowed.getScheme().equalsIgnoreCase(current.getScheme());
+    }
+
     private void callPhone(String phoneNum) {
 
         if (ContextCompat.checkSelfPermission(this,
@@ -94,6 +107,7 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap bitmap) {
                 super.onPageStarted(view, url, bitmap);
+                currentPageUrl = url;
                 Log.i("----onPageStarted----", url);
             }
 
@@ -155,6 +169,9 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
     @JavascriptInterface
     public void call(String callParam) {
        Logger.log("----callParam---->"+callParam);
+        if (!isTrustedPage()) {
+            return;
+        }
         try {
             if (!TextUtils.isEmpty(callParam)) {
                 JSONObject object = new JSONObject(callParam);
@@ -267,6 +284,7 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
         setupChromeClient();
         configureWebSettings();
         Logger.logWarn("DLBWebView","--网址-->"+url);
+        currentPageUrl = url;
         webView.loadUrl(url);
 
     }
