@@ -75,17 +75,29 @@ public class FragmentMainActivity extends LogicFragmentMainActivity implements V
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        homeFragment = new HomeFragment();
-        transaction.add(R.id.fragment_base, homeFragment);
+        homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            transaction.add(R.id.fragment_base, homeFragment, "home");
+        }
 
-        productFragment = new ProductFragment();
-        transaction.add(R.id.fragment_base, productFragment);
+        productFragment = (ProductFragment) fragmentManager.findFragmentByTag("product");
+        if (productFragment == null) {
+            productFragment = new ProductFragment();
+            transaction.add(R.id.fragment_base, productFragment, "product");
+        }
 
-        momentsFragment = new MomentsFragment();
-        transaction.add(R.id.fragment_base, momentsFragment);
+        momentsFragment = (MomentsFragment) fragmentManager.findFragmentByTag("moments");
+        if (momentsFragment == null) {
+            momentsFragment = new MomentsFragment();
+            transaction.add(R.id.fragment_base, momentsFragment, "moments");
+        }
 
-        mineFragment = new MineFragment();
-        transaction.add(R.id.fragment_base, mineFragment);
+        mineFragment = (MineFragment) fragmentManager.findFragmentByTag("mine");
+        if (mineFragment == null) {
+            mineFragment = new MineFragment();
+            transaction.add(R.id.fragment_base, mineFragment, "mine");
+        }
 
         transaction.commit();
 
