@@ -153,6 +153,7 @@ public class FindPassActivity extends BaseActivity implements TextWatcher,
 
 			ThreadPool.execute(networkTask);
 		} else {
+			dismissAllDialogs();
 			ToastHelper.getInstance().show(getApplicationContext(), "\u8bf7\u68c0\u67e5\u7f51\u7edc\u94fe\u63a5\u662f\u5426\u6b63\u5e38",
 					Toast.LENGTH_SHORT);
 		}
