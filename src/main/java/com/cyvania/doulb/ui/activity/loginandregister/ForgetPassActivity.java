@@ -193,13 +193,14 @@ public class ForgetPassActivity extends BaseActivity implements
 	 * 获取验证码
 	 */
 	private void requestSmsCode() {
+		dismissAllDialogs();
 		// 校验手机号
 		if (TextUtils.isEmpty(phoneNumEdit.getText().toString().trim())) {
 			ShareUtils.showToast(this, "手机号码不能为空");
 		} else if (!PhoneUtils.isPhoneNumber(phoneNumEdit.getText().toString()
 				.trim())) {
 			ShareUtils.showToast(this, "请输入正确的手机号码");
-		} else if(versionInfo.getRegisterExtCodeFlag() == 1 && TextUtils.isEmpty(imageCodeEdit.getText().toString().trim())){
+		} else if(versionInfo.getSmsExtCodeFlag() == 1 && TextUtils.isEmpty(imageCodeEdit.getText().toString().trim())){
 			ShareUtils.showToast(this, "请输入图片验证码");
 		} else {
 			showProgressDialog("发送中...");
@@ -269,6 +270,7 @@ public class ForgetPassActivity extends BaseActivity implements
 				}
 			});
 		} else {
+			dismissAllDialogs();
 			ShareUtils.showToast(this, "请检查网络链接是否正常");
 		}
 	}
