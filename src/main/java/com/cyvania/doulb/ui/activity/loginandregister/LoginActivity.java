@@ -260,6 +260,7 @@ public class LoginActivity extends BaseActivity implements
 				}
 			});
 		}else {
+			dismissAllDialogs();
 			ToastHelper.getInstance().show(this.getApplicationContext(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
 		}
 	}
@@ -279,12 +280,12 @@ public class LoginActivity extends BaseActivity implements
 				.trim())) {
 			// 判断密码是否为空
 			ShareUtils.showToast(this, "密码不能为空");
-		} else if(versionInfo.getLoginExtCodeFlag() == 1 && TextUtils.isEmpty(imageCodeEdit.getText().toString().trim())){
+		} else if(versionInfo != null && versionInfo.getLoginExtCodeFlag() == 1 && TextUtils.isEmpty(imageCodeEdit.getText().toString().trim())){
 			// 判断验证码是否为空
 			ShareUtils.showToast(this, "验证码不能为空");
 		} else {
 			showProgressDialog("登录中...");
-			if(versionInfo.getLoginExtCodeFlag() == 0){//不需要验证码
+			if(versionInfo == null || versionInfo.getLoginExtCodeFlag() == 0){//不需要验证码
 				loginRequest(phoneNumEdit.getText().toString().trim(),
 						passwordEdit.getText().toString().trim(), "", "0");
 			}else if(versionInfo.getLoginExtCodeFlag() == 1){//需要验证码
@@ -384,7 +385,7 @@ public class LoginActivity extends BaseActivity implements
 					case 1048594://登录失败
 						// A fresh captcha is fetched only when captcha login is on, and the typed
 						// code is left in its field.
-						if(activity.versionInfo.getLoginExtCodeFlag() == 1){//需要验证码，在获取一个图片验证码
+						if(activity.versionInfo != null && activity.versionInfo.getLoginExtCodeFlag() == 1){//需要验证码，在获取一个图片验证码
 							UserApi.getInstance().fetchCaptcha(this, ApiKeys.ExtCodeImage.loginExtCode);
 
 						}
