@@ -228,8 +228,8 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
             forgetImage.setVisibility(View.GONE);
         }
 
-        // This block runs after the register flag block and sets the same two views, so
-        // getSmsExtCodeFlag alone decides their final visibility. When both flags are 1, the
+        // This block runs after the register flag block and sets the same two views; the check
+        // right after it shows them again when the register flag is 1. When both flags are 1, the
         // captcha is fetched twice. Any flag value other than 0 or 1 is treated like 0.
         if (versionInfo.getSmsExtCodeFlag() == 0) {
             extCodeLayout.setVisibility(View.GONE);
@@ -241,6 +241,10 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         } else {
             extCodeLayout.setVisibility(View.GONE);
             forgetImage.setVisibility(View.GONE);
+        }
+        if (versionInfo.getRegisterExtCodeFlag() == 1) {
+            extCodeLayout.setVisibility(View.VISIBLE);
+            forgetImage.setVisibility(View.VISIBLE);
         }
 
         if (versionInfo.getSMSCodeFlag() == 0) {
