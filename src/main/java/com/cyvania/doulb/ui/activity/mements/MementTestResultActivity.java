@@ -212,8 +212,12 @@ public class MementTestResultActivity extends BaseActivity implements View.OnCli
                 return;
             }
             switch (msg.what) {
-                case 1049104:
+                case 1049107:
                     Logger.logDebug("--------GET_QUESTIONS_SUCCESS","提交成功");
+                    break;
+                case 1049108:
+                case 1049109:
+                    ToastHelper.getInstance().show(BaseApplication.getInstance(), "考试结果提交失败", 0);
                     break;
             }
         }
