@@ -95,8 +95,8 @@ public class MementsFinancialPlannerActivity extends BaseActivity implements Vie
         backButton.setOnClickListener(this);
         testButton.setOnClickListener(this);
         if (memberInfo != null) {
-            Logger.logWarn("姓名", "---->" + memberInfo.getRealName());
-            Logger.logWarn("身份证号", "---->" + memberInfo.getIdCardNo());
+            Logger.logWarn("姓名", "---->" + (memberInfo.getRealName() != null));
+            Logger.logWarn("身份证号", "---->" + (memberInfo.getIdCardNo() != null));
         }
     }
 
