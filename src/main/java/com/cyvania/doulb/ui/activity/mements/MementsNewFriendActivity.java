@@ -274,14 +274,23 @@ public class MementsNewFriendActivity extends FragmentActivity implements View.O
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        allFragment = new FriendAllFragment();
-        fragmentTransaction.add(R.id.vFragment, allFragment);
+        allFragment = (FriendAllFragment) fragmentManager.findFragmentByTag("FriendAllFragment");
+        if (allFragment == null) {
+            allFragment = new FriendAllFragment();
+            fragmentTransaction.add(R.id.vFragment, allFragment, "FriendAllFragment");
+        }
 
-        commonFragment = new FriendCommonFragment();
-        fragmentTransaction.add(R.id.vFragment, commonFragment);
+        commonFragment = (FriendCommonFragment) fragmentManager.findFragmentByTag("FriendCommonFragment");
+        if (commonFragment == null) {
+            commonFragment = new FriendCommonFragment();
+            fragmentTransaction.add(R.id.vFragment, commonFragment, "FriendCommonFragment");
+        }
 
-        pupilFragment = new FriendPupilFragment();
-        fragmentTransaction.add(R.id.vFragment, pupilFragment);
+        pupilFragment = (FriendPupilFragment) fragmentManager.findFragmentByTag("FriendPupilFragment");
+        if (pupilFragment == null) {
+            pupilFragment = new FriendPupilFragment();
+            fragmentTransaction.add(R.id.vFragment, pupilFragment, "FriendPupilFragment");
+        }
 
         fragmentTransaction.commit();
 
