@@ -337,17 +337,29 @@ public class MementsNewNewsActivity extends FragmentActivity implements View.OnC
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        allFragment = new NewsNewAllFragment();
-        fragmentTransaction.add(R.id.vFragment, allFragment);
+        allFragment = (NewsNewAllFragment) fragmentManager.findFragmentByTag("news_all");
+        if (allFragment == null) {
+            allFragment = new NewsNewAllFragment();
+            fragmentTransaction.add(R.id.vFragment, allFragment, "news_all");
+        }
 
-        friendFragment = new NewsFriendFragment();
-        fragmentTransaction.add(R.id.vFragment, friendFragment);
+        friendFragment = (NewsFriendFragment) fragmentManager.findFragmentByTag("news_friend");
+        if (friendFragment == null) {
+            friendFragment = new NewsFriendFragment();
+            fragmentTransaction.add(R.id.vFragment, friendFragment, "news_friend");
+        }
 
-        masterFragment=new NewsAsMasterFragment();
-        fragmentTransaction.add(R.id.vFragment, masterFragment);
+        masterFragment = (NewsAsMasterFragment) fragmentManager.findFragmentByTag("news_master");
+        if (masterFragment == null) {
+            masterFragment=new NewsAsMasterFragment();
+            fragmentTransaction.add(R.id.vFragment, masterFragment, "news_master");
+        }
 
-        systemFragment=new NewsSystemFragment();
-        fragmentTransaction.add(R.id.vFragment, systemFragment);
+        systemFragment = (NewsSystemFragment) fragmentManager.findFragmentByTag("news_system");
+        if (systemFragment == null) {
+            systemFragment=new NewsSystemFragment();
+            fragmentTransaction.add(R.id.vFragment, systemFragment, "news_system");
+        }
 
         fragmentTransaction.commit();
 
