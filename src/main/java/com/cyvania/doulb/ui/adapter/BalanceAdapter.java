@@ -79,10 +79,11 @@ public class BalanceAdapter extends RecyclerView.Adapter {
             }
 
             //设置金额
+            holder.amountView.setText("");
             if (info.getTradeType() != null) {
 
                 // Trade type "9" gets a "+" prefix and "14" a "-" prefix. Any other type leaves
-                // the amount view untouched.
+                // the amount view empty.
                 if (info.getTradeType().equals("9")) {
 
                     holder.amountView.setText("+" + info.getAmt());
