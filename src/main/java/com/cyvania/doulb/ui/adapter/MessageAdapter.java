@@ -30,9 +30,9 @@ public class MessageAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Makes the list look endless. messages must be non-empty: with zero messages, every
-        // modulo below throws ArithmeticException.
-        return Integer.MAX_VALUE;
+        // Makes the list look endless. With zero messages the list is empty, so the modulos
+        // below are never reached.
+        return messages.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
