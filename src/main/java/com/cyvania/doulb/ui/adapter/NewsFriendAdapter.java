@@ -60,6 +60,7 @@ public class NewsFriendAdapter extends BaseRecyclerAdapter {
         // default head. Type "2" leaves the avatar untouched.
         MessageInfo message = messages.get(position);
         if (message.getMsgType() != null) {
+            holder.titleView.setVisibility(View.VISIBLE);
             if (message.getMsgType().equals("0")) {
                 holder.titleView.setText("系统消息");
                 if (!TextUtils.isEmpty(message.getHeadImg())) {
