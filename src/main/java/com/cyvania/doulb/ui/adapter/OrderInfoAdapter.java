@@ -93,6 +93,8 @@ public class OrderInfoAdapter extends RecyclerView.Adapter{
             } else {
                 holder.text4.setVisibility(View.GONE);
             }
+        } else {
+            holder.text4.setVisibility(View.GONE);
         }
         if (orders_item.getAwardGold() != null) {
             holder.text5.setVisibility(View.VISIBLE);
