@@ -63,10 +63,9 @@ public class ProductAdapter extends RecyclerView.Adapter {
      */
     public void bindProductViewHolder(ProductItemHolder holder, final int position) {
         ProductInfo product = products.get(position);
-        // Image loading is skipped when the large image URL is null.
-        if (product.getImgLarge() != null) {
-            loadProductImage(product, holder);
-        }
+        // A null large image URL still goes through the loader, which cancels the recycled row's
+        // pending load and shows the empty-URI image.
+        loadProductImage(product, holder);
         product.toString();
 
         // Null notes hide their view and non-null notes show it. Both branches set visibility so
