@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -353,13 +354,15 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
                     List<String> permList = new ArrayList<>();
                     for (int r = 0; r < permissions.length; r++) {
                         if (grantResults[r] != PackageManager.PERMISSION_GRANTED) {// 权限没有开启
-                            permList.add(permissions[r]);
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[r]))
+                                permList.add(permissions[r]);
                             Logger.log("----denied permission:" + permissions[r] + ",result:" + grantResults[r]);
                         }
                     }
-                    // Asks again for the denied permissions only, under the same code, so this
-                    // handler runs again with that smaller set.
-                    PermissionManager.getInstance().requestPermissions(this, 1, permList.toArray(new String[permList.size()]));
+                    // Asks again, under the same code, only for denied permissions the system
+                    // will still prompt for, so this handler runs again with that smaller set.
+                    if (!permList.isEmpty())
+                        PermissionManager.getInstance().requestPermissions(this, 1, permList.toArray(new String[permList.size()]));
                 }
                 // PermissionManager is told of every result, whether granted or denied.
                 PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
