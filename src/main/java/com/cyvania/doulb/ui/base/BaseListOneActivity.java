@@ -55,13 +55,16 @@ public abstract class BaseListOneActivity extends FragmentActivity {
      * 加载内部fragment显示
      */
     private void addFragment() {
-        // Subclasses must assign contentFragment here. The add below and the setUserVisibleHint
-        // call both use that field.
-        createFragment();
+        // Subclasses must assign contentFragment in createFragment, unless a restored one is in the
+        // container. The add below and the setUserVisibleHint call both use that field.
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.vFragment, contentFragment);
-        transaction.commit();
+        contentFragment = fragmentManager.findFragmentById(R.id.vFragment);
+        if (contentFragment == null) {
+            createFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.vFragment, contentFragment);
+            transaction.commit();
+        }
         // commit only schedules the transaction, so the hint is set while the fragment is not yet
         // attached.
         contentFragment.setUserVisibleHint(true);
