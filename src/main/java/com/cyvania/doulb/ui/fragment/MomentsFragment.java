@@ -187,7 +187,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
 
                 // "1" means a master exists. Other values open the recommend screen for a result,
                 // and that result later triggers a reload via request code 1002.
-                if (memType.equals("1")) {
+                if ("1".equals(memType)) {
                     Logger.logWarn("MomentsFragment", "有师傅");
                     // 有师傅
                     try {
