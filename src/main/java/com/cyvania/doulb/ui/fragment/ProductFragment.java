@@ -97,6 +97,7 @@ public class ProductFragment extends LogicProductFragment {
         // A limit of 2 keeps all three pages alive, so switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(0);
+        currentTab = 0;
 
         // Highlights the first tab by hand, because onPageSelected does not run for the initial
         // item.
