@@ -15,6 +15,8 @@ public class YinDaoFragment extends Fragment {
 
     int backgroundResId;
 
+    private static final String KEY_BACKGROUND_RES_ID = "backgroundResId";
+
     /**
      * Must be called before onCreateView, which applies the resource to the image background.
      */
@@ -25,9 +27,18 @@ public class YinDaoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater mInflater, ViewGroup container, Bundle savedInstanceState) {
         // No parent is passed, so the layout's root params are not applied.
+        if (savedInstanceState != null) {
+            backgroundResId = savedInstanceState.getInt(KEY_BACKGROUND_RES_ID, backgroundResId);
+        }
         rootView = mInflater.inflate(R.layout.fragment_yindao, null);
         ((ImageView) rootView.findViewById(R.id.welcome_Img)).setBackgroundResource(backgroundResId);
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_BACKGROUND_RES_ID, backgroundResId);
     }
 
 }
