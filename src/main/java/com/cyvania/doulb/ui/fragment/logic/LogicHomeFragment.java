@@ -94,6 +94,8 @@ public abstract class LogicHomeFragment extends BaseFragment {
 
     protected List<MainADInfo> mainAdList = new ArrayList<>();
 
+    private Timer scrollTimer;
+
     protected HyCycleViewPager bannerPager;
 
     protected List<ImageView> bannerViews = new ArrayList<>();
@@ -263,7 +265,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
                 totalProfitText.setText(homeUserInfo.getTotalProfit());
             }
             saveQdDay(homeUserInfo.getSignInDay());
-            if (homeUserInfo.getSignInDay() != null || homeUserInfo.getSignInDay().equals("0")){   //连续签到
+            if (homeUserInfo.getSignInDay() != null && !homeUserInfo.getSignInDay().equals("0")){   //连续签到
                 saveQdDay(homeUserInfo.getSignInDay());
                 List<Object> qdlistDay = JsonUtils.parseJsonArray(homeUserInfo.getSignInDay());
                 // The badge shows the number of elements in the sign-in JSON array, so three
@@ -278,7 +280,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
 
             getMaxDayOfMonth();
 
-            if (homeUserInfo.getSignInDay() != null) {
+            if (homeUserInfo.getDaySignDay() != null) {
                 // The server value is a fraction. Multiplying by 100 and casting truncates rather
                 // than rounds, so "0.456" becomes 45. parseFloat throws NumberFormatException on a
                 // non-numeric string.
@@ -298,7 +300,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
                 month30Progress.setProgress(i);
             }
 
-            if (homeUserInfo.getSignInDay() != null) {
+            if (homeUserInfo.getDaySignDay() != null) {
                 daySignPercentText.setText(String.valueOf((int) (Float.parseFloat(homeUserInfo.getDaySignDay()) * 100)) + "%");
             }
             if (homeUserInfo.getMonth5Per() != null) {
@@ -325,7 +327,11 @@ public abstract class LogicHomeFragment extends BaseFragment {
                 if (this.messageList.size() > 0) {
                     // Timer.schedule takes milliseconds, so the scroll task first runs after 20 ms
                     // and then every 20 ms.
+                    if (scrollTimer != null) {
+                        scrollTimer.cancel();
+                    }
                     Timer timer = new Timer();
+                    scrollTimer = timer;
                     long interval = 20L;
                     long delay = 20L;
                     timer.schedule(new AutoScrollTask(getActivity(), messageListView, messageList), delay, interval);
@@ -595,6 +601,9 @@ public abstract class LogicHomeFragment extends BaseFragment {
     //设置轮播图
     @SuppressLint("NewApi")
     public void showBanner() {
+        if (getActivity() == null) {
+            return;
+        }
         if (bannerViews.size() > 0) {
             bannerViews.clear();
         }
@@ -625,5 +634,14 @@ public abstract class LogicHomeFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (scrollTimer != null) {
+            scrollTimer.cancel();
+            scrollTimer = null;
+        }
     }
 }
