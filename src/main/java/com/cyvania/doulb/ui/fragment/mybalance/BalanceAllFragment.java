@@ -48,6 +48,11 @@ public class BalanceAllFragment extends BaseListFragment<BalanceInfo> implements
     private boolean refreshing;
 
     /**
+     * Value of currentPage when a refresh began, put back if that refresh brings no page.
+     */
+    private int pageBeforeRefresh = 1;
+
+    /**
      * Page count from the last response. It stays 0 until the first one arrives, so scrolling
      * cannot request more pages before then.
      */
@@ -67,11 +72,24 @@ public class BalanceAllFragment extends BaseListFragment<BalanceInfo> implements
                 "-1", page);
     }
 
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
+        if (refreshing) {
+            refreshing = false;
+            currentPage = pageBeforeRefresh;
+        } else if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     @Override
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         // Set before the request so that the response, handled later on the main thread, replaces
         // the old rows.
+        if (!refreshing) {
+            pageBeforeRefresh = currentPage;
+        }
         refreshing = true;
         currentPage = 1;
         loadPage(currentPage);
@@ -132,7 +150,8 @@ public class BalanceAllFragment extends BaseListFragment<BalanceInfo> implements
     }
 
     protected void requestBalanceInfos(final String accountId, final String loginTicket, final String ticketTag, final String searchMode, final int page) {
-        // When offline, no request runs and no handler message is sent; only the toast appears.
+        // When offline, no request runs and no handler message is sent; the toast appears and the
+        // spinner is stopped here.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -156,6 +175,10 @@ public class BalanceAllFragment extends BaseListFragment<BalanceInfo> implements
             });
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            restorePaging();
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
         }
     }
 
@@ -179,10 +202,10 @@ public class BalanceAllFragment extends BaseListFragment<BalanceInfo> implements
         // The handler must exist before loadPage, since the worker thread posts to it. It is
         // created on the main thread, so its messages run there.
         handler = new BalanceAllHandler(this);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The result is posted to the main thread, so it is handled only after this method has
         // returned.
         loadPage(1);
-        super.onCreateView(inflater, container, savedInstanceState);
         // If recyclerView is still null here, no listener is added and later pages never load by
         // scrolling.
         addScrollListener();
@@ -209,10 +232,12 @@ public class BalanceAllFragment extends BaseListFragment<BalanceInfo> implements
             if (fragment != null) {
                 switch (msg.what) {
                     case 1048882:
+                        fragment.restorePaging();
                         fragment.refreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048883:
+                        fragment.restorePaging();
                         fragment.refreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
