@@ -46,6 +46,11 @@ public class BalanceRateFragment extends BaseListFragment<BalanceInfo> implement
     private boolean refreshing;
 
     /**
+     * Value of currentPage when a refresh began, put back if that refresh brings no page.
+     */
+    private int pageBeforeRefresh = 1;
+
+    /**
      * Zero until the first response arrives, so bottom-of-list scrolling requests nothing before
      * then.
      */
@@ -65,10 +70,23 @@ public class BalanceRateFragment extends BaseListFragment<BalanceInfo> implement
                 "14", page);
     }
 
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
+        if (refreshing) {
+            refreshing = false;
+            currentPage = pageBeforeRefresh;
+        } else if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     @Override
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         // Must be set before the request so the later response starts a new list.
+        if (!refreshing) {
+            pageBeforeRefresh = currentPage;
+        }
         refreshing = true;
         currentPage = 1;
         loadPage(currentPage);
@@ -127,7 +145,7 @@ public class BalanceRateFragment extends BaseListFragment<BalanceInfo> implement
     }
 
     protected void requestBalanceInfos(final String accountId, final String loginTicket, final String ticketTag, final String searchMode, final int page) {
-        // When offline, only a toast is shown. Nothing is posted to the handler.
+        // When offline, a toast is shown and paging state is restored. Nothing is posted to the handler.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -150,6 +168,10 @@ public class BalanceRateFragment extends BaseListFragment<BalanceInfo> implement
             });
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
+            restorePaging();
         }
     }
 
@@ -172,9 +194,9 @@ public class BalanceRateFragment extends BaseListFragment<BalanceInfo> implement
         // Created before loadPage because the worker posts to it. It is bound to the main thread
         // that runs this method.
         handler = new BalanceRateHandler(this);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The response is handled on the main thread only after view creation has finished.
         loadPage(1);
-        super.onCreateView(inflater, container, savedInstanceState);
         // Without a non-null recyclerView here, no scroll listener exists and only page 1 ever
         // loads.
         addScrollListener();
@@ -201,10 +223,12 @@ public class BalanceRateFragment extends BaseListFragment<BalanceInfo> implement
                 switch (msg.what) {
                     case 1048882:
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048883:
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048881:
