@@ -47,6 +47,11 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
     private boolean refreshing;
 
     /**
+     * Value of currentPage when a refresh began, put back if that refresh brings no page.
+     */
+    private int pageBeforeRefresh = 1;
+
+    /**
      * Zero before any response, so scrolling to the bottom loads nothing until then.
      */
     private int totalPage;
@@ -65,10 +70,26 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
                 "9", page);
     }
 
+    // Undoes the state set for a load that did not complete.
+    private void onLoadFailed() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+        if (refreshing) {
+            refreshing = false;
+            currentPage = pageBeforeRefresh;
+        } else if (currentPage > 1) {
+            currentPage--;
+        }
+    }
+
     @Override
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         // Set before requesting so the response, handled later, discards the old rows.
+        if (!refreshing) {
+            pageBeforeRefresh = currentPage;
+        }
         refreshing = true;
         currentPage = 1;
         loadPage(currentPage);
@@ -125,7 +146,8 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
     }
 
     protected void requestBalanceInfos(final String accountId, final String loginTicket, final String ticketTag, final String searchMode, final int page) {
-        // When offline, no request runs and nothing reaches the handler, only the toast.
+        // When offline, no request runs and nothing reaches the handler; the toast is shown and the
+        // load state is reset.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -148,6 +170,7 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
             });
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            onLoadFailed();
         }
     }
 
@@ -171,9 +194,9 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
         // Needed before loadPage because the worker thread posts to it. It is created on the main
         // thread, so messages run there.
         handler = new BalanceRecordHandler(this);
+        super.onCreateView(inflater, container, savedInstanceState);
         // The reply is handled on the main thread after this method returns.
         loadPage(1);
-        super.onCreateView(inflater, container, savedInstanceState);
         // If recyclerView is null at this point, no listener is added and only the first page
         // loads.
         addScrollListener();
@@ -201,10 +224,12 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
                 switch (msg.what) {
                     case 1048882:
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.onLoadFailed();
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048883:
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.onLoadFailed();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048881:
