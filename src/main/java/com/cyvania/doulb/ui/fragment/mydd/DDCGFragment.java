@@ -38,6 +38,8 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
     private List<BuyOrderInfo> orders;
     private int pageIndex = 1, totalPage;
     private boolean refreshing;
+    private boolean loadingMore;
+    private int pageBeforeRefresh = 1; // pageIndex when a refresh began, put back if it brings no page
 
     /**
      * Requests one page of orders with the account id, login ticket and ticket tag stored in
@@ -50,6 +52,14 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null), "1", "", pageNo);
     }
 
+    private void finishLoadMore(boolean failed) {
+        if (failed && refreshing) {
+            refreshing = false;
+            pageIndex = pageBeforeRefresh;
+        } else if (loadingMore && failed) pageIndex--;
+        loadingMore = false;
+    }
+
     private void setupLoadMore() {
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -60,10 +70,11 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
                         Logger.logWarn("onScrolled", "------------------>");
                         // totalPage comes from the last reply. pageIndex is advanced before the
                         // request, so the next bottom scroll asks for the page after it.
-                        if (totalPage > pageIndex) {
+                        if (totalPage > pageIndex && !loadingMore) {
                             Logger.logWarn("------------------>", "有更多数据了");
                             refreshLayout.setRefreshing(true);
                             pageIndex++;
+                            loadingMore = true;
                             loadOrderPage(pageIndex);
                         } else {
                             Logger.logWarn("------------------>", "没有更多数据了");
@@ -132,6 +143,7 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
                 switch (msg.what) {
                     case 1049110: // 订单加载成功
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.finishLoadMore(false);
                         fragment.recyclerView.setVisibility(View.VISIBLE);
                         Logger.logWarn("DDCGFragment", "---->" + msg.obj);
                         if (msg.obj != null) {
@@ -140,10 +152,12 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
                         break;
                     case 1049111: // 订单加载失败
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.finishLoadMore(true);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1049112: // 订单加载出错
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.finishLoadMore(true);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                 }
@@ -153,8 +167,8 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
 
     /**
      * Runs the request on the pool and posts the outcome to handler. Error replies, successes and
-     * exceptions each get their own message code. With no network only a toast is shown and no
-     * message is sent.
+     * exceptions each get their own message code. With no network a toast is shown, the
+     * indicator is stopped and no message is sent.
      */
     protected void requestOrders(final String accout_id, final String login_ticket, final String ticket_tag, final String type_num, final String master_order_id, final int page) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
@@ -178,6 +192,8 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常",
                     0);
+            refreshLayout.setRefreshing(false);
+            finishLoadMore(true);
         }
     }
 
@@ -214,6 +230,7 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
         Logger.logWarn("onRefresh", "调用");
         // Marks the next reply as a fresh first page, so showOrders and updateAdapter replace the
         // list instead of appending.
+        if (!refreshing) pageBeforeRefresh = pageIndex;
         refreshing = true;
         pageIndex = 1;
         loadOrderPage(pageIndex);
