@@ -52,6 +52,7 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
 
     private int pageIndex = 1;
     private boolean refreshing;
+    private int pageBeforeRefresh = 1; // pageIndex when a refresh began, put back if it brings no page
 
     private String webUrl;//跳转的网页地址
 
@@ -75,6 +76,16 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
         sendFriendListRequest(accountid, loginTicket, ticketTag, "0", "4", pageIndex);
     }
 
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
+        if (refreshing) {
+            refreshing = false;
+            pageIndex = pageBeforeRefresh;
+        } else if (pageIndex > 1) {
+            pageIndex--;
+        }
+    }
+
     private void deleteFriend(String recordId) {
         String accountid = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), null);
@@ -91,10 +102,13 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // canScrollVertically(1) is false only when the list is at its bottom.
-                    // onScrolled can fire several times there, and each time with totalPages >
-                    // pageIndex it advances the page and requests it.
+                    // onScrolled can fire several times there; with totalPages > pageIndex and no
+                    // request still showing the refresh indicator, it advances the page and requests it.
                     if (!recyclerView.canScrollVertically(1)) {
                         Logger.logWarn("onScrolled", "------------------>");
+                        if (swipeRefreshLayout.isRefreshing()) {
+                            return;
+                        }
                         if (totalPages > pageIndex) {
                             Logger.logWarn("------------------>", "有更多数据了");
                             swipeRefreshLayout.setRefreshing(true);
@@ -249,6 +263,10 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
 
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            restorePaging();
         }
     }
 
@@ -270,7 +288,7 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
 
     /**
      * A new adapter is built on the first load or after a refresh, and this is where the
-     * refreshing flag is cleared. Later pages only notify the existing adapter.
+     * refreshing flag is cleared once a page arrives. Later pages only notify the existing adapter.
      */
     void refreshAdapter() {
         if (refreshing || adapter == null) {
@@ -298,6 +316,9 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         //刷新
+        if (!refreshing) {
+            pageBeforeRefresh = pageIndex;
+        }
         refreshing = true;
         pageIndex = 1;
         loadFriendPage(pageIndex);
@@ -423,10 +444,12 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
                         break;
                     case 1048866:
                         fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048867:
                         fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
 
