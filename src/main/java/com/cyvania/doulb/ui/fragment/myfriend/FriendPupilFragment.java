@@ -48,6 +48,7 @@ import org.json.JSONObject;
 public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationInfo> implements IndexCallback {
     private int pageIndex = 1;
     private boolean refreshing;
+    private int pageBeforeRefresh = 1; // pageIndex when a refresh began, put back if it brings no page
     protected MessageHandler handler;
     protected FriendListAdapter adapter;
     private List<FriendRelationInfo> relations;
@@ -69,6 +70,16 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 "2",
                 page
         );
+    }
+
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
+        if (refreshing) {
+            refreshing = false;
+            pageIndex = pageBeforeRefresh;
+        } else if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     private void loadFriendsByStatus(String status) {
@@ -93,7 +104,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                         Logger.logWarn("onScrolled", "------------------>");
                         // Loading continues only while pages remain. With totalPages 3 and
                         // pageIndex 2 this requests page 3; at pageIndex 3 it only logs.
-                        if (totalPages > pageIndex) {
+                        if (totalPages > pageIndex && !swipeRefreshLayout.isRefreshing()) {
                             Logger.logWarn("------------------>", "有更多数据了");
                             swipeRefreshLayout.setRefreshing(true);
                             // pageIndex moves forward before the request is sent, so the page-1
@@ -209,8 +220,8 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
          */
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             // Results arrive as 1048865 on success, 1048866 when the result has an error, and
-            // 1048867 on an exception. Without a network connection only a toast is shown and no
-            // message is posted.
+            // 1048867 on an exception. Without a network connection a toast is shown, the spinner
+            // stopped and paging restored; no message is posted.
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -230,8 +241,13 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 }
             });
 
-        } else
+        } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            restorePaging();
+        }
     }
 
 
@@ -279,6 +295,9 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
     @Override
     public void onRefresh() {
         Logger.logWarn("onRefresh","调用");
+        if (!refreshing) {
+            pageBeforeRefresh = pageIndex;
+        }
         refreshing = true;
         pageIndex = 1;
         loadPage(pageIndex);
@@ -339,10 +358,12 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                         break;
                     case 1048867:
                         friendPupilFragment.swipeRefreshLayout.setRefreshing(false);
+                        friendPupilFragment.restorePaging();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048866:
                         friendPupilFragment.swipeRefreshLayout.setRefreshing(false);
+                        friendPupilFragment.restorePaging();
                         ErrorHandler.getInstance().handleError(friendPupilFragment.getActivity(), msg);
                         break;
                     // After a successful delete the list reloads from page 1.
