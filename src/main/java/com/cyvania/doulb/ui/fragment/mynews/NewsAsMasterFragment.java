@@ -48,6 +48,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
   protected NewsFriendAdapter adapter;
   private List<MessageInfo> messages;
   private boolean refreshing;
+  private int pageBeforeRefresh=1; // pageIndex when a refresh began, put back if it brings no page
 
   /**
    * 加载指定页面数据
@@ -62,6 +63,16 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
     // Fixed message type for this list, sent with every page request.
     final String type="4";
     this.loadMessages(accountId,loginTicket,ticketTag,type,page);
+  }
+
+  // Restores paging state after a request that brought no page.
+  private void restorePaging() {
+    if (refreshing) {
+      refreshing = false;
+      pageIndex = pageBeforeRefresh;
+    } else if (pageIndex > 1) {
+      pageIndex--;
+    }
   }
 
   /**
@@ -97,9 +108,9 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
           if (!recyclerView.canScrollVertically(1)) {
             Logger.logWarn("onScrolled", "------------------>");
             // totalPage stays 0 until the first page arrives, so no paging happens before that.
-            // With totalPage 3 and pageIndex 1, the next two bottom reaches load pages 2 and 3,
-            // and then paging stops.
-            if (totalPage > pageIndex) {
+            // With totalPage 3 and pageIndex 1, the next two bottom reaches load pages 2 and 3, one
+            // at a time, and then paging stops.
+            if (totalPage > pageIndex && !swipeRefreshLayout.isRefreshing()) {
               Logger.logWarn("------------------>", "有更多数据了");
               swipeRefreshLayout.setRefreshing(true);
               // Incremented before the request, so pageIndex already names the page in flight when
@@ -280,7 +291,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
       recyclerView.setAdapter(adapter);
 
       if (refreshing) {
-        // Cleared only here, so the refresh flag lasts until the first page has been shown.
+        // Cleared here once the first page has been shown, or by restorePaging if none comes.
         refreshing = false;
       }
     }
@@ -299,6 +310,9 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
   @Override public void onRefresh() {
     Logger.logWarn("onRefresh", "调用");
     // Resets paging. Every refresh starts again from page 1 and replaces the list.
+    if (!refreshing) {
+      pageBeforeRefresh = pageIndex;
+    }
     refreshing = true;
     pageIndex = 1;
     loadPage(pageIndex);
@@ -360,10 +374,12 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
             break;
           case 1048882:
             fragment.swipeRefreshLayout.setRefreshing(false);
+            fragment.restorePaging();
             ErrorHandler.getInstance().handleError(fragment.getActivity(), message);
             break;
           case 1048883:
             fragment.swipeRefreshLayout.setRefreshing(false);
+            fragment.restorePaging();
             ErrorHandler.getInstance().showMessage(message);
             break;
           case 1048936:
@@ -471,6 +487,10 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
     } else {
       ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常",
           Toast.LENGTH_SHORT);
+      if (null != swipeRefreshLayout) {
+        swipeRefreshLayout.setRefreshing(false);
+      }
+      restorePaging();
     }
 
   }
