@@ -48,6 +48,7 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
     private boolean              needReload;
 
     private int                  pageIndex = 1;
+    private int                  pageBeforeRefresh = 1; // pageIndex when a refresh began, put back if it brings no page
     protected NewsFriendAdapter  adapter;
 
     protected MessageHandler     handler;
@@ -82,6 +83,16 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
 
     }
 
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
+        if (needReload) {
+            needReload = false;
+            pageIndex = pageBeforeRefresh;
+        } else if (pageIndex > 1) {
+            pageIndex--;
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base class builds rootView and recyclerView, so the scroll listener can only be
@@ -106,9 +117,10 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                     }
                     if (isSlidingToLast) {
                         // Load more only while pages remain. For example, with totalPage 3 and
-                        // pageIndex 1, scrolling loads page 2 and then page 3, and then stops.
+                        // pageIndex 1, scrolling loads page 2 and then page 3, one at a time, and
+                        // then stops.
                         // Before the first response totalPage is 0, so nothing is loaded.
-                        if (totalPage > pageIndex) {
+                        if (totalPage > pageIndex && !swipeRefreshLayout.isRefreshing()) {
                             Logger.logWarn("------------------>", "有更多数据了");
                             swipeRefreshLayout.setRefreshing(true);
                             // Incremented before loading, so the request asks for the next page.
@@ -127,6 +139,9 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
     @Override
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
+        if (!needReload) {
+            pageBeforeRefresh = pageIndex;
+        }
         needReload = true;
         pageIndex = 1;
         loadPage(pageIndex);
@@ -197,10 +212,12 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                         break;
                     case 1048882:
                         fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048883:
                         fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048930:
@@ -468,7 +485,8 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
             adapter.setItemClickListener(this);
             adapter.setChildClickListener(this);
             recyclerView.setAdapter(adapter);
-            // needReload is cleared only here, after a new adapter has taken the new list.
+            // Once a page comes, needReload is cleared only here, after a new adapter has taken
+            // the new list.
             // Clearing it earlier would make showMessages append to the old list.
             if (needReload) {
                 needReload = false;
@@ -565,6 +583,10 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                 }
             });
         } else {
+            restorePaging();
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             ToastHelper.getInstance().show(BaseApplication.getInstance(),
                                            "请检查网络链接是否正常",
                                            Toast.LENGTH_SHORT);
