@@ -48,6 +48,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
     /**
      * Set by onRefresh, and by the handler whenever page 1 arrives. onMessagesLoaded then starts a
      * new list, and updateList builds a new adapter and clears the flag, so later pages append.
+     * A reload that brings no page is undone by cancelPageLoad.
      */
     private boolean reloading;
 
@@ -63,6 +64,24 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
      * then.
      */
     private int totalPage;
+    /**
+     * True while a page requested by the scroll listener has not yet come back.
+     */
+    private boolean loadingMore;
+    /**
+     * Value of pageIndex when a reload began, put back if that reload brings no page.
+     */
+    private int pageBeforeRefresh = 1;
+
+    private void cancelPageLoad() {
+        if (reloading) {
+            reloading = false;
+            pageIndex = pageBeforeRefresh;
+        } else if (loadingMore) {
+            pageIndex--;
+            loadingMore = false;
+        }
+    }
 
 
     /**
@@ -125,8 +144,12 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
                     // Stops at the last page: with totalPage 3 and pageIndex 3, nothing more is
                     // requested.
                     if (totalPage > pageIndex) {
+                        if (loadingMore) {
+                            return;
+                        }
                         Logger.logWarn("------------------>", "有更多数据了");
                         swipeRefreshLayout.setRefreshing(true);
+                        loadingMore = true;
                         // Raised before the request, so the handler sees pageIndex != 1 and
                         // appends this page instead of replacing the list.
                         pageIndex++;
@@ -385,6 +408,10 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
 
         if (!NetworkHelper.getInstance().isNetworkConnected()) {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            cancelPageLoad();
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
             return;
         }
 
@@ -488,7 +515,11 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         // Makes the response to page 1 replace the list instead of appending to it.
+        if (!reloading) {
+            pageBeforeRefresh = pageIndex;
+        }
         reloading = true;
+        loadingMore = false;
         pageIndex = 1;
         loadPage(pageIndex);
     }
@@ -561,6 +592,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
 
                 case MSG_GET_MESSAGES_SUCCESS:
                     fragment.swipeRefreshLayout.setRefreshing(false);
+                    fragment.loadingMore = false;
                     fragment.baseDeleteFriendLayout.setVisibility(View.GONE);
                     fragment.recyclerView.setVisibility(View.VISIBLE);
 
@@ -580,12 +612,14 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
                     break;
                 case MSG_GET_MESSAGES_FAILURE:
                     fragment.swipeRefreshLayout.setRefreshing(false);
+                    fragment.cancelPageLoad();
                     // A server-reported failure goes to handleError with the activity; thrown
                     // exceptions below only show the message.
                     ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                     break;
                 case MSG_GET_MESSAGES_ERROR:
                     fragment.swipeRefreshLayout.setRefreshing(false);
+                    fragment.cancelPageLoad();
                     ErrorHandler.getInstance().showMessage(msg);
                     break;
 
