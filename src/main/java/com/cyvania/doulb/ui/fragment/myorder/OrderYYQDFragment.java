@@ -41,9 +41,10 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
     private boolean refreshing;
     private List<GetOrderInfo> billList;
     private int totalPage;
+    private boolean loadingMore;
     /**
-     * Last page requested, starting at 1. totalPage stays 0 until the first response, so load-more
-     * does nothing before then.
+     * Last page requested, starting at 1, and lowered again when that request fails. totalPage
+     * stays 0 until the first response, so load-more does nothing before then.
      */
     private int pageIndex = 1;
 
@@ -72,8 +73,9 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
                         Logger.logWarn("onScrolled", "------------------>");
                         // Example: with totalPage 3, page 2 and then page 3 are requested, after
                         // which this branch stops firing.
-                        if (totalPage>pageIndex) {
+                        if (totalPage>pageIndex && !loadingMore) {
                             Logger.logWarn("------------------>", "有更多数据了");
+                            loadingMore = true;
                             refreshLayout.setRefreshing(true);
                             //加载数据
                             pageIndex++;
@@ -115,7 +117,8 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
 
     //获取订单列表
     protected void fetchOrders(final String accountId, final String ticket, final String ticketTag, final String ticketType, final String billState,final int postPage) {
-        // When offline, only a toast is shown and nothing is posted to the handler.
+        // When offline, a toast is shown, a load-more page is rolled back and an empty result is
+        // posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
 
@@ -140,6 +143,11 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
 
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            loadingMore = false;
+            if (postPage > 1) {
+                pageIndex = postPage - 1;
+            }
+            handler.sendEmptyMessage(1048916);
         }
     }
 
@@ -170,6 +178,9 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
         // Created before the first request because the worker posts to it. Built on the main
         // thread, it delivers messages there.
         handler = new MessageHandler(this);
+        // A recreated view starts again from page 1 and gets a fresh adapter.
+        refreshing = true;
+        pageIndex = 1;
 
         // The response is handled on the main looper only after onCreateView returns, so the views
         // super sets up exist by then.
@@ -206,10 +217,14 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
             super.handleMessage(msg);
             OrderYYQDFragment fragment = fragmentRef.get();
             if (fragment != null) {
+                fragment.loadingMore = false;
                 switch (msg.what) {
                     case 1048918:
                         //如果异常关闭刷新，不然一直是刷新不见的。
                         fragment.refreshLayout.setRefreshing(false);
+                        if (fragment.pageIndex > 1) {
+                            fragment.pageIndex--;
+                        }
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048916:
@@ -226,6 +241,9 @@ public class OrderYYQDFragment extends BaseListFragment<GetOrderInfo> implements
                         break;
                     case 1048917:
                         fragment.refreshLayout.setRefreshing(false);
+                        if (fragment.pageIndex > 1) {
+                            fragment.pageIndex--;
+                        }
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
 
                         break;
