@@ -41,6 +41,7 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
     protected OrderInfoAdapter adapter;
 
     private boolean refreshing;
+    private boolean loadingMore;
 
     ///////////////////////////////////////////////////////////////////////////
     // 用于记录分页信息
@@ -73,6 +74,7 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
                 switch (msg.what) {
                     case 1048916:
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.finishLoadMore(false);
                         fragment.recyclerView.setVisibility(View.VISIBLE);
                         Logger.logWarn("OrderCGDFragment", "---->" + msg.obj);
                         // msg.obj must be a GetOrderInfos; anything else throws ClassCastException
@@ -83,10 +85,12 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
                         break;
                     case 1048917:
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.finishLoadMore(true);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048918:
                         fragment.refreshLayout.setRefreshing(false);
+                        fragment.finishLoadMore(true);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                 }
@@ -99,6 +103,8 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
         // Created before the first request because the worker thread posts to it. It is built on
         // the UI thread, so handleMessage runs there too.
         handler = new OrderYYQYGMessageHandler(this);
+        refreshing = true;
+        pageIndex = 1;
         loadOrderPage(1);
         super.onCreateView(inflater, container, savedInstanceState);
         // Runs after super.onCreateView. If recyclerView is still null then, no load-more listener
@@ -137,10 +143,11 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
                         // With totalPage 3, pages 2 and 3 load on reaching the bottom, then
                         // nothing more. pageIndex is raised before the request, so it names the
                         // page being fetched.
-                        if (totalPage > pageIndex) {
+                        if (totalPage > pageIndex && !loadingMore) {
                             //有更多的数据
                             Logger.logWarn("------------------>", "有更多数据了");
                             refreshLayout.setRefreshing(true);
+                            loadingMore = true;
                             pageIndex++;
                             loadOrderPage(pageIndex);
                         } else {
@@ -198,7 +205,8 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
 
     protected void requestOrderPage(final String accountId, final String loginTicket, final String ticketTag, final String save,
                                     final String messageType, final int pageIndex) {
-        // When offline, only a toast is shown; no request runs and no message is posted.
+        // When offline, a toast is shown, a load-more page is rolled back and an empty result is
+        // posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -226,7 +234,16 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
             });
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            finishLoadMore(true);
+            handler.sendEmptyMessage(1048916);
         }
+    }
+
+    private void finishLoadMore(boolean failed) {
+        if (loadingMore && failed) {
+            pageIndex--;
+        }
+        loadingMore = false;
     }
 
     void refreshOrderAdapter() {
