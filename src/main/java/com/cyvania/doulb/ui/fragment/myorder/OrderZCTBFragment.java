@@ -47,6 +47,7 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
     ///////////////////////////////////////////////////////////////////////////
     private int pageIndex = 1;
     private int totalPage;
+    private boolean loadingMore;
     private List<GetOrderInfo> billList;
 
     /**
@@ -67,6 +68,7 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
             OrderZCTBFragment fragment = fragmentRef.get();
 
             if (fragment != null) {
+                fragment.loadingMore = false;
                 // All three cases clear the refresh indicator. 1048916 carries a response without
                 // error, 1048917 an error response, and 1048918 a thrown exception.
                 switch (msg.what) {
@@ -84,10 +86,16 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
                         break;
                     case 1048917:
                         fragment.refreshLayout.setRefreshing(false);
+                        if (fragment.pageIndex > 1) {
+                            fragment.pageIndex--;
+                        }
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048918:
                         fragment.refreshLayout.setRefreshing(false);
+                        if (fragment.pageIndex > 1) {
+                            fragment.pageIndex--;
+                        }
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                 }
@@ -101,6 +109,9 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
         // Must exist before loadOrderPage, whose worker thread posts to it. It is created on the
         // UI thread, which is where its messages are handled.
         handler = new OrderZCTBMessageHandler(this);
+        // A recreated view starts again from page 1 and gets a fresh adapter.
+        refreshing = true;
+        pageIndex = 1;
         loadOrderPage(1);
         super.onCreateView(inflater, container, savedInstanceState);
         // Runs after super.onCreateView; with a null recyclerView, no scroll listener is added.
@@ -137,9 +148,10 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
                         Logger.logWarn("onScrolled", "------------------>");
                         // With totalPage 2 and pageIndex 1, page 2 is requested once; after that,
                         // nothing more loads. The field is incremented before the call.
-                        if (totalPage > pageIndex) {
+                        if (totalPage > pageIndex && !loadingMore) {
                             //有更多的数据
                             Logger.logWarn("------------------>", "有更多数据了");
+                            loadingMore = true;
                             refreshLayout.setRefreshing(true);
                             pageIndex++;
                             loadOrderPage(pageIndex);
@@ -198,7 +210,8 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
 
     protected void requestOrderPage(final String accountId, final String loginTicket, final String ticketTag, final String save,
                                     final String messageType, final int pageIndex) {
-        // Without a connection, only a toast appears; the handler gets no message.
+        // Without a connection, a toast appears, a load-more page is rolled back and an empty
+        // result is posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -226,6 +239,11 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
             });
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            loadingMore = false;
+            if (pageIndex > 1) {
+                this.pageIndex = pageIndex - 1;
+            }
+            handler.sendEmptyMessage(1048916);
         }
     }
 
