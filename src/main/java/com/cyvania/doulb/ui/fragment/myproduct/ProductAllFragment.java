@@ -51,6 +51,7 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
     ///////////////////////////////////////////////////////////////////////////
     private int pageIndex = 1;
     private int totalPage;
+    private boolean loadingMore;
     private List<ProductInfo> productList;
 
     /**
@@ -71,6 +72,7 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
             ProductAllFragment fragment = fragmentRef.get();
 
             if (fragment != null) {
+                fragment.loadingMore = false;
                 // 1048887 is posted for a response without error, 1048888 for an error response,
                 // and 1048889 when the request threw. All three clear the refresh indicator.
                 switch (msg.what) {
@@ -86,14 +88,22 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
                         }
 
                         break;
-                    // Unlike the order lists, both error cases also hide the list.
+                    // Unlike the order lists, a failed page 1 also hides the list.
                     case 1048888:
-                        fragment.recyclerView.setVisibility(View.GONE);
+                        if (fragment.pageIndex > 1) {
+                            fragment.pageIndex--;
+                        } else {
+                            fragment.recyclerView.setVisibility(View.GONE);
+                        }
                         fragment.refreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048889:
-                        fragment.recyclerView.setVisibility(View.GONE);
+                        if (fragment.pageIndex > 1) {
+                            fragment.pageIndex--;
+                        } else {
+                            fragment.recyclerView.setVisibility(View.GONE);
+                        }
                         fragment.refreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
@@ -113,6 +123,9 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
         // Created first because the worker thread posts to it; built on the UI thread, so results
         // are handled there.
         handler = new ProductAllMessageHandler(this);
+        // A recreated view starts again from page 1 and gets a fresh adapter.
+        refreshing = true;
+        pageIndex = 1;
         loadProductPage(1);
         super.onCreateView(inflater, container, savedInstanceState);
         // Needs recyclerView, so it runs after super.onCreateView; if recyclerView is null, no
@@ -175,9 +188,10 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
                         Logger.logWarn("onScrolled", "------------------>");
                         // With totalPage 4, pages 2, 3 and 4 load as the bottom is reached.
                         // pageIndex is raised before the request.
-                        if (totalPage > pageIndex) {
+                        if (totalPage > pageIndex && !loadingMore) {
                             //有更多的数据
                             Logger.logWarn("------------------>", "有更多数据了");
+                            loadingMore = true;
                             refreshLayout.setRefreshing(true);
                             pageIndex++;
                             loadProductPage(pageIndex);
@@ -248,7 +262,8 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
 
     protected void requestProductPage(final String accountId, final String loginTicket, final String ticketTag, final String save,
                                       final String messageType, final int pageIndex) {
-        // When offline, only a toast is shown; no request runs and no message is posted.
+        // When offline, a toast is shown, a load-more page is rolled back and an empty result is
+        // posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -275,7 +290,12 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
                 }
             });
         } else {
+            loadingMore = false;
+            if (pageIndex > 1 && this.pageIndex > 1) {
+                this.pageIndex--;
+            }
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            handler.sendEmptyMessage(1048887);
         }
     }
 
