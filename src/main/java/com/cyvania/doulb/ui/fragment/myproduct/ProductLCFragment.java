@@ -70,18 +70,28 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 						// A null result leaves the list unchanged, but the refresh indicator is
 						// still stopped.
 						if (msg.obj != null) {
+							if (fragment.loadingMore) {
+								fragment.page++;
+							}
 							fragment.showProducts((ProductInfos) msg.obj);
 						}
+						fragment.loadingMore = false;
 						break;
 					case 1048885:
-						fragment.recyclerView.setVisibility(View.GONE);
+						if (!fragment.loadingMore) {
+							fragment.recyclerView.setVisibility(View.GONE);
+						}
+						fragment.loadingMore = false;
 						fragment.refreshLayout.setRefreshing(false);
 						//处理错误返回
 						ErrorHandler.getInstance().handleError(
 								fragment.getActivity(), msg);
 						break;
 					case 1048886:
-						fragment.recyclerView.setVisibility(View.GONE);
+						if (!fragment.loadingMore) {
+							fragment.recyclerView.setVisibility(View.GONE);
+						}
+						fragment.loadingMore = false;
 						fragment.refreshLayout.setRefreshing(false);
 						//显示消息
 						ErrorHandler.getInstance()
@@ -105,6 +115,8 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 	private int page = 1;
 	/**总页数**/
 	private int totalPage;
+	/** 是否正在加载下一页 */
+	private boolean loadingMore;
 
 
 	/**
@@ -149,11 +161,13 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 
 						// Pages are 1-based. For example, with totalPage 3 the requests go to page
 						// 2, then page 3, then stop.
-						if(totalPage>page) {
+						if(totalPage>page && !loadingMore) {
 							Logger.logWarn("------------------>","有更多数据了");
-							refreshLayout.setRefreshing(true);
-							page++;
-							loadPage(page);
+							if (NetworkHelper.getInstance().isNetworkConnected()) {
+								loadingMore = true;
+								refreshLayout.setRefreshing(true);
+							}
+							loadPage(page + 1);
 						}else {
 							Logger.logWarn("------------------>","没有更多数据了");
 						}
@@ -243,6 +257,7 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 			ToastHelper.getInstance().show(
 					BaseApplication.getInstance(), "请检查网络链接是否正常",
 					Toast.LENGTH_SHORT);
+			handler.sendEmptyMessage(1048884);
 		}
 	}
 
@@ -296,6 +311,8 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 		// by super.onCreateView exist by then.
 		handler = new ProductHandler(this);
 		//加载数据
+		refreshing = true;
+		page = 1;
 		loadPage(1);
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Added after super.onCreateView, since recyclerView is only available from that point.
