@@ -75,14 +75,22 @@ public class ProductZJFragment extends BaseListFragment<ProductInfo> implements
 						}
 						break;
 					case 1048882:
-						fragment.recyclerView.setVisibility(View.GONE);
+						if (fragment.page > 1) {
+							fragment.page--;
+						} else {
+							fragment.recyclerView.setVisibility(View.GONE);
+						}
 						fragment.refreshLayout.setRefreshing(false);
 						//处理错误返回
 						ErrorHandler.getInstance().handleError(
 								fragment.getActivity(), msg);
 						break;
 					case 1048883:
-						fragment.recyclerView.setVisibility(View.GONE);
+						if (fragment.page > 1) {
+							fragment.page--;
+						} else {
+							fragment.recyclerView.setVisibility(View.GONE);
+						}
 						fragment.refreshLayout.setRefreshing(false);
 						//显示消息
 						ErrorHandler.getInstance().showMessage(msg);
@@ -149,7 +157,7 @@ public class ProductZJFragment extends BaseListFragment<ProductInfo> implements
 
 						// Pages start at 1. With totalPage 2, only page 2 is requested after the
 						// first page.
-						if(totalPage>page) {
+						if(totalPage>page && !refreshLayout.isRefreshing()) {
 							Logger.logWarn("------------------>","有更多数据了");
 							refreshLayout.setRefreshing(true);
 							page++;
@@ -239,6 +247,10 @@ public class ProductZJFragment extends BaseListFragment<ProductInfo> implements
 			ToastHelper.getInstance().show(
 					BaseApplication.getInstance(), "请检查网络链接是否正常",
 					Toast.LENGTH_SHORT);
+			if (this.page > 1) {
+				this.page--;
+			}
+			handler.sendEmptyMessage(1048881);
 		}
 	}
 
@@ -290,6 +302,9 @@ public class ProductZJFragment extends BaseListFragment<ProductInfo> implements
 							 ViewGroup container, Bundle savedInstanceState) {
 		// Must exist before loadPage, which posts to it from a worker thread.
 		handler = new ProductHandler(this);
+		// A recreated view starts again from page 1 and gets a fresh adapter.
+		refreshing = true;
+		page = 1;
 		//加载数据
 		loadPage(1);
 		super.onCreateView(inflater, container, savedInstanceState);
