@@ -53,6 +53,10 @@ public class RewardCommercialFragment extends BaseListFragment<RewardInfo> imple
 	private boolean refreshing;
 	private int page = 1;
 	/**
+	 * Page requested by load-more and not yet answered, or 0 when none is pending.
+	 */
+	private int loadingPage;
+	/**
 	 * Page count from the latest response. It stays 0 until one arrives, so load-more cannot fire
 	 * before then.
 	 */
@@ -79,11 +83,11 @@ public class RewardCommercialFragment extends BaseListFragment<RewardInfo> imple
 					if (!recyclerView.canScrollVertically(1)) {
 						Logger.logWarn("onScrolled", "------------------>");
 						// 还有更多的数据加载
-						if (totalPage > page) {
+						if (totalPage > page && loadingPage == 0) {
 							Logger.logWarn("------------------>", "有更多数据了");
 							refreshLayout.setRefreshing(true);
-							page++;
-							loadPage(page);
+							loadingPage = page + 1;
+							loadPage(loadingPage);
 						} else {
 							Logger.logWarn("------------------>", "没有更多数据了");
 						}
@@ -128,8 +132,8 @@ public class RewardCommercialFragment extends BaseListFragment<RewardInfo> imple
     protected void requestRewards(final String accountId,
 			final String loginTicket, final String ticketTag,
 			final String type,final int page) {
-        // Without a connection only a toast is shown. Nothing is posted, so the spinner is not
-        // stopped here.
+        // Without a connection a toast is shown and an empty success is posted, which stops the
+        // spinner.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -154,6 +158,8 @@ public class RewardCommercialFragment extends BaseListFragment<RewardInfo> imple
                 }
             });
         } else {
+        	loadingPage = 0;
+        	handler.sendEmptyMessage(1048871);
         	ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常",
                     Toast.LENGTH_SHORT);
         }
@@ -191,6 +197,9 @@ public class RewardCommercialFragment extends BaseListFragment<RewardInfo> imple
 		// The handler must exist before loadPage, as the worker posts to it. Built on the main
 		// thread, it delivers there.
 		handler = new CommercialHandler(this);
+		// A recreated view starts again from page 1 and gets a fresh adapter.
+		refreshing = true;
+		page = 1;
         loadPage(1);
 		super.onCreateView(inflater, container, savedInstanceState);
 		// This runs after super.onCreateView and adds nothing if recyclerView is still null.
@@ -244,16 +253,22 @@ public class RewardCommercialFragment extends BaseListFragment<RewardInfo> imple
                 	// is empty.
                 	fragment.refreshLayout.setRefreshing(false);
                 	fragment.recyclerView.setVisibility(View.VISIBLE);
+                	if (fragment.loadingPage != 0) {
+                		fragment.page = fragment.loadingPage;
+                		fragment.loadingPage = 0;
+                	}
                 	Logger.logWarn("RewardCommercial", "---->" + msg.obj);
                     if(msg.obj != null) {
                     	fragment.showRewards((RewardInfos) msg.obj);
                     } 
                     break;
                 case 1048873: // 请求时发生错误
+                	fragment.loadingPage = 0;
                 	fragment.refreshLayout.setRefreshing(false);
                     ErrorHandler.getInstance().showMessage(msg);
                     break;
                 case 1048872: // 请求返回失败
+                	fragment.loadingPage = 0;
                 	fragment.refreshLayout.setRefreshing(false);
                     ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                     break;
