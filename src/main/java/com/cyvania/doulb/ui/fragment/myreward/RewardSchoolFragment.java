@@ -52,10 +52,11 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
 	 */
 	private boolean refreshing;
 	/**
-	 * This is the last page requested. It is raised before the request, so a failed request still
-	 * counts.
+	 * This is the last page requested. It is raised before the request and lowered again if that
+	 * request fails.
 	 */
 	private int page = 1;
+	private boolean loadingMore;
 	/**
 	 * Page count from the latest response. It stays 0 until one arrives, so load-more cannot fire
 	 * before then.
@@ -68,6 +69,13 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
 		String ticketTag = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
 		String type = "3";
 		requestRewards(accountId, loginTicket, ticketTag, type, page);
+	}
+
+	private void onLoadFailed() {
+		if (loadingMore) {
+			loadingMore = false;
+			page--;
+		}
 	}
 
 	private void addLoadMoreListener() {
@@ -83,8 +91,9 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
 					if (!recyclerView.canScrollVertically(1)) {
 						Logger.logWarn("onScrolled", "------------------>");
 						// 还有更多的数据加载
-						if (totalPage > page) {
+						if (totalPage > page && !loadingMore) {
 							Logger.logWarn("------------------>", "有更多数据了");
+							loadingMore = true;
 							refreshLayout.setRefreshing(true);
 							page++;
 							loadPage(page);
@@ -114,24 +123,6 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
 				items.add(rewardList.get(index));
 			}
 			refreshAdapter();
-			recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-
-				@Override
-				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-
-					if (!recyclerView.canScrollVertically(1)) {
-						// 还有更多的数据加载
-						if (totalPage > page) {
-							page++;
-							loadPage(page);
-							refreshLayout.setRefreshing(true);
-						} else {
-							Logger.logWarn("RewardSchoolFragment", "没有更多数据");
-						}
-					}
-
-				}
-			});
         }else{
         	Logger.logWarn("RewardSchoolFragment", "------>没有数据");
         	recyclerView.setVisibility(View.GONE);
@@ -150,8 +141,8 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
     protected void requestRewards(final String accountId,
 			final String loginTicket, final String ticketTag,
 			final String type,final int page) {
-        // Without a connection only a toast is shown. Nothing is posted, so the spinner is not
-        // stopped here.
+        // Without a connection a toast is shown, a load-more page is rolled back and an empty
+        // success is posted, which stops the spinner.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -178,6 +169,8 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
         } else {
         	ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常",
                     Toast.LENGTH_SHORT);
+        	onLoadFailed();
+        	handler.sendEmptyMessage(1048900);
         }
     }
 	
@@ -212,6 +205,10 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
 		// The handler must exist before loadPage, as the worker posts to it. Built on the main
 		// thread, it delivers there.
 		handler = new SchoolHandler(this);
+		// A recreated view starts again from page 1 and gets a fresh adapter.
+		refreshing = true;
+		loadingMore = false;
+		page = 1;
         loadPage(1);
 		super.onCreateView(inflater, container, savedInstanceState);
 		// This runs after super.onCreateView and adds nothing if recyclerView is still null.
@@ -226,6 +223,7 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         refreshing = true;
+        loadingMore = false;
         page = 1;
         loadPage(page);
     }
@@ -261,6 +259,7 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
         	if(fragment != null) {
         		switch (msg.what) {
                 case 1048900: // 请求成功
+                	fragment.loadingMore = false;
                 	// Each outcome stops the spinner. showRewards hides the list again if the page
                 	// is empty.
                 	fragment.refreshLayout.setRefreshing(false);
@@ -271,10 +270,12 @@ public class RewardSchoolFragment extends BaseListFragment<RewardInfo> implement
                     } 
                     break;
                 case 1048902: // 请求时发生错误
+                	fragment.onLoadFailed();
                 	fragment.refreshLayout.setRefreshing(false);
                     ErrorHandler.getInstance().showMessage(msg);
                     break;
                 case 1048901: // 请求返回失败
+                	fragment.onLoadFailed();
                 	fragment.refreshLayout.setRefreshing(false);
                     ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                     break;
