@@ -52,6 +52,7 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
 	 */
 	private boolean refreshing;
 	private int page = 1;
+	private boolean loadingMore;
 	/**
 	 * Page count from the latest response. It stays 0 until one arrives, so load-more cannot fire
 	 * before then.
@@ -64,6 +65,13 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
 		String ticketTag = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
 		String type = "5";
 		requestRewards(accountId, loginTicket, ticketTag, type, page);
+	}
+
+	private void onLoadFailed() {
+		if (loadingMore) {
+			loadingMore = false;
+			page--;
+		}
 	}
 
 	private void addLoadMoreListener() {
@@ -79,8 +87,9 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
 					if (!recyclerView.canScrollVertically(1)) {
 						Logger.logWarn("onScrolled", "------------------>");
 						// 还有更多的数据加载
-						if (totalPage > page) {
+						if (totalPage > page && !loadingMore) {
 							Logger.logWarn("------------------>", "有更多数据了");
+							loadingMore = true;
 							refreshLayout.setRefreshing(true);
 							page++;
 							loadPage(page);
@@ -128,8 +137,8 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
     protected void requestRewards(final String accountId,
 			final String loginTicket, final String ticketTag,
 			final String type,final int page) {
-        // Without a connection only a toast is shown. Nothing is posted, so the spinner is not
-        // stopped here.
+        // Without a connection a toast is shown, a load-more page is rolled back and an empty
+        // success is posted, which stops the spinner.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -156,6 +165,8 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
         } else {
         	ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常",
                     Toast.LENGTH_SHORT);
+        	onLoadFailed();
+        	handler.sendEmptyMessage(1048903);
         }
     }
 	
@@ -190,6 +201,10 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
 		// The handler must exist before loadPage, as the worker posts to it. Built on the main
 		// thread, it delivers there.
 		handler = new TaskHandler(this);
+		// A recreated view starts again from page 1 and gets a fresh adapter.
+		refreshing = true;
+		loadingMore = false;
+		page = 1;
         loadPage(1);
 		super.onCreateView(inflater, container, savedInstanceState);
 		// This runs after super.onCreateView and adds nothing if recyclerView is still null.
@@ -204,6 +219,7 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         refreshing = true;
+        loadingMore = false;
         page = 1;
         loadPage(page);
     }
@@ -239,6 +255,7 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
         	if(fragment != null) {
         		switch (msg.what) {
                 case 1048903: // 请求成功
+                	fragment.loadingMore = false;
                 	// Each outcome stops the spinner. showRewards hides the list again if the page
                 	// is empty.
                 	fragment.refreshLayout.setRefreshing(false);
@@ -249,10 +266,12 @@ public class RewardTaskFragment extends BaseListFragment<RewardInfo> implements 
                     } 
                     break;
                 case 1048905: // 请求时发生错误
+                	fragment.onLoadFailed();
                 	fragment.refreshLayout.setRefreshing(false);
                     ErrorHandler.getInstance().showMessage(msg);
                     break;
                 case 1048904: // 请求返回失败
+                	fragment.onLoadFailed();
                 	fragment.refreshLayout.setRefreshing(false);
                     ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                     break;
