@@ -51,8 +51,7 @@ public abstract class TaskBaseFragment extends BaseListFragment<TaskInfo> implem
     }
 
     protected void requestTasks(final String accountId, final String loginTicket, final String ticketTag) {
-        // Without a connection only a toast is shown. No message reaches the handler, so the
-        // refresh indicator is not cleared on this path.
+        // Without a connection only a toast is shown, and the refresh indicator is cleared here.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             // The query runs on the pool thread. Results go back through the handler so views are
             // only touched on the handler's thread.
@@ -78,17 +77,20 @@ public abstract class TaskBaseFragment extends BaseListFragment<TaskInfo> implem
             });
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            refreshLayout.setRefreshing(false);
+            isRefreshing = false;
         }
     }
 
     public abstract void renderTasks(TaskInfos taskInfos);
 
     /**
-     * The existing adapter is reused unless a pull-to-refresh is pending or there is none yet. In
-     * that case a new adapter is built over the current items and the flag is cleared.
+     * The existing adapter is reused unless a pull-to-refresh is pending, there is none yet, or it is
+     * not attached to the current list view. In that case a new adapter is built over the current
+     * items and the flag is cleared.
      */
     void refreshAdapter() {
-        if (!isRefreshing && adapter != null) {
+        if (!isRefreshing && adapter != null && recyclerView.getAdapter() == adapter) {
             adapter.notifyDataSetChanged();
         } else {
             adapter = new TaskAdapter(items);
