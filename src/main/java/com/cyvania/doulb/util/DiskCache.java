@@ -114,6 +114,8 @@ public class DiskCache {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             } finally {
                 if (br != null) {
                     try {
@@ -142,6 +144,7 @@ public class DiskCache {
     public void writeString(String name, String data) {
         // The file name comes from key.hashCode(), so two keys with the same hash share one file.
         File file = lru.fileFor(name);
+        lru.remove(name);
         BufferedWriter bw = null;
         try {
             // FileWriter replaces any earlier content. The data is stored exactly as given, so the
@@ -330,9 +333,10 @@ public class DiskCache {
                 }
             }
 
-            // The size is measured before deletion. The entry stays tracked if delete fails.
+            // The size is measured before deletion. The entry stays tracked if delete fails and the
+            // file still exists.
             freedSize = sizeOf(leastRU);
-            if (leastRU.delete()) {
+            if (leastRU.delete() || !leastRU.exists()) {
                 lastModified.remove(leastRU);
             }
 
@@ -362,8 +366,15 @@ public class DiskCache {
          * @return 是否删除成功
          */
         private boolean remove(String key) {
-            // Touches first, so the entry stays in lastModified even after the file is deleted.
-            return touch(key).delete();
+            // A deleted file that was tracked is dropped from lastModified and the totals.
+            File file = fileFor(key);
+            long size = sizeOf(file);
+            boolean deleted = file.delete();
+            if (deleted && lastModified.remove(file) != null) {
+                totalSize.addAndGet(-size);
+                count.addAndGet(-1);
+            }
+            return deleted;
         }
     }
 
