@@ -11,7 +11,7 @@ import com.cyvania.doulb.ui.base.BaseFragment;
 public class FragmentCache {
     private static FragmentCache instance;
 
-    private SparseArray<BaseFragment> fragments;
+    private SparseArray<BaseFragment> fragments = new SparseArray<BaseFragment>();
 
     /**
      * Empties the cached fragments before dropping the shared instance; does nothing when no
