@@ -94,8 +94,8 @@ public class NetworkHelper {
             // Only 200 and 206 are accepted; any other code returns false without writing.
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 is = conn.getInputStream();
-                // Append mode adds bytes after any existing content instead of writing over it.
-                os = new FileOutputStream(toFile, true);
+                // Append mode only for a partial response; a full response writes over existing content.
+                os = new FileOutputStream(toFile, conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL);
                 int read;
                 int size = 0;
                 // Loops until read() returns -1; zero-byte reads write nothing.

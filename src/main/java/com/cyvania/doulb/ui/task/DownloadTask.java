@@ -26,7 +26,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         File file = new File(path);
-        // downloadFile appends, so a package left by an earlier download is removed first.
+        // A package left by an earlier download is removed first.
         file.delete();
         return NetworkHelper.getInstance().downloadFile(url, file);
     }
