@@ -73,8 +73,8 @@ public class PermissionManager {
         if(activity == null || Build.VERSION.SDK_INT < 23){
             return;
         }
-        // Each missing permission sends the whole permissions array, so two missing entries issue
-        // two requests with the same requestCode.
+        // The first missing permission sends the whole permissions array once, with the given
+        // requestCode.
         for (String permission : permissions) {
             boolean isGranted = (ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
             if (!isGranted) {
@@ -94,6 +94,7 @@ public class PermissionManager {
                 } else {
                     ActivityCompat.requestPermissions(activity, permissions, requestCode);
                 }
+                break;
             }
         }
     }
