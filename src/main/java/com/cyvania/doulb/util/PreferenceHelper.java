@@ -3,6 +3,7 @@ package com.cyvania.doulb.util;
 import android.content.SharedPreferences;
 
 import com.cyvania.doulb.base.BaseApplication;
+import com.cyvania.doulb.constant.File;
 
 /**
  * SharedPreference工具
@@ -10,8 +11,6 @@ import com.cyvania.doulb.base.BaseApplication;
 public class PreferenceHelper {
 
     private static PreferenceHelper instance;
-
-    private SharedPreferences preferences;
 
     private PreferenceHelper() {}
 
@@ -26,7 +25,7 @@ public class PreferenceHelper {
     }
 
     /**
-     * Drops the singleton. The next getInstance starts with no preferences file opened.
+     * Drops the singleton.
      */
     public static void reset() {
         if (instance != null) {
@@ -42,11 +41,8 @@ public class PreferenceHelper {
      * @param value 保存的值
      */
     public void putInt(String name, int model, String key, int value) {
-        // The file is opened on the first call only. Later name and model arguments are ignored
-        // until reset.
-        if (preferences == null) {
-            preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
-        }
+        // The file named by name and model is looked up on every call.
+        SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
         // apply commits asynchronously, but reads through the same preferences see the value right
         // away.
         preferences.edit().putInt(key, value).apply();
@@ -60,9 +56,7 @@ public class PreferenceHelper {
      * @param value 保存值
      */
     public void putString(String name, int model, String key, String value) {
-        if (preferences == null) {
-            preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
-        }
+        SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
         preferences.edit().putString(key, value).apply();
     }
 
@@ -74,9 +68,7 @@ public class PreferenceHelper {
      * @param value 保存值
      */
     public void putBoolean(String name, int model, String key, boolean value) {
-        if (preferences == null) {
-            preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
-        }
+        SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
         preferences.edit().putBoolean(key, value).apply();
     }
 
@@ -88,9 +80,7 @@ public class PreferenceHelper {
      * @param defValue 默认值
      */
     public int getInt(String name, int model, String key, int defValue) {
-        if (preferences == null) {
-            preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
-        }
+        SharedPreferences preferences = open(name, model, key);
         // defValue is returned only when the key is absent. A key stored with another type throws
         // ClassCastException.
         return preferences.getInt(key, defValue);
@@ -104,9 +94,7 @@ public class PreferenceHelper {
      * @param defValue 默认值
      */
     public String getString(String name, int model, String key, String defValue) {
-        if (preferences == null) {
-            preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
-        }
+        SharedPreferences preferences = open(name, model, key);
         return preferences.getString(key, defValue);
     }
 
@@ -118,9 +106,17 @@ public class PreferenceHelper {
      * @param defValue 默认值
      */
     public boolean getBoolean(String name, int model, String key, boolean defValue) {
-        if (preferences == null) {
-            preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
-        }
+        SharedPreferences preferences = open(name, model, key);
         return preferences.getBoolean(key, defValue);
+    }
+
+    /**
+     * The named file, or "profile" when only that holds the key: the earlier helper kept every
+     * value in the first file opened, which start-up made "profile".
+     */
+    private SharedPreferences open(String name, int model, String key) {
+        SharedPreferences preferences = BaseApplication.getInstance().getSharedPreferences(name, model);
+        return preferences.contains(key) ? preferences
+                : BaseApplication.getInstance().getSharedPreferences(File.FILE_NAME.getContent(), model);
     }
 }
