@@ -15,6 +15,8 @@ public class SnackbarHelper {
 
     private Snackbar snackbar;
 
+    private View snackbarRoot;
+
     private static SnackbarHelper instance;
 
     /**
@@ -78,10 +80,13 @@ public class SnackbarHelper {
                      float textSize,
                      int textColor) {
         if (activity != null) {
-            if (snackbar == null) {
-                // The Snackbar is built once on the first activity's decor view. Later calls reuse
-                // it, change only the text and ignore the new activity and duration.
-                snackbar = Snackbar.make(activity.getWindow().getDecorView(), text, duration);
+            View decorView = activity.getWindow().getDecorView();
+            if (snackbar == null || snackbarRoot != decorView) {
+                // The Snackbar is built on the activity's decor view and rebuilt when the activity
+                // changes. Later calls for the same activity reuse it, change only the text and
+                // ignore the duration.
+                snackbar = Snackbar.make(decorView, text, duration);
+                snackbarRoot = decorView;
             } else {
                 snackbar.setText(text);
             }
