@@ -119,7 +119,7 @@ public class PassEditText extends EditText implements TextWatcher, View.OnFocusC
                 if (passwordVisible) {
                     // passwordVisible true means the text is currently masked behind the closed
                     // eye, so this branch reveals it.
-                    setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeIcon = getResources().getDrawable(R.mipmap.icon_edit_eyeopen);
                     passwordVisible = false;
                 } else {//显示→隐藏
