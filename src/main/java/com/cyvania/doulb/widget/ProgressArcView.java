@@ -72,6 +72,8 @@ public class ProgressArcView extends View {
     }
 
     private void initAttrs(Context context, AttributeSet attrs, int defStyle) {
+        foregroundColor = context.getResources().getColor(R.color.home_background);
+        backgroundColor = context.getResources().getColor(R.color.bottom_color);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyles.Styleables.ProgressArc, defStyle, 0);
             // The numeric indices are positions in AppStyles.Styleables.ProgressArc and must
