@@ -216,7 +216,7 @@ public class FindPassActivity extends BaseActivity implements TextWatcher,
 				// Each eye box switches its own field between visible and masked text.
 				if (isChecked) {
 					newPassEdit
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					newPassEdit
 					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -235,7 +235,7 @@ public class FindPassActivity extends BaseActivity implements TextWatcher,
 
 				if (isChecked) {
 					confirmPassEdit
-					.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					confirmPassEdit
 					.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

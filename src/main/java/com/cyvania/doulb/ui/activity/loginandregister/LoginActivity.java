@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements
 												 boolean isChecked) {
 						if (isChecked) {
 							passwordEdit
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 						} else {
 							passwordEdit
 									.setInputType(InputType.TYPE_CLASS_TEXT
