@@ -150,7 +150,8 @@ public class DoulbApi extends BaseApi {
 	@Override
 	protected String buildSoapEnvelope(String soapAction, String serviceName, String params, String timestamp,
 			boolean needEncrypt) {
-		if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(params) || TextUtils.isEmpty(timestamp)) {
+		if (TextUtils.isEmpty(serviceName) || TextUtils.isEmpty(params) || TextUtils.isEmpty(timestamp)
+				|| TextUtils.isEmpty(PhoneInfo.getInstance().getPhoneID())) {
 			return null;
 		}
 		String envelope = null;
