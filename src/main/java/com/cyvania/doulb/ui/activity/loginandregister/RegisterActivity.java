@@ -102,6 +102,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 }
             });
         } else {
+            dismissAllDialogs();
             ShareUtils.showToast(this, "请检查网络链接是否正常");
         }
     }
@@ -130,6 +131,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 }
             });
         } else {
+            dismissAllDialogs();
             ShareUtils.showToast(this, "请检查网络链接是否正常");
         }
     }
