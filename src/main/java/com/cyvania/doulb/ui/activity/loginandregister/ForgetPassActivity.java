@@ -107,8 +107,7 @@ public class ForgetPassActivity extends BaseActivity implements
 
 	/**
 	 * The application's copy wins, and the saved bundle is read only when that copy is null. On a
-	 * first launch savedInstanceState is null, so versionInfo stays null if the application has
-	 * none.
+	 * first launch savedInstanceState is null, so no flag is set if the application has none.
 	 */
 	@Override
 	protected void restoreData(Bundle savedInstanceState) {
@@ -117,6 +116,9 @@ public class ForgetPassActivity extends BaseActivity implements
 			if(savedInstanceState != null){
 				versionInfo = (VersionInfo) savedInstanceState.getParcelable(Temp.VERSION_INFO.getContent());
 			}
+		}
+		if(versionInfo == null){
+			versionInfo = new VersionInfo();
 		}
 	}
 

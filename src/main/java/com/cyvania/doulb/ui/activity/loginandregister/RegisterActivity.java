@@ -32,6 +32,7 @@ import com.cyvania.doulb.util.ThreadPool;
 import com.cyvania.doulb.constant.Temp;
 import com.cyvania.doulb.entity.ExtCodeInfo;
 import com.cyvania.doulb.entity.MemberInfo;
+import com.cyvania.doulb.entity.VersionInfo;
 import com.cyvania.doulb.ui.activity.FragmentMainActivity;
 import com.cyvania.doulb.ui.base.BaseActivity;
 import com.cyvania.doulb.widget.ClearEditText;
@@ -171,9 +172,12 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
     protected void restoreData(Bundle savedInstanceState) {
         versionInfo = BaseApplication.getInstance().getVersionInfo();
         // The application copy takes precedence. The saved bundle is used only when the
-        // application no longer holds a version info. If both are absent, versionInfo stays null.
+        // application no longer holds a version info. If both are absent, no flag is set.
         if (versionInfo == null && savedInstanceState != null) {
             versionInfo = savedInstanceState.getParcelable(Temp.VERSION_INFO.getContent());
+        }
+        if (versionInfo == null) {
+            versionInfo = new VersionInfo();
         }
     }
 
