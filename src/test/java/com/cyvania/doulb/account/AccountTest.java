@@ -106,6 +106,17 @@ public class AccountTest {
     }
 
     @Test
+    public void logInOnAScreenWithNoVersionInfoReachesTheService() throws Exception {
+        Stand.api();
+        Stand.app().setVersionInfo(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Stand.type(login, R.id.edit_phoneNum, Stand.newPhone());
+        Stand.type(login, R.id.edit_pass, "pw1234");
+        click(login, R.id.btn_login);
+        Stand.until(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void registerWithCodesAndAgreement() throws Exception {
         Stand.api();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -3,6 +3,7 @@ package com.cyvania.doulb.growth;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -109,6 +111,15 @@ public class GrowthTest {
         moments.findViewById(R.id.rl_mement_askfor).performClick();
         assertEquals("您已是理财师，无需再次考试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPassTheServiceRefusesIsToldNotSubmitted() throws Exception {
+        Stand.signedIn();
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), "stale");
+        Robolectric.buildActivity(MementTestResultActivity.class, new Intent(Stand.app(), MementTestResultActivity.class)
+                .putExtra("isPass", true).putExtra("score", 100).putExtra(ApiKeys.ExamResult.answerContent, "{}")).setup();
+        Stand.until(() -> "考试结果提交失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
