@@ -55,6 +55,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
     private List<FriendRelationInfo> relationList;
     private int pageIndex = 1, totalPage;
     private boolean refreshing;
+    private int pageBeforeRefresh = 1; // pageIndex when a refresh began, put back if it brings no page
 
     /**
      * Requests one page of friends with the stored account id, login ticket and ticket tag. "0"
@@ -62,6 +63,16 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
      */
     private void loadFriendPage(int pageNo) {
         requestFriendPage(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null), PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null), PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null), "0", "4", pageNo);
+    }
+
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
+        if (refreshing) {
+            refreshing = false;
+            pageIndex = pageBeforeRefresh;
+        } else if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     /**
@@ -82,8 +93,9 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                     if (!recyclerView.canScrollVertically(1)) {
                         Logger.logWarn("onScrolled", "------------------>");
                         // Same paging rule as the order list: the next page is requested only
-                        // while totalPage from the last reply exceeds pageIndex.
-                        if (totalPage > pageIndex) {
+                        // while totalPage from the last reply exceeds pageIndex and no load is
+                        // still showing the spinner.
+                        if (totalPage > pageIndex && !swipeRefreshLayout.isRefreshing()) {
                             Logger.logWarn("------------------>", "有更多数据了");
                             swipeRefreshLayout.setRefreshing(true);
                             pageIndex++;
@@ -257,10 +269,12 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                         break;
                     case 1048866: // 好友列表加载失败
                         fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048867: // 好友列表加载出错
                         fragment.swipeRefreshLayout.setRefreshing(false);
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048929: // 删除好友出错
@@ -356,6 +370,10 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常",
                     0);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            restorePaging();
         }
     }
 
@@ -401,6 +419,9 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
         // The next reply is treated as a fresh first page.
+        if (!refreshing) {
+            pageBeforeRefresh = pageIndex;
+        }
         refreshing = true;
         pageIndex = 1;
         loadFriendPage(pageIndex);
