@@ -39,9 +39,14 @@ public class NewsSystemFragment extends BaseListFragment<MessageInfo> implements
     protected NewsSystemHandler handler;
     /**
      * Set by onRefresh and by the handler for page 1. onMessagesLoaded and updateList consume it
-     * and clear it.
+     * and clear it; restorePaging clears it when no page comes.
      */
     private boolean reloading;
+
+    /**
+     * Value of pageIndex when a reload began, put back if that reload brings no page.
+     */
+    private int pageBeforeRefresh = 1;
 
 
     /**
@@ -69,6 +74,16 @@ public class NewsSystemFragment extends BaseListFragment<MessageInfo> implements
 
     }
 
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
+        if (reloading) {
+            reloading = false;
+            pageIndex = pageBeforeRefresh;
+        } else if (pageIndex > 1) {
+            pageIndex--;
+        }
+    }
+
     /**
      * 配置RecyclerView
      */
@@ -86,7 +101,7 @@ public class NewsSystemFragment extends BaseListFragment<MessageInfo> implements
                 if (!recyclerView.canScrollVertically(1)) {
                     Logger.logWarn("onScrolled", "------------------>");
                     // With totalPage 2 and pageIndex 2, no further page is requested.
-                    if (totalPage>pageIndex) {
+                    if (totalPage>pageIndex && !refreshLayout.isRefreshing()) {
                         Logger.logWarn("------------------>", "有更多数据了");
                         refreshLayout.setRefreshing(true);
                         pageIndex++;
@@ -146,6 +161,10 @@ public class NewsSystemFragment extends BaseListFragment<MessageInfo> implements
 
         if (!NetworkHelper.getInstance().isNetworkConnected()) {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
+            restorePaging();
             return;
         }
 
@@ -211,6 +230,9 @@ public class NewsSystemFragment extends BaseListFragment<MessageInfo> implements
     @Override
     public void onRefresh() {
         Logger.logWarn("onRefresh", "调用");
+        if (!reloading) {
+            pageBeforeRefresh = pageIndex;
+        }
         reloading = true;
         pageIndex = 1;
 
@@ -291,10 +313,12 @@ public class NewsSystemFragment extends BaseListFragment<MessageInfo> implements
                     break;
                 case MSG_GET_MESSAGES_FAILURE:
                     fragment.refreshLayout.setRefreshing(false);
+                    fragment.restorePaging();
                     ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                     break;
                 case MSG_GET_MESSAGES_ERROR:
                     fragment.refreshLayout.setRefreshing(false);
+                    fragment.restorePaging();
                     ErrorHandler.getInstance().showMessage(msg);
                     break;
 
