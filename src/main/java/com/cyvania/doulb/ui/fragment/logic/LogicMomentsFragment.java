@@ -166,6 +166,9 @@ public abstract class LogicMomentsFragment extends BaseFragment {
          * 在首尾各添加一个轮播图.
          * 如果图片只有一张，不开启轮播模式
          */
+        if (getActivity() == null) {
+            return;
+        }
         if (bannerViews.size() > 0) {
             bannerViews.clear();
         }
