@@ -23,6 +23,7 @@ import com.cyvania.doulb.ui.activity.FragmentMainActivity;
 import com.cyvania.doulb.ui.activity.loginandregister.LoginActivity;
 import com.cyvania.doulb.ui.activity.mements.MementTestResultActivity;
 import com.cyvania.doulb.ui.activity.mements.MementsFinancialPlannerActivity;
+import com.cyvania.doulb.ui.activity.mements.MementsMasterRecommentActivity;
 import com.cyvania.doulb.ui.activity.mements.MementsTaskActivity;
 import com.cyvania.doulb.ui.activity.mements.MementsTestActivity;
 import com.cyvania.doulb.ui.fragment.MomentsFragment;
@@ -156,6 +157,16 @@ public class GrowthTest {
         PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null);
         moments.findViewById(R.id.mement_all_task).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void masterRowWithNoStoredFlagOffersMasters() throws Exception {
+        Stand.signedIn();
+        FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        View moments = moments(main);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0, File.HAS_MASTER.getContent(), null);
+        moments.findViewById(R.id.rl_mement_wdsf).performClick();
+        Stand.opens(main, MementsMasterRecommentActivity.class);
     }
 
     /** Takes the exam answering right the questions whose id passes, then commits or lets the time run out: the result screen. */
