@@ -2,6 +2,7 @@ package com.cyvania.doulb.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.cyvania.doulb.R;
 import com.cyvania.doulb.Stand;
 import com.cyvania.doulb.api.DoulbApi;
 import com.cyvania.doulb.constant.File;
+import com.cyvania.doulb.entity.HomeUserInfo;
 import com.cyvania.doulb.entity.MemberInfo;
 import com.cyvania.doulb.entity.MessageInfos;
 import com.cyvania.doulb.ui.activity.AwardRuleActivity;
@@ -23,6 +25,7 @@ import com.cyvania.doulb.ui.activity.loginandregister.LoginActivity;
 import com.cyvania.doulb.ui.activity.mements.MementsMasterRecommentActivity;
 import com.cyvania.doulb.ui.activity.mements.MementsMyPupilActivity;
 import com.cyvania.doulb.ui.activity.mine.MineYETXMXActivity;
+import com.cyvania.doulb.ui.fragment.logic.LogicHomeFragment;
 import com.cyvania.doulb.util.PreferenceHelper;
 import com.cyvania.doulb.widget.BadgeView;
 import com.cyvania.doulb.widget.ShareDialog;
@@ -54,6 +57,14 @@ public class HomeTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The dashboard's profits and percentages as shown. */
+    private static String figures(View root) {
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[]{R.id.tv_home_today_income, R.id.tv_home_all_income, R.id.pav_text1, R.id.pav_text2, R.id.pav_text3, R.id.pav_text4})
+            shown.append(text(root.findViewById(id))).append(' ');
+        return shown.toString();
     }
 
     private static void assertStarted(Activity from, Class<?> expected) {
@@ -143,6 +154,18 @@ public class HomeTest {
         PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null);
         root.findViewById(R.id.home_rl_rw).performClick();
         assertStarted(main, LoginActivity.class);
+    }
+
+    @Test
+    public void userDataWithNoFieldsLeavesTheFiguresAsShown() throws Exception {
+        Stand.signedIn();
+        FragmentMainActivity main = Robolectric.buildActivity(FragmentMainActivity.class).setup().get();
+        Stand.settle();
+        String before = figures(home(main));
+        LogicHomeFragment fragment = (LogicHomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        new LogicHomeFragment.MessageHandler(fragment).obtainMessage(1048836, new HomeUserInfo()).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, figures(home(main)));
     }
 
     @Test
