@@ -1,7 +1,10 @@
 package com.cyvania.doulb;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -159,6 +162,13 @@ public final class Stand {
         assertNotNull(started.getComponent());
         assertTrue(started.getComponent().getClassName(), started.getComponent().getClassName().equals(expected.getName()));
         return (T) Robolectric.buildActivity((Class<Activity>) (Class<?>) expected, started).setup().get();
+    }
+
+    /** Every network disconnected, so the app's NetworkHelper finds none. */
+    public static void offline() {
+        for (NetworkInfo n : ((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     /** A value of the account preferences, as the app reads it. */

@@ -109,6 +109,16 @@ public class MineListsTest {
     }
 
     @Test
+    public void ordersOpenedOfflineStopEverySpinner() throws Exception {
+        Stand.signedIn();
+        Stand.offline();
+        MineOrderActivity a = Robolectric.buildActivity(MineOrderActivity.class).setup().get();
+        Stand.settle();
+        for (Class<? extends Fragment> t : List.of(OrderAllFragment.class, OrderCGDFragment.class, OrderYTDFragment.class, OrderZCTBFragment.class))
+            assertFalse(t.getSimpleName(), ((SwipeRefreshLayout) tab(a, t).getView().findViewById(R.id.srlBasicList)).isRefreshing());
+    }
+
+    @Test
     public void rewardsByTypePageOnAndOpenTheRules() throws Exception {
         Stand.signedIn();
         MineRewardActivity a = open(mine(), R.id.me_rl_reward, MineRewardActivity.class);
