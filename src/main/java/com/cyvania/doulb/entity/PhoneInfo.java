@@ -115,7 +115,7 @@ public class PhoneInfo {
                 // Each non-loopback IPv4 address overwrites the previous one, so the last one
                 // enumerated wins. If none is found, mPhoneIp keeps its earlier value.
                 while (en.hasMoreElements()){
-                    NetworkInterface intf = (NetworkInterface)en.nextElement();
+                    NetworkInterface intf = en.nextElement();
                     Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
                     while (enumIpAddr.hasMoreElements())
                     {

@@ -152,7 +152,7 @@ public class AwardRuleActivity extends BaseActivity {
         });
         progressBar = new ProgressBar(this, null,
                 android.R.attr.progressBarStyleHorizontal);
-        Drawable progressDrawable = (Drawable) getResources().getDrawable(
+        Drawable progressDrawable = getResources().getDrawable(
                 R.drawable.web_progress);
         progressBar.setProgressDrawable(progressDrawable);
         AbsoluteLayout.LayoutParams progressBarParmas = new AbsoluteLayout.LayoutParams(

@@ -274,7 +274,7 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
         setupWebViewClient(this);
         progressBar = new ProgressBar(this, null,
                 android.R.attr.progressBarStyleHorizontal);
-        Drawable progressDrawable = (Drawable) getResources().getDrawable(
+        Drawable progressDrawable = getResources().getDrawable(
                 R.drawable.web_progress);
         progressBar.setProgressDrawable(progressDrawable);
         AbsoluteLayout.LayoutParams progressBarParmas = new AbsoluteLayout.LayoutParams(

@@ -118,7 +118,7 @@ public class ProductFragment extends LogicProductFragment {
         DisplayMetrics screen = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(screen);
         int screenWidth = screen.widthPixels;// 屏幕宽度
-        cursorWidth = (int) screenWidth / 3;
+        cursorWidth = screenWidth / 3;
         setViewWidth(cursorView, cursorWidth);
 
         cursorStartOffset = 0;// 让图片的内容偏移

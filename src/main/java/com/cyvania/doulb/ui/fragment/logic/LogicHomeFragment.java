@@ -121,7 +121,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            LogicHomeFragment fragment = (LogicHomeFragment) fragmentRef.get();
+            LogicHomeFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 switch (message.what) {
                     case 1048609:
