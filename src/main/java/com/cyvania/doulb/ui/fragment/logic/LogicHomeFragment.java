@@ -171,7 +171,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
                     case 1048625:
                         fragment.clearAccountInfo();
                         // Passing null resets the home view to its logged-out state.
-                        fragment.updateHomeUserData((HomeUserInfo) null);
+                        fragment.updateHomeUserData(null);
                         return;
                     case 1048626:
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), message);
@@ -319,7 +319,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
             } else {
                 Logger.logWarn("有无师傅", "------->没有得到值");
                 // A missing master flag is saved as "0" with no teacher or record id.
-                saveMasterInfo("0", (String) null, (String) null);
+                saveMasterInfo("0", null, null);
             }
             if (homeUserInfo.getFactionMsgList() != null) {
                 Logger.logDebug("帮派消息", homeUserInfo.getFactionMsgList().toString() + "---");

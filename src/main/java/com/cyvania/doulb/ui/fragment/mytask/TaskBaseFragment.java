@@ -94,9 +94,8 @@ public abstract class TaskBaseFragment extends BaseListFragment<TaskInfo> implem
             adapter.notifyDataSetChanged();
         } else {
             adapter = new TaskAdapter(items);
-            // Both casts always succeed because this class implements both listener interfaces.
-            adapter.setItemClickListener((IndexCallback) this);
-            adapter.setItemButtonClickListener((IndexListener) this);
+            adapter.setItemClickListener(this);
+            adapter.setItemButtonClickListener(this);
             recyclerView.setAdapter(adapter);
             if (isRefreshing) {
                 isRefreshing = false;
