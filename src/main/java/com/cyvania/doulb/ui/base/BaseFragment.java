@@ -230,9 +230,8 @@ public class BaseFragment extends Fragment {
      * 获取本地存储的MasterId
      */
     protected String getMasterId() {
-        String masterId = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 0, File.MASTER_ID.getContent(), null);
-        return masterId;
 
     }
 
@@ -240,9 +239,8 @@ public class BaseFragment extends Fragment {
      * 获取本地存储的MasterRecord
      */
     protected String getMasterRecord() {
-        String masterRecord = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 0, File.MASTER_RECORD.getContent(), null);
-        return masterRecord;
 
     }
 
@@ -250,9 +248,8 @@ public class BaseFragment extends Fragment {
      * 获取本地存储的PKID信息
      */
     protected String getAccountId() {
-        String pkid = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 0, File.ACCOUNT_ID.getContent(), null);
-        return pkid;
 
     }
 
@@ -260,9 +257,8 @@ public class BaseFragment extends Fragment {
      * 获取本地存储的IsFinancial信息
      */
     protected String getIsFinancial() {
-        String isFinancial = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 0, File.IS_FINANCIAL.getContent(), null);
-        return isFinancial;
 
     }
 
@@ -286,9 +282,8 @@ public class BaseFragment extends Fragment {
      * 获取本地存储的账号昵称信息
      */
     protected String getNickName() {
-        String nickname = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 0, File.NK_NAME.getContent(), null);
-        return nickname;
 
     }
 
@@ -296,18 +291,16 @@ public class BaseFragment extends Fragment {
      * 获取本地存储的账号信息
      */
     protected String getAccountName() {
-        String accountName = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 0, File.ACCOUNT_NAME.getContent(), null);
-        return accountName;
     }
 
     /**
      * 获取本地存储的LoginTicket信息
      */
     protected String getLoginTicket() {
-        String loginTicket = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
+        return PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 0, File.LOGIN_TICKET.getContent(), null);
-        return loginTicket;
     }
 
     /**
