@@ -41,8 +41,7 @@ public class FriendListAdapter extends BaseRecyclerAdapter {
      * @return ViewHolder
      */
     public FriendItemHolder createFriendViewHolder(View itemView, int viewType) {
-        FriendItemHolder viewHolder = new FriendItemHolder(itemView);
-        return viewHolder;
+        return new FriendItemHolder(itemView);
     }
 
     /** ViewHolder绑定

@@ -45,8 +45,7 @@ public class NewsFriendAdapter extends BaseRecyclerAdapter {
      * @return  ViewHolder
      */
     public NewsFriendViewHolder createNewsFriendViewHolder(View itemView, int viewType) {
-        NewsFriendViewHolder viewHolder = new NewsFriendViewHolder(itemView);
-        return viewHolder;
+        return new NewsFriendViewHolder(itemView);
     }
 
     /** ViewHolder绑定

@@ -44,8 +44,7 @@ public class OrderInfoAdapter extends RecyclerView.Adapter{
         // Inflating with a null root drops the layout's own root params, so the row is given full
         // width and wrap-content height here.
         item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        TeamItemHolder viewHolder = new TeamItemHolder(item);
-        return viewHolder;
+        return new TeamItemHolder(item);
     }
 
     /** 订单条目的ViewHolder绑定

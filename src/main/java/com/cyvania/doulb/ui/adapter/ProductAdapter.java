@@ -43,8 +43,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         // A null root drops the layout's root params, so the row gets full width and wrap-content
         // height here.
         item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        ProductItemHolder viewHolder = new ProductItemHolder(item);
-        return viewHolder;
+        return new ProductItemHolder(item);
     }
 
     /** 加载图片

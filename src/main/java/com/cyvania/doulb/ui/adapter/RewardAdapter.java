@@ -36,8 +36,7 @@ public class RewardAdapter extends RecyclerView.Adapter {
         // A null root drops the layout's root params, so full width and wrap-content height are
         // set explicitly.
         item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        RewardItemHolder viewHolder = new RewardItemHolder(item);
-        return viewHolder;
+        return new RewardItemHolder(item);
     }
 
     /** ViewHolder绑定

@@ -47,8 +47,7 @@ public class SystemMessageAdapter extends RecyclerView.Adapter {
         // A null root drops the layout's root params, so full width and wrap-content height are
         // set explicitly.
         item.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        SystemMsgItemHolder viewHolder = new SystemMsgItemHolder(item);
-        return viewHolder;
+        return new SystemMsgItemHolder(item);
     }
 
     /** 系统消息条目的绑定
