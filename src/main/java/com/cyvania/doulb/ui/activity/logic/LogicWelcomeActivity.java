@@ -358,14 +358,7 @@ public abstract class LogicWelcomeActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 设置网络返回结果
         if (requestCode == 10086) {
-            Runnable runnable = new Runnable() {
-
-                @Override
-                public void run() {
-                    requestVersion();
-                }
-            };
-            runnable.run();
+            requestVersion();
         }
         if(requestCode == 10088)
         {

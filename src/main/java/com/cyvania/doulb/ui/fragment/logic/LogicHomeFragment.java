@@ -463,8 +463,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
         // 28 for February in a non-leap year.
         calendar.set(5, 1);
         calendar.roll(5, -1);
-        int maxDate = calendar.get(5);
-        return maxDate;
+        return calendar.get(5);
     }
 
     //设置主要点标志
