@@ -463,9 +463,6 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
       ThreadPool.execute(new Runnable() {
         @Override
         public void run() {
-          // Only the success code is posted for a loaded page, and the handler turns it into new
-          // list rows.
-          final int what = 1048881;
           try {
             ReturnValue retValue = BaseApplication.getInstance().getDataManager()
                 .getMessageList(accountId, loginTicket, ticketTag, type, pageIndex);
@@ -474,7 +471,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
               handler.sendMessage(
                   MessageFactory.createResponseMessage(1048882, retValue));
             } else {
-              handler.sendMessage(MessageFactory.createResultMessage(what, retValue));
+              handler.sendMessage(MessageFactory.createResultMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_SUCCESS, retValue));
             }
 
           } catch (Exception e) {
