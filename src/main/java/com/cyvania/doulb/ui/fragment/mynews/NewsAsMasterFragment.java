@@ -114,7 +114,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
               Logger.logWarn("------------------>", "有更多数据了");
               swipeRefreshLayout.setRefreshing(true);
               // Incremented before the request, so pageIndex already names the page in flight when
-              // 1048881 is handled.
+              // MSG_GET_MESSAGES_SUCCESS is handled.
               pageIndex++;
               loadPage(pageIndex);
             } else {
@@ -226,7 +226,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             dismissDialog(currentDialog);
             // The delete request runs asynchronously, but the row is removed locally right away,
-            // before the server answers. On success, 1048936 reloads from page 1.
+            // before the server answers. On success, MSG_DELETE_FRIEND_SUCCESS reloads from page 1.
             deleteMessage(dataList.get(position).getMsgId());
             if (index == 1){
             dataList.remove(position);
@@ -355,7 +355,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
       final NewsAsMasterFragment fragment = fragmentRef.get();
       if (null != fragment) {
         switch (message.what) {
-          case 1048881:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_SUCCESS:
             fragment.swipeRefreshLayout.setRefreshing(false);
             fragment.baseDeleteFriendLayout.setVisibility(View.GONE);
             fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -372,31 +372,31 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
               fragment.showMessages(messageInfos);
             }
             break;
-          case 1048882:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_FAILURE:
             fragment.swipeRefreshLayout.setRefreshing(false);
             fragment.restorePaging();
             ErrorHandler.getInstance().handleError(fragment.getActivity(), message);
             break;
-          case 1048883:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_ERROR:
             fragment.swipeRefreshLayout.setRefreshing(false);
             fragment.restorePaging();
             ErrorHandler.getInstance().showMessage(message);
             break;
-          case 1048936:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_SUCCESS:
             fragment.swipeRefreshLayout.setRefreshing(false);
             Logger.logWarn("NewsFriendFragment", "删除好友成功");
             fragment.onRefresh();
             break;
-          case 1048937:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_FAILURE:
             fragment.swipeRefreshLayout.setRefreshing(false);
             ErrorHandler.getInstance().handleError(fragment.getActivity(), message);
             break;
-          case 1048935:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_ERROR:
             fragment.swipeRefreshLayout.setRefreshing(false);
             ErrorHandler.getInstance().showMessage(message);
 
             break;
-          case 1048930:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_SUCCESS:
             fragment.swipeRefreshLayout.setRefreshing(false);
 
             Logger.logWarn("FriendPupilFragment","获取解除普通好友成功");
@@ -409,11 +409,11 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
               }
             });
             break;
-          case 1048931:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_FAILURE:
             fragment.swipeRefreshLayout.setRefreshing(false);
             ErrorHandler.getInstance().handleError(fragment.getActivity(), message);
             break;
-          case 1048929:
+          case NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_ERROR:
             fragment.swipeRefreshLayout.setRefreshing(false);
             ErrorHandler.getInstance().showMessage(message);
             break;
@@ -437,16 +437,16 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
             // handler can use handleError for the first and showMessage for the second.
             if (retValue.isHasError()) {
               handler.sendMessage(
-                  MessageFactory.createResponseMessage(1048937, retValue));
+                  MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_FAILURE, retValue));
             } else {
               handler.sendMessage(
-                  MessageFactory.createResultMessage(1048936, retValue));
+                  MessageFactory.createResultMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_SUCCESS, retValue));
             }
 
           } catch (Exception e) {
             e.printStackTrace();
             handler.sendMessage(
-                MessageFactory.createErrorMessage(1048935,
+                MessageFactory.createErrorMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_ERROR,
                     e, "加载数据失败"));
           }
         }
@@ -469,7 +469,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
             Logger.logDebug("------retValue------>", retValue.toString());
             if (retValue.isHasError()) {
               handler.sendMessage(
-                  MessageFactory.createResponseMessage(1048882, retValue));
+                  MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_FAILURE, retValue));
             } else {
               handler.sendMessage(MessageFactory.createResultMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_SUCCESS, retValue));
             }
@@ -477,7 +477,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
           } catch (Exception e) {
             e.printStackTrace();
             handler.sendMessage(
-                MessageFactory.createErrorMessage(1048883, e, "加载数据失败"));
+                MessageFactory.createErrorMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_ERROR, e, "加载数据失败"));
           }
         }
       });
@@ -506,17 +506,17 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
             Logger.logDebug("------retValue------>", retValue.toString());
             if (retValue.isHasError()) {
               handler.sendMessage(
-                  MessageFactory.createResponseMessage(1048931, retValue));
+                  MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_FAILURE, retValue));
             } else {
               handler.sendMessage(
-                  MessageFactory.createResponseMessage(1048930, retValue));
+                  MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_SUCCESS, retValue));
 
             }
 
           } catch (Exception e) {
             e.printStackTrace();
             handler.sendMessage(
-                MessageFactory.createErrorMessage(1048929, e, "加载数据失败"));
+                MessageFactory.createErrorMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_ERROR, e, "加载数据失败"));
           }
         }
       });

@@ -188,12 +188,10 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
             final NewsFriendFragment fragment = fragmentRef.get();
 
             if (fragment != null) {
-                // Each request path has its own three codes: success, server-reported error and
-                // thrown exception. The list codes are 1048881, 1048882 and 1048883. The
-                // friend-operation codes are 1048930, 1048931 and 1048929. The delete codes are
-                // 1048936, 1048937 and 1048935. Every branch stops the refresh spinner.
+                // Each request path has its own three codes: success, server-reported error
+                // (FAILURE) and thrown exception (ERROR). Every branch stops the refresh spinner.
                 switch (msg.what) {
-                    case 1048881:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_SUCCESS:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         fragment.baseDeleteFriendLayout.setVisibility(View.GONE);
                         fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -210,17 +208,17 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                             fragment.showMessages(messageInfos);
                         }
                         break;
-                    case 1048882:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_FAILURE:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         fragment.restorePaging();
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
-                    case 1048883:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_ERROR:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         fragment.restorePaging();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
-                    case 1048930:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_SUCCESS:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         Logger.logWarn("NewsFriendFragment", "处理好友成功");
                         ReturnValue retValue = (ReturnValue) msg.obj;
@@ -239,26 +237,26 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                      }
                                                  });
                         break;
-                    case 1048931:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_FAILURE:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
-                    case 1048929:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_ERROR:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
-                    case 1048936:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_SUCCESS:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         Logger.logWarn("NewsFriendFragment", "删除好友成功");
                         // After a delete, the list is reloaded from page 1 instead of removing the
                         // row locally.
                         fragment.onRefresh();
                         break;
-                    case 1048937:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_FAILURE:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
-                    case 1048935:
+                    case NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_ERROR:
                         fragment.swipeRefreshLayout.setRefreshing(false);
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
@@ -521,15 +519,15 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                         // A server-reported error and a success both come back as a ReturnValue.
                         // Only isHasError tells them apart.
                         if (retValue.isHasError()) {
-                            handler.sendMessage(MessageFactory.createResponseMessage(1048937,
+                            handler.sendMessage(MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_FAILURE,
                                                                                      retValue));
                         } else {
-                            handler.sendMessage(MessageFactory.createResultMessage(1048936,
+                            handler.sendMessage(MessageFactory.createResultMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_SUCCESS,
                                                                                    retValue));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendMessage(MessageFactory.createErrorMessage(1048935,
+                        handler.sendMessage(MessageFactory.createErrorMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_DELETE_FRIEND_ERROR,
                                                                               e,
                                                                               "加载数据失败"));
 
@@ -567,15 +565,15 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                                       page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
-                            handler.sendMessage(MessageFactory.createResponseMessage(1048882,
+                            handler.sendMessage(MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_FAILURE,
                                                                                      retValue));
                         } else {
-                            handler.sendMessage(MessageFactory.createResultMessage(1048881,
+                            handler.sendMessage(MessageFactory.createResultMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_SUCCESS,
                                                                                    retValue));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendMessage(MessageFactory.createErrorMessage(1048883,
+                        handler.sendMessage(MessageFactory.createErrorMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_GET_MESSAGES_ERROR,
                                                                               e,
                                                                               "加载数据失败"));
 
@@ -641,17 +639,18 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                                  accType,
                                                                  type);
                         if (retValue.isHasError()) {
-                            handler.sendMessage(MessageFactory.createResponseMessage(1048931,
+                            handler.sendMessage(MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_FAILURE,
                                                                                      retValue));
                         } else {
-                            // This success is posted with createResponseMessage, and the 1048930
-                            // branch casts msg.obj to ReturnValue to show its message.
-                            handler.sendMessage(MessageFactory.createResponseMessage(1048930,
+                            // This success is posted with createResponseMessage, and the
+                            // MSG_REPLY_REQUEST_SUCCESS branch casts msg.obj to ReturnValue to show
+                            // its message.
+                            handler.sendMessage(MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_SUCCESS,
                                                                                    retValue));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        handler.sendMessage(MessageFactory.createErrorMessage(1048929,
+                        handler.sendMessage(MessageFactory.createErrorMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_ERROR,
                                                                               e,
                                                                               "加载数据失败"));
 
