@@ -1360,7 +1360,6 @@ public class DoulbApi extends BaseApi {
 			returnValue.setErrorCode(serviceReturn.getErrorCode());
 		} else {
 			try {
-				new MomentsInfo();
 				returnValue.setReturnObject(MomentsInfo.parse(serviceReturn.getData()));
 			} catch (JSONException e) {
 				Logger.logInfo("HYDoulbApi", "Common.GetData" + "产生了例外：" + ExceptionUtil.getStackTrace(e));
@@ -1625,7 +1624,6 @@ public class DoulbApi extends BaseApi {
 			returnValue.setErrorCode(serviceReturn.getErrorCode());
 		} else {
 			try {
-				new MasterRecommentInfo();
 				returnValue.setReturnObject(MasterRecommentInfo.parse(serviceReturn.getData()));
 			} catch (JSONException e) {
 				Logger.logInfo("HYDoulbApi", "Common.FindAccount" + "产生了例外：" + ExceptionUtil.getStackTrace(e));

@@ -137,7 +137,7 @@ public class HomeUserInfo implements Parcelable{
 				JSONArray array=obj.getJSONArray(ProfitSummary.factionMsgList);
 				factionMsgList=new ArrayList<MessageInfo>();
 				for (int i = 0; i < array.length(); i++) {
-					factionMsgList.add(new MessageInfo().parse(array.getJSONObject(i).toString()));
+					factionMsgList.add(MessageInfo.parse(array.getJSONObject(i).toString()));
 				}
 			}
 		

@@ -37,11 +37,10 @@ public class MasterRecommentInfos {
 				JSONArray jsonArray = jsonObject.getJSONArray(ApiKeys.TeacherRecord.teacherRec);
 				teacherRec = new ArrayList<MasterRecommentInfo>();
 				for (int i = 0; i < jsonArray.length(); i++) {
-					MasterRecommentInfo masterRecommentInfo = new MasterRecommentInfo();
 					// Each element is turned back into text first. An object's text is at least
 					// "{}", so the static parse never sees empty input and never adds a null
 					// entry.
-					teacherRec.add(masterRecommentInfo.parse(jsonArray.getJSONObject(i).toString()));
+					teacherRec.add(MasterRecommentInfo.parse(jsonArray.getJSONObject(i).toString()));
 				}
 			}
 			masterRecommentInfos.setTeacherRec(teacherRec);

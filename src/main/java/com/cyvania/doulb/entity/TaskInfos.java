@@ -52,7 +52,7 @@ public class TaskInfos {
 
                 for (int i = 0; i < array.length(); i++) {
                     // Each element is turned back into a string so TaskInfo.parse can take it.
-                    taskList.add(new TaskInfo().parse(array.getJSONObject(i).toString()));
+                    taskList.add(TaskInfo.parse(array.getJSONObject(i).toString()));
                 }
             }
 
