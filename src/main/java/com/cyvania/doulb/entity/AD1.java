@@ -34,7 +34,7 @@ public class AD1 {
                 adInfo.setCategory(JsonUtils.optString(obj, ApiKeys.AdSlots.category));
                 adInfo.setId(JsonUtils.optString(obj, ApiKeys.AdSlots.id));
             } catch (Exception e) {
-                Logger.logInfo("Parse AD1", jsonStr + "\n" + ExceptionUtil.getStackTraceString(e));
+                Logger.logInfo("Parse AD1", jsonStr + "\n" + ExceptionUtil.getStackTrace(e));
                 // The partly filled object is discarded, so a failed parse never hands back
                 // half-set fields.
                 adInfo = null;

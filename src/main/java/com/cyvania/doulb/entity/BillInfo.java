@@ -58,7 +58,7 @@ public class BillInfo {
         } catch (Exception e) {
             // Logs through android.util.Log rather than Logger, writing the full input and the
             // stack trace.
-            Log.e("Parse BillInfo", jsonStr + "\n" + ExceptionUtil.getStackTraceString(e));
+            Log.e("Parse BillInfo", jsonStr + "\n" + ExceptionUtil.getStackTrace(e));
             p = null;
         }
 

@@ -39,7 +39,7 @@ public class HomePagerInfo {
 
 		} catch (Exception e) {
 			Logger.logInfo("Parse HomePagerInfo", json + "\n"
-					+ ExceptionUtil.stackTraceOf(e));
+					+ ExceptionUtil.getStackTrace(e));
 			positionDetail = null;
 		}
 		return positionDetail;

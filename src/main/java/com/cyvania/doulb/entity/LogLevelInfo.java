@@ -70,7 +70,7 @@ public class LogLevelInfo implements Parcelable {
 			// setter order above. Swapping two arguments silently changes the wrong level.
 			Logger.logAll(logLevelInfo.getDebug(), logLevelInfo.getError(), logLevelInfo.getFatal(), logLevelInfo.getInfo(), logLevelInfo.getTrace(), logLevelInfo.getWarn());
 		} catch (Exception e) {
-			Logger.logInfo("Parse VersionInfo", json + "\n" + ExceptionUtil.stackTraceOf(e));
+			Logger.logInfo("Parse VersionInfo", json + "\n" + ExceptionUtil.getStackTrace(e));
 			logLevelInfo = null;
 		}
 		return logLevelInfo;

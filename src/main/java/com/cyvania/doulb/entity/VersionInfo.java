@@ -75,7 +75,7 @@ public class VersionInfo implements Parcelable{
 
         } catch (Exception e) {
             ret = null;
-            Log.e("Parse VersionInfo", json + "\n" + ExceptionUtil.stackTraceToString(e));
+            Log.e("Parse VersionInfo", json + "\n" + ExceptionUtil.getStackTrace(e));
         }
         return ret;
     }
