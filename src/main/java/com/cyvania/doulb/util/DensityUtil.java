@@ -28,10 +28,6 @@ public class DensityUtil {
         return DisplayUtils.dpToPx(BaseApplication.getInstance(), dp);
     }
 
-    public int dip2px(float dp) {
-        return DisplayUtils.dpToPx(BaseApplication.getInstance(), dp);
-    }
-
     public int getDensityDpi() {
         return BaseApplication.getInstance().getResources().getDisplayMetrics().densityDpi;
     }

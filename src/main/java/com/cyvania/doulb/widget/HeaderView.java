@@ -80,7 +80,7 @@ public class HeaderView extends LinearLayout {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				params.addRule(RelativeLayout.CENTER_VERTICAL);
-				params.rightMargin = DensityUtil.getInstance().dip2px(5.0F);
+				params.rightMargin = DensityUtil.getInstance().dpToPx(5.0F);
 				menuButton.setLayoutParams(params);
 				int menuButtonTextColor = array.getColor(7, 0);
 				menuButton.setText(menuButtonText);
