@@ -32,10 +32,6 @@ public class WebSettingsHelper {
                 ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
     }
 
-    public void configureSettings(Context context, WebSettings settings) {
-        applySettings(context, settings);
-    }
-
     /**
      * A missing or unreadable entry gives null.
      */

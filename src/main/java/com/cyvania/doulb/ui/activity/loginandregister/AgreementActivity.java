@@ -251,7 +251,7 @@ public class AgreementActivity extends BaseActivity{
 		webSettings.setDomStorageEnabled(true); // 打开DOM存储
 
 		// Runs after the settings above, so anything it sets takes precedence over them.
-		WebSettingsHelper.getInstance().configureSettings(this, webSettings);
+		WebSettingsHelper.getInstance().applySettings(this, webSettings);
 
 		// 隐藏滚动条
 		webView.setVerticalScrollBarEnabled(false);
