@@ -56,10 +56,6 @@ public class ServiceResponse {
         return data;
     }
 
-    public String getReturnString() {
-        return data;
-    }
-
     @Override
     public String toString() {
         Map<String, Object> json = new LinkedHashMap<String, Object>();

@@ -85,7 +85,7 @@ public abstract class LogicWelcomeActivity extends BaseActivity {
                     }
                     else 	if (TextUtils.isEmpty(((ReturnValue) msg.obj).getMessage())) {
                         if (((ReturnValue) msg.obj).getErrorCode().equals(ErrorCode.ERROR_CODE1.getContent())) {
-                            activity.checkVersion(VersionInfo.parse(((ReturnValue) msg.obj).getServiceReturn().getReturnString()), this);
+                            activity.checkVersion(VersionInfo.parse(((ReturnValue) msg.obj).getServiceReturn().getData()), this);
                         } else if (((ReturnValue) msg.obj).getErrorCode().equals(ErrorCode.ERROR_CODE2.getContent())) {
                             ToastHelper.getInstance().show(activity, "服务器繁忙,请稍后再试", 0);
                             activity.finishWithReason("GET_VERSION_FAILED");
