@@ -43,8 +43,4 @@ public class FileSaver {
             }
         }
     }
-
-    public boolean isNetworkConnected() {
-        return NetworkHelper.getInstance().isNetworkConnected();
-    }
 }

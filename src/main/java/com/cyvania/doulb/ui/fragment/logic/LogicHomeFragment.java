@@ -23,10 +23,10 @@ import com.cyvania.doulb.net.push.UserApi;
 import com.cyvania.doulb.base.BaseApplication;
 import com.cyvania.doulb.util.AutoScrollTask;
 import com.cyvania.doulb.util.ErrorHandler;
-import com.cyvania.doulb.util.FileSaver;
 import com.cyvania.doulb.util.JsonUtils;
 import com.cyvania.doulb.util.Logger;
 import com.cyvania.doulb.util.MessageFactory;
+import com.cyvania.doulb.util.NetworkHelper;
 import com.cyvania.doulb.util.PreferenceHelper;
 import com.cyvania.doulb.util.ThreadPool;
 import com.cyvania.doulb.util.ToastHelper;
@@ -360,7 +360,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
         // The network check happens before any work is queued. Offline, only a toast is shown and
         // the handler gets no message. The toast uses the application context, so it does not
         // depend on the fragment's activity.
-        if (FileSaver.getInstance().isNetworkConnected()) {
+        if (NetworkHelper.getInstance().isNetworkConnected()) {
             // The request runs on ThreadPool. Results and exceptions reach the UI only as messages
             // to handler: 1048834 for a server error, 1048833 for data and 1048835 for an
             // exception.
@@ -391,7 +391,7 @@ public abstract class LogicHomeFragment extends BaseFragment {
         Logger.log("---->" + (loginTicket != null ? "***" : null));
         Logger.log("---->" + ticketTag);
         Logger.log("---->" + fields);
-        if (FileSaver.getInstance().isNetworkConnected()) {
+        if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 public void run() {
                     try {
