@@ -20,16 +20,4 @@ public class SwipeMenu {
     public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
-
-    public void setSwipeType(int type) {
-        setOrientation(type);
-    }
-
-    public void setMenuType(int type) {
-        setOrientation(type);
-    }
-
-    public void setViewType(int type) {
-        setOrientation(type);
-    }
 }

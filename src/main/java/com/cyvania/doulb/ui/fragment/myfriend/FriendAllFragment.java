@@ -167,7 +167,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
         int width = getResources().getDimensionPixelSize(R.dimen.item_width);
         // Every row gets a single delete button. A text color of -1 is 0xFFFFFFFF, which is opaque
         // white.
-        toMenu.setViewType(0);
+        toMenu.setOrientation(0);
         SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                 .setBackground(android.R.color.holo_red_light)
                 .setText("删除")

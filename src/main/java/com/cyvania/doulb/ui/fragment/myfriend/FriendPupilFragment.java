@@ -177,7 +177,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
     public void onItemMoved(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         int width = getResources().getDimensionPixelSize(R.dimen.item_width);
         // Each row gets one full-height red delete item, item_width wide.
-        rightMenu.setMenuType(0);
+        rightMenu.setOrientation(0);
         rightMenu.addMenuItem(
                 new SwipeMenuItem(getActivity())
                         .setBackground(android.R.color.holo_red_light)

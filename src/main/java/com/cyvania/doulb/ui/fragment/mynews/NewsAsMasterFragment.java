@@ -251,7 +251,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
   public void onItemMoved(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int position) {
     int width = getResources().getDimensionPixelSize(R.dimen.item_width);
 
-    swipeRightMenu.setMenuType(0);
+    swipeRightMenu.setOrientation(0);
     // Menu items are added in the order they appear in the menu. For 2, reject comes before
     // delete, and for 1, delete is the only item.
     if (position == 0) {

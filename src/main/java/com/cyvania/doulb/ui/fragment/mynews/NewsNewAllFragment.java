@@ -322,7 +322,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
         int width = getResources().getDimensionPixelSize(R.dimen.item_width);
 
         SwipeMenuItem item1, item2;
-        menu2.setSwipeType(0);
+        menu2.setOrientation(0);
         // Case 1 builds a single delete item and case 2 builds reject then delete. That order
         // fixes the state indexes onLockDrawn expects. Other values add no items.
         switch (position) {
