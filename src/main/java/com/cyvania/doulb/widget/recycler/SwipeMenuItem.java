@@ -31,26 +31,14 @@ public class SwipeMenuItem {
         return this;
     }
 
-    public SwipeMenuItem setBackgroundColor(int colorRes) {
-        return setBackground(colorRes);
-    }
-
     public SwipeMenuItem setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public SwipeMenuItem setText(String text) {
-        return setTitle(text);
-    }
-
     public SwipeMenuItem setTitleColor(int color) {
         titleColor = color;
         return this;
-    }
-
-    public SwipeMenuItem setTextColor(int color) {
-        return setTitleColor(color);
     }
 
     public SwipeMenuItem setIcon(int iconRes) {

@@ -170,8 +170,8 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
         toMenu.setOrientation(0);
         SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                 .setBackground(android.R.color.holo_red_light)
-                .setText("删除")
-                .setTextColor(-1)
+                .setTitle("删除")
+                .setTitleColor(-1)
                 .setWidth(width)
                 .setHeight(-1);
         toMenu.addMenuItem(deleteItem);

@@ -195,8 +195,8 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
         rightMenu.setOrientation(0);
         SwipeMenuItem item1 = new SwipeMenuItem(getActivity())
                 .setBackground(android.R.color.holo_red_light)
-                .setText("删除")
-                .setTextColor(-1)
+                .setTitle("删除")
+                .setTitleColor(-1)
                 .setWidth(height)
                 .setHeight(-1);
         rightMenu.addMenuItem(item1);

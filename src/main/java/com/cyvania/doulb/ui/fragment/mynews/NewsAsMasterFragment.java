@@ -258,21 +258,21 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
 
     } else if (position == 1) {
       swipeRightMenu.addMenuItem(new SwipeMenuItem(getActivity())
-          .setBackgroundColor(android.R.color.holo_red_light)
+          .setBackground(android.R.color.holo_red_light)
           .setTitle("删除")
           .setTitleColor(Color.WHITE)
           .setWidth(width)
           .setIcon(-1));
     } else if (position == 2) {
       swipeRightMenu.addMenuItem(new SwipeMenuItem(getActivity())
-          .setBackgroundColor(R.color.text_grey)
+          .setBackground(R.color.text_grey)
           .setTitle("拒绝")
           .setTitleColor(Color.WHITE)
           .setWidth(width)
           .setIcon(-1));
 
       swipeRightMenu.addMenuItem(new SwipeMenuItem(getActivity())
-          .setBackgroundColor(android.R.color.holo_red_light)
+          .setBackground(android.R.color.holo_red_light)
           .setTitle("删除")
           .setTitleColor(Color.WHITE)
           .setWidth(width)

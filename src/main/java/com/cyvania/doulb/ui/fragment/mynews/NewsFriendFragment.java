@@ -422,22 +422,22 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                 break;
             case 1:
                 SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity()).setBackground(android.R.color.holo_red_light)
-                                                                           .setText("删除")
-                                                                           .setTextColor(Color.WHITE)
+                                                                           .setTitle("删除")
+                                                                           .setTitleColor(Color.WHITE)
                                                                            .setWidth(width)
                                                                            .setHeight(-1);
                 rightMenu.addMenuItem(deleteItem);
                 break;
             case 2:
                 SwipeMenuItem refusedItem = new SwipeMenuItem(getActivity()).setBackground(R.color.text_grey)
-                                                                            .setText("拒绝")
-                                                                            .setTextColor(Color.WHITE)
+                                                                            .setTitle("拒绝")
+                                                                            .setTitleColor(Color.WHITE)
                                                                             .setWidth(width)
                                                                             .setHeight(-1);
                 rightMenu.addMenuItem(refusedItem);
                 SwipeMenuItem deleteViceItem = new SwipeMenuItem(getActivity()).setBackground(android.R.color.holo_red_light)
-                                                                               .setText("删除")
-                                                                               .setTextColor(Color.WHITE)
+                                                                               .setTitle("删除")
+                                                                               .setTitleColor(Color.WHITE)
                                                                                .setWidth(width)
                                                                                .setHeight(-1);
                 rightMenu.addMenuItem(deleteViceItem);
