@@ -28,7 +28,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void timeoutIs2000() throws Exception {
+    public void silentServiceGivesTheTimeoutCode() throws Exception {
         int timeout = api.timeout;
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             api.serviceUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/App/Service";
