@@ -29,7 +29,7 @@ public class MomentsInfo {
 	/**
 	 * 十级分销开启
 	 */
-	private String month30Per;
+	private String month10Per;
 	/**
 	 * 老师的ID
 	 */
@@ -60,9 +60,7 @@ public class MomentsInfo {
 	 * @return 十级分销开启状态
 	 */
 	public String getMonth10Per() {
-		// This is backed by the month30Per field, which parse fills from the ProfitSummary
-		// month10Per key.
-		return month30Per;
+		return month10Per;
 	}
 
 	/**
@@ -104,10 +102,10 @@ public class MomentsInfo {
 
 	/**
 	 * 设置十级分销开启
-	 * @param month30Per 十级分销开启
+	 * @param month10Per 十级分销开启
 	 */
-	public void setMonth10Per(String month30Per) {
-		this.month30Per = month30Per;
+	public void setMonth10Per(String month10Per) {
+		this.month10Per = month10Per;
 	}
     /**
      * 设置五级分销开启
