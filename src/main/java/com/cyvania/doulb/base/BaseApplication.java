@@ -61,8 +61,8 @@ public class BaseApplication extends MultiDexApplication implements Application.
     private VersionInfo versionInfo;
     private MemberInfo memberInfo;
     private HomeUserInfo homeUserInfo;
-    private boolean pushEnabled = true;
-    private boolean autoLogin = true;
+    private boolean homeBannerRebuild = true;
+    private boolean momentsBannerRebuild = true;
     private DisplayImageOptions imageOptions;
 
     {
@@ -142,8 +142,8 @@ public class BaseApplication extends MultiDexApplication implements Application.
         this.token = token;
     }
 
-    public void setPushEnabled(boolean pushEnabled) {
-        this.pushEnabled = pushEnabled;
+    public void setHomeBannerRebuild(boolean homeBannerRebuild) {
+        this.homeBannerRebuild = homeBannerRebuild;
     }
 
     @Override
@@ -154,16 +154,16 @@ public class BaseApplication extends MultiDexApplication implements Application.
         MultiDex.install(this);
     }
 
-    public void setAutoLogin(boolean autoLogin) {
-        this.autoLogin = autoLogin;
+    public void setMomentsBannerRebuild(boolean momentsBannerRebuild) {
+        this.momentsBannerRebuild = momentsBannerRebuild;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isHomeBannerRebuild() {
+        return homeBannerRebuild;
     }
 
-    public boolean isAutoLogin() {
-        return autoLogin;
+    public boolean isMomentsBannerRebuild() {
+        return momentsBannerRebuild;
     }
 
     public MemberInfo getMemberInfo() {

@@ -65,8 +65,8 @@ public class FragmentMainActivity extends LogicFragmentMainActivity implements V
 
         setContentView(R.layout.activity_fragment);
 
-        BaseApplication.getInstance().setPushEnabled(true);
-        BaseApplication.getInstance().setAutoLogin(true);
+        BaseApplication.getInstance().setHomeBannerRebuild(true);
+        BaseApplication.getInstance().setMomentsBannerRebuild(true);
 
         initExtras();
         initOthers();

@@ -197,9 +197,9 @@ public abstract class LogicHomeFragment extends BaseFragment {
                                 }
                             }
                             // This is cleared only after the banner has had its chance to rebuild.
-                            // One push therefore forces one rebuild, and the next identical
+                            // The flag therefore forces one rebuild, and the next identical
                             // response leaves the banner as it is.
-                            BaseApplication.getInstance().setPushEnabled(false);
+                            BaseApplication.getInstance().setHomeBannerRebuild(false);
                             return;
                         }
                         return;
@@ -554,8 +554,8 @@ public abstract class LogicHomeFragment extends BaseFragment {
                 }
             }
             // Rebuilding replaces the pager data and views, so it is skipped when every URL
-            // matches its saved copy and no push is pending.
-            if (isChange || BaseApplication.getInstance().isPushEnabled()) {//广告有改变，或者有新推送
+            // matches its saved copy and no forced rebuild is pending.
+            if (isChange || BaseApplication.getInstance().isHomeBannerRebuild()) {//广告有改变，或者需要强制重建
                 if (mainAdList.size() > 0) {
                     mainAdList.clear();
                 }

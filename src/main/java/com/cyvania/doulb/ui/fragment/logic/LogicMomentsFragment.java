@@ -112,10 +112,10 @@ public abstract class LogicMomentsFragment extends BaseFragment {
                     canRefreshAD = true;
                 }
             }
-            // The auto-login flag forces one rebuild even when the images are unchanged; the
+            // The banner rebuild flag forces one rebuild even when the images are unchanged; the
             // handler clears it after saving. setupBanner is skipped for an empty list because it
             // reads the first and last items.
-            if (canRefreshAD || BaseApplication.getInstance().isAutoLogin()) {
+            if (canRefreshAD || BaseApplication.getInstance().isMomentsBannerRebuild()) {
                 if (adList.size() > 0) {
                     adList.clear();
                 }
@@ -311,7 +311,7 @@ public abstract class LogicMomentsFragment extends BaseFragment {
                                     // The flag is cleared only when an ad list arrived, so the
                                     // forced rebuild in applyInfo covers exactly one response that
                                     // contains ads.
-                                    BaseApplication.getInstance().setAutoLogin(false);
+                                    BaseApplication.getInstance().setMomentsBannerRebuild(false);
                                 }
                             }
                         }
