@@ -31,27 +31,23 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
      */
     private View rootView;
 
-    /**
-     * Field names do not match the ids they hold (accountLayout holds me_rl_dd). onClick switches
-     * on ids, so go by the id when tracing a row.
-     */
     @Override
     protected void initViews() {
-        accountLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_dd);
+        policiesLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_dd);
         orderLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_order);
-        couponLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_reward);
-        favoriteLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_change);
-        addressLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_account);
-        settingsLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_about);
-        feedbackLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_yemx);
+        rewardLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_reward);
+        exchangeLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_change);
+        myAccountLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_account);
+        aboutLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_about);
+        balanceLayout = (RelativeLayout) rootView.findViewById(R.id.me_rl_yemx);
 
-        balanceText = (TextView) rootView.findViewById(R.id.tv_me_order_text2);
-        pointsText = (TextView) rootView.findViewById(R.id.tv_me_reward_text2);
-        couponCountText = (TextView) rootView.findViewById(R.id.tv_me_change_text2);
-        favoriteCountText = (TextView) rootView.findViewById(R.id.tv_me_account_text2);
-        addressCountText = (TextView) rootView.findViewById(R.id.tv_me_about_text2);
+        orderNoteText = (TextView) rootView.findViewById(R.id.tv_me_order_text2);
+        rewardNoteText = (TextView) rootView.findViewById(R.id.tv_me_reward_text2);
+        exchangeNoteText = (TextView) rootView.findViewById(R.id.tv_me_change_text2);
+        accountNoteText = (TextView) rootView.findViewById(R.id.tv_me_account_text2);
+        aboutNoteText = (TextView) rootView.findViewById(R.id.tv_me_about_text2);
 
-        arrowIcon = (ImageView) rootView.findViewById(R.id.iv_me_qiandao);
+        signInIcon = (ImageView) rootView.findViewById(R.id.iv_me_qiandao);
         nameText = (TextView) rootView.findViewById(R.id.tv_mine_name);
         // 昵称
         nicknameText = (TextView) rootView.findViewById(R.id.tv_mine_nickName);
@@ -66,14 +62,14 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
 
     @Override
     protected void initEvents() {
-        accountLayout.setOnClickListener(this);
+        policiesLayout.setOnClickListener(this);
         orderLayout.setOnClickListener(this);
-        couponLayout.setOnClickListener(this);
-        favoriteLayout.setOnClickListener(this);
-        addressLayout.setOnClickListener(this);
-        settingsLayout.setOnClickListener(this);
-        feedbackLayout.setOnClickListener(this);
-        arrowIcon.setOnClickListener(this);
+        rewardLayout.setOnClickListener(this);
+        exchangeLayout.setOnClickListener(this);
+        myAccountLayout.setOnClickListener(this);
+        aboutLayout.setOnClickListener(this);
+        balanceLayout.setOnClickListener(this);
+        signInIcon.setOnClickListener(this);
         avatarImage.setOnClickListener(this);
     }
 

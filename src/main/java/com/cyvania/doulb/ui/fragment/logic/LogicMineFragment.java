@@ -37,22 +37,22 @@ public abstract class LogicMineFragment extends BaseFragment {
     protected TextView nicknameText; //昵称
     protected ImageView verifyIcon; //认证图标
     protected TextView verifyText; //认证文字
-    protected ImageView arrowIcon; //箭头图标
+    protected ImageView signInIcon; //签到图标
 
-    protected TextView balanceText; //账户余额文字
-    protected TextView pointsText; //积分文字
+    protected TextView orderNoteText; //我的订单右侧文字
+    protected TextView rewardNoteText; //我的奖励右侧文字
 
-    protected RelativeLayout couponLayout; //优惠券布局
-    protected TextView couponCountText; //优惠券数量
-    protected RelativeLayout favoriteLayout; //收藏布局
-    protected TextView favoriteCountText; //收藏数量
-    protected RelativeLayout addressLayout; //地址管理布局
-    protected TextView addressCountText; //地址管理数量
+    protected RelativeLayout rewardLayout; //我的奖励布局
+    protected TextView exchangeNoteText; //金币兑换右侧文字
+    protected RelativeLayout exchangeLayout; //金币兑换布局
+    protected TextView accountNoteText; //我的账户右侧文字
+    protected RelativeLayout myAccountLayout; //我的账户布局
+    protected TextView aboutNoteText; //关于右侧文字
 
-    protected RelativeLayout accountLayout; //账户信息布局
+    protected RelativeLayout policiesLayout; //本人保单布局
     protected RelativeLayout orderLayout; //订单布局
-    protected RelativeLayout settingsLayout; //设置布局
-    protected RelativeLayout feedbackLayout; //反馈布局
+    protected RelativeLayout aboutLayout; //关于布局
+    protected RelativeLayout balanceLayout; //我的余额布局
 
     protected String webUrl;
     protected MineHandler urlHandler;
