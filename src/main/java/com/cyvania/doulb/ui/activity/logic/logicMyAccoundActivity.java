@@ -33,9 +33,9 @@ import java.lang.ref.WeakReference;
  * 我的页面
  */
 public class logicMyAccoundActivity extends BaseActivity {
-	protected RelativeLayout notLoggedLayout;
+	protected RelativeLayout bankCardLayout;
 
-	protected RelativeLayout loggedLayout;
+	protected RelativeLayout passwordLayout;
 	/**
 	 * 用来Load的URL
 	 */
@@ -49,15 +49,15 @@ public class logicMyAccoundActivity extends BaseActivity {
 
 	protected ImageButton backButton;
 
-	protected RelativeLayout accountLayout;
+	protected RelativeLayout nicknameLayout;
 	protected TextView nicknameView; // 昵称显示控件
 	protected RelativeLayout realNameLayout;
-	protected TextView statusView;
+	protected TextView titleView;
 	protected TextView unverifiedView; // 实名认证状态:未实名认证
 	protected TextView verifiedView; // 实名认证状态: 已实名认证
 	protected ImageView avatarView;
 	protected ImageView verifyArrow;
-	protected Button actionButton;
+	protected Button logoutButton;
 
 	/**
 	 * 刷新显示昵称

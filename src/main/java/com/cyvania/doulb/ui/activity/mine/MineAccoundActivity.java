@@ -31,17 +31,17 @@ public class MineAccoundActivity extends logicMyAccoundActivity implements View.
      */
     @Override
     protected void initExtras() {
-        statusView = (TextView) findViewById(R.id.tv_activity_tittle);
+        titleView = (TextView) findViewById(R.id.tv_activity_tittle);
         backButton = (ImageButton) findViewById(R.id.iv_activity_back);
-        notLoggedLayout = (RelativeLayout) findViewById(R.id.my_accound_card);
-        loggedLayout = (RelativeLayout) findViewById(R.id.my_accound_mima);
-        accountLayout = (RelativeLayout) findViewById(R.id.my_accound_nicheng);
+        bankCardLayout = (RelativeLayout) findViewById(R.id.my_accound_card);
+        passwordLayout = (RelativeLayout) findViewById(R.id.my_accound_mima);
+        nicknameLayout = (RelativeLayout) findViewById(R.id.my_accound_nicheng);
         realNameLayout = (RelativeLayout) findViewById(R.id.my_accound_shiming);
         unverifiedView = (TextView) findViewById(R.id.mine_account_auth_1);
         verifiedView = (TextView) findViewById(R.id.mine_account_auth_2);
         nicknameView = (TextView) findViewById(R.id.mine_account_nicheng_1);
         avatarView = (ImageView) findViewById(R.id.mine_account_nicheng_2);
-        actionButton = (Button) findViewById(R.id.btn_mine_myaccount_logout);
+        logoutButton = (Button) findViewById(R.id.btn_mine_myaccount_logout);
         verifyArrow = (ImageView) findViewById(R.id.mine_account_auth_3);
     }
 
@@ -50,13 +50,13 @@ public class MineAccoundActivity extends logicMyAccoundActivity implements View.
      */
     @Override
     protected void initOthers() {
-        statusView.setText("我的账户");
-        notLoggedLayout.setOnClickListener(this);
+        titleView.setText("我的账户");
+        bankCardLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        loggedLayout.setOnClickListener(this);
-        accountLayout.setOnClickListener(this);
+        passwordLayout.setOnClickListener(this);
+        nicknameLayout.setOnClickListener(this);
         realNameLayout.setOnClickListener(this);
-        actionButton.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
         // The nickname and real-name rows are filled once, on creation. onResume doesn't refresh
         // them.
         refreshNickname();
