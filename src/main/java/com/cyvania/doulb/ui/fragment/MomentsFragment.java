@@ -43,16 +43,16 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
         rightIcon = (ImageView) rootView.findViewById(R.id.iv_tab_tittle_add);
         titleText = (TextView) rootView.findViewById(R.id.tv_tab_tittle_tittle);
 
-        topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_askfor);
-        middleLayout = (RelativeLayout) rootView.findViewById(R.id.mement_all_task);
-        teacherLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_jbdh);
-        recordLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_wdsf);
-        adLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_wdtd);
+        plannerLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_askfor);
+        taskLayout = (RelativeLayout) rootView.findViewById(R.id.mement_all_task);
+        disciplesLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_jbdh);
+        masterLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_wdsf);
+        friendsLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mement_wdtd);
 
-        loginButton = (Button) rootView.findViewById(R.id.mement_btn_task_1);
-        rechargeButton = (Button) rootView.findViewById(R.id.mement_btn_task_2);
-        balanceText = (TextView) rootView.findViewById(R.id.mement_tv_task_1);
-        progressLabelText = (TextView) rootView.findViewById(R.id.mement_tv_task_2);
+        month5TaskButton = (Button) rootView.findViewById(R.id.mement_btn_task_1);
+        month10TaskButton = (Button) rootView.findViewById(R.id.mement_btn_task_2);
+        month5LabelText = (TextView) rootView.findViewById(R.id.mement_tv_task_1);
+        month10LabelText = (TextView) rootView.findViewById(R.id.mement_tv_task_2);
 
         month5PercentText = (TextView) rootView.findViewById(R.id.pav_mements_text1);
         month10PercentText = (TextView) rootView.findViewById(R.id.pav_mements_text2);
@@ -63,7 +63,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
         month5Progress = (ProgressArcView) rootView.findViewById(R.id.mements_pav1);
         month10Progress = (ProgressArcView) rootView.findViewById(R.id.mements_pav2);
 
-        progressLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mements_barge);
+        messagesLayout = (RelativeLayout) rootView.findViewById(R.id.rl_mements_barge);
     }
 
     /**
@@ -76,16 +76,16 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
         leftIcon.setVisibility(View.GONE);
         rightIcon.setImageResource(R.mipmap.icon_message);
         rightIcon.setVisibility(View.VISIBLE);
-        progressLayout.setVisibility(View.VISIBLE);
+        messagesLayout.setVisibility(View.VISIBLE);
 
-        progressLayout.setOnClickListener(MomentsFragment.this);
-        topLayout.setOnClickListener(MomentsFragment.this);
-        middleLayout.setOnClickListener(MomentsFragment.this);
-        teacherLayout.setOnClickListener(MomentsFragment.this);
-        recordLayout.setOnClickListener(MomentsFragment.this);
-        adLayout.setOnClickListener(MomentsFragment.this);
-        loginButton.setOnClickListener(MomentsFragment.this);
-        rechargeButton.setOnClickListener(MomentsFragment.this);
+        messagesLayout.setOnClickListener(MomentsFragment.this);
+        plannerLayout.setOnClickListener(MomentsFragment.this);
+        taskLayout.setOnClickListener(MomentsFragment.this);
+        disciplesLayout.setOnClickListener(MomentsFragment.this);
+        masterLayout.setOnClickListener(MomentsFragment.this);
+        friendsLayout.setOnClickListener(MomentsFragment.this);
+        month5TaskButton.setOnClickListener(MomentsFragment.this);
+        month10TaskButton.setOnClickListener(MomentsFragment.this);
     }
 
     /**

@@ -51,28 +51,28 @@ public abstract class LogicMomentsFragment extends BaseFragment {
     protected MomentsHandler handler;
     protected String webUrl;
 
-    protected RelativeLayout topLayout; //顶部布局
+    protected RelativeLayout plannerLayout; //成为理财师
     protected ImageView leftIcon; //左边图标
     protected TextView titleText; //标题
     protected ImageView rightIcon; //右边图标
 
-    protected RelativeLayout middleLayout;
-    protected RelativeLayout adLayout; //中间广告
+    protected RelativeLayout taskLayout;
+    protected RelativeLayout friendsLayout; //我的好友
     protected HyCycleViewPager bannerPager;
 
-    protected RelativeLayout progressLayout;
-    protected Button loginButton; //登录按钮
-    protected TextView balanceText; //账户余额
-    protected Button rechargeButton; //充值按钮
-    protected RelativeLayout teacherLayout;
-    protected TextView progressLabelText;
+    protected RelativeLayout messagesLayout;
+    protected Button month5TaskButton; //5W 任务按钮
+    protected TextView month5LabelText; //5W 进度标签
+    protected Button month10TaskButton; //30W 任务按钮
+    protected RelativeLayout disciplesLayout;
+    protected TextView month10LabelText;
     protected TextView month5StatusText;
     protected TextView month5PercentText;//5W 进度百分比
     protected ProgressArcView month5Progress; //5W 进度
     protected TextView month10StatusText;
     protected TextView month10PercentText;//30W 进度百分比
     protected ProgressArcView month10Progress; //30W 进度
-    protected RelativeLayout recordLayout;
+    protected RelativeLayout masterLayout;
     /**
      * Clicks only act in loop mode, that is when more than one ad is shown. With a single banner,
      * taps do nothing.
