@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class HomeFragment extends LogicHomeFragment implements View.OnClickListener {
     private ImageView titleIcon, signInIcon;
-    private RelativeLayout exchangeLayout, masterLayout, disciplesLayout, exchangeEntryLayout, mySignLayout, myDisciplesLayout, taskLayout, productEntryLayout;
+    private RelativeLayout exchangeLayout, masterLayout, disciplesLayout, exchangeEntryLayout, myMasterLayout, myDisciplesLayout, taskLayout, productEntryLayout;
     private LinearLayout inviteLayout, dailyLayout, productLayout, disciplesEntryLayout;
 
     /**
@@ -79,7 +79,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
 
         badgeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_qdyl);
         exchangeEntryLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_jbdh);
-        mySignLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_wdsf);
+        myMasterLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_wdsf);
         myDisciplesLayout = (RelativeLayout) rootView.findViewById(R.id.rl_home_wdtd);
         inviteLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_yqhy);
         dailyLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_mrdl);
@@ -106,7 +106,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
 
         badgeLayout.setOnClickListener(this);
         exchangeEntryLayout.setOnClickListener(this);
-        mySignLayout.setOnClickListener(this);
+        myMasterLayout.setOnClickListener(this);
         myDisciplesLayout.setOnClickListener(this);
         inviteLayout.setOnClickListener(this);
         dailyLayout.setOnClickListener(this);
