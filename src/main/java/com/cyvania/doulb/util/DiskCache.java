@@ -74,12 +74,12 @@ public class DiskCache {
     public static DiskCache getInstance(File root, long lruMaxSize, int lruMaxCount) {
         // Instances are keyed by absolute path. A later call for the same path returns the
         // existing instance and ignores its own size and count limits.
-        DiskCache pc = instances.get(root.getAbsolutePath());
-        if (pc == null) {
-            pc = new DiskCache(root, lruMaxSize, lruMaxCount);
-            instances.put(root.getAbsolutePath(), pc);
+        DiskCache cache = instances.get(root.getAbsolutePath());
+        if (cache == null) {
+            cache = new DiskCache(root, lruMaxSize, lruMaxCount);
+            instances.put(root.getAbsolutePath(), cache);
         }
-        return pc;
+        return cache;
     }
 
     /**
@@ -410,17 +410,17 @@ public class DiskCache {
         private static boolean isExpiredBytes(byte[] dataBytes) {
             String[] time = splitHeader(dataBytes);
             if (time != null && time.length == 2) {
-                String protoVersion = time[0];
+                String createdAt = time[0];
                 // Leading zeros are stripped before parsing, so "0000000001000" is read as 1000.
-                while (protoVersion.startsWith("0")) {
-                    protoVersion = protoVersion.substring(1, protoVersion.length());
+                while (createdAt.startsWith("0")) {
+                    createdAt = createdAt.substring(1, createdAt.length());
                 }
-                long date = Long.valueOf(protoVersion);
-                long day = Long.valueOf(time[1]);
+                long createdMillis = Long.valueOf(createdAt);
+                long lifetimeSeconds = Long.valueOf(time[1]);
                 long currentTime = System.currentTimeMillis(); // 获取当前时间戳
                 // The duration is in seconds and the creation time in milliseconds, hence the
                 // factor 1000.
-                long overTime = date + day * 1000L; // 获取过期时间
+                long overTime = createdMillis + lifetimeSeconds * 1000L; // 获取过期时间
                 if (currentTime > overTime) { // 当前时间是否已经过期了
                     return true;
                 }
@@ -438,9 +438,9 @@ public class DiskCache {
                 int index = indexOfChar(data, ' ');
                 // Bytes 0-12 are the creation time. Bytes from 14 up to the first space are the
                 // duration.
-                String proto = new String(copyRange(data, 0, 13));
+                String createdAt = new String(copyRange(data, 0, 13));
                 String expire = new String(copyRange(data, 14, index));
-                return new String[]{proto, expire};
+                return new String[]{createdAt, expire};
             }
 
             return null;
