@@ -64,8 +64,8 @@ public class HyCycleViewPager extends Fragment implements ViewPager.OnPageChange
 		public void run() {
 			if (getActivity() == null || getActivity().isFinishing() || !autoPlay)
 				return;
-			long escape = System.currentTimeMillis() - lastScrollTime;
-			if (escape > interval - 500) {
+			long elapsed = System.currentTimeMillis() - lastScrollTime;
+			if (elapsed > interval - 500) {
 				handler.sendEmptyMessage(whatScrollNext);
 			} else {
 				handler.sendEmptyMessage(whatCheckScroll);
@@ -175,23 +175,23 @@ public class HyCycleViewPager extends Fragment implements ViewPager.OnPageChange
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View content0 = LayoutInflater.from(this.getActivity()).inflate(R.layout.view_cycle_viewpager_content, null);
-		this.viewPager = (HyViewPager) content0.findViewById(R.id.viewPager);
+		View content = LayoutInflater.from(this.getActivity()).inflate(R.layout.view_cycle_viewpager_content, null);
+		this.viewPager = (HyViewPager) content.findViewById(R.id.viewPager);
 		// Swap in a scroller with a fixed page transition duration
 		try {
-			Field mScroller0;
+			Field scrollerField;
 			// Relies on ViewPager's private mScroller field. If that fails, the default scroller
 			// stays and only the trace is printed.
-			mScroller0 = ViewPager.class.getDeclaredField("mScroller");
-			mScroller0.setAccessible(true);
+			scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			SpeedScroller scroller = new SpeedScroller(viewPager.getContext(), new AccelerateInterpolator());
 			scroller.setDuration(500);
-			mScroller0.set(viewPager, scroller);
+			scrollerField.set(viewPager, scroller);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.indicatorLayout = (LinearLayout) content0.findViewById(R.id.layout_viewpager_indicator);
-		contentLayout = (FrameLayout) content0.findViewById(R.id.layout_viewager_content);
+		this.indicatorLayout = (LinearLayout) content.findViewById(R.id.layout_viewpager_indicator);
+		contentLayout = (FrameLayout) content.findViewById(R.id.layout_viewager_content);
 		handler = new AutoScrollHandler(this.getActivity()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -222,7 +222,7 @@ public class HyCycleViewPager extends Fragment implements ViewPager.OnPageChange
 				}
 			}
 		};
-		return content0;
+		return content;
 	}
 
 	@Override
@@ -310,8 +310,8 @@ public class HyCycleViewPager extends Fragment implements ViewPager.OnPageChange
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
