@@ -306,10 +306,10 @@ public class BaseListThreeActivity extends FragmentActivity {
      */
     @Override
     protected void onResume() {
-        int version = getRequestedOrientation();
+        int orientation = getRequestedOrientation();
         // The value 1 is ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. The orientation is requested
         // only when it differs, and this happens before super.onResume.
-        if (version != 1) {
+        if (orientation != 1) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onResume();

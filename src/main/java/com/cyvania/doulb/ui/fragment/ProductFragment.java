@@ -176,10 +176,10 @@ public class ProductFragment extends LogicProductFragment {
          * old tab's offset to the new one, then highlights the new title.
          */
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             Animation animation = null;
 
-            switch (arg0) {
+            switch (position) {
                 case 0:
 
                     Logger.logWarn("ProductFragment", "点击页卡1");
@@ -228,7 +228,7 @@ public class ProductFragment extends LogicProductFragment {
 
             // Updated only after the switch, so the next selection can read where the cursor
             // currently sits.
-            currentTab = arg0;
+            currentTab = position;
             animation.setFillAfter(true);// true:图片停在动画结束位置
             animation.setDuration(300);
             cursorView.startAnimation(animation);

@@ -96,9 +96,9 @@ public class MineAboutActivity extends BaseActivity implements View.OnClickListe
         if (times > 1) {
             long before = clickTimes.get(times - 2);
             long current = clickTimes.get(times - 1);
-            long ul_dis = current - before;
+            long gap = current - before;
 
-            if (ul_dis < clickInterval) {
+            if (gap < clickInterval) {
                 if (times == 10) {
                     Logger.logWarn("----->", "10连击");
                     ToastHelper.getInstance().show(this,
