@@ -157,10 +157,10 @@ public class DoulbApi extends BaseApi {
 		String envelope = null;
 		String appInfo = "Android|2|Android";// SOAP头中的应用类型、版本号、平台
 		Logger.logWarn("HYDoulbApi", soapAction + "_appVersion:" + appInfo);
-		String tmp = appInfo + Regex.LEFT_SLASH.getRegext() + PhoneInfo.getInstance().getPhoneID()
+		String signSource = appInfo + Regex.LEFT_SLASH.getRegext() + PhoneInfo.getInstance().getPhoneID()
 				+ Regex.LEFT_SLASH.getRegext() + PhoneInfo.getInstance().getClientInfo() + Regex.LEFT_SLASH.getRegext()
 				+ timestamp + Regex.LEFT_SLASH.getRegext() + params;
-		String sign = CryptoUtil.digest(tmp.toLowerCase()).toLowerCase();// 编码内容为"应用类型＋版本号＋平台＋手机唯一识别码＋手机信息＋时间戳＋请求参数"(字母都变小写)
+		String sign = CryptoUtil.digest(signSource.toLowerCase()).toLowerCase();// 编码内容为"应用类型＋版本号＋平台＋手机唯一识别码＋手机信息＋时间戳＋请求参数"(字母都变小写)
 		Logger.logWarn("HYDoulbApi", soapAction + "_ServiceName:" + serviceName);
 		Logger.logWarn("HYDoulbApi", soapAction + "_sign:" + sign);
 		// 加密参数

@@ -33,23 +33,23 @@ public class TaskInfo {
      */
     public static TaskInfo parse(String json) throws JSONException {
         if (!TextUtils.isEmpty(json)) {
-            TaskInfo productInfo = new TaskInfo();
+            TaskInfo taskInfo = new TaskInfo();
             JSONObject jsonObject = new JSONObject(json);
 
-            productInfo.setTaskCode(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskCode));
-            productInfo.setTaskType(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskType));
+            taskInfo.setTaskCode(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskCode));
+            taskInfo.setTaskType(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskType));
             // payValue is read on its own. The unit it is counted in comes separately from
             // payType, so callers need both.
-            productInfo.setPayValue(JsonUtils.optString(jsonObject, ApiKeys.TaskList.payValue));
-            productInfo.setPayType(JsonUtils.optString(jsonObject, ApiKeys.TaskList.payType));
-            productInfo.setTaskStatus(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskStatus));
-            productInfo.setTaskPer(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskPer));
-            productInfo.setAccId(JsonUtils.optString(jsonObject, ApiKeys.TaskList.accId));
-            productInfo.setImgUrl(JsonUtils.optString(jsonObject, ApiKeys.TaskList.imgUrl));
-            productInfo.setTitle(JsonUtils.optString(jsonObject, ApiKeys.TaskList.title));
-            productInfo.setNote(JsonUtils.optString(jsonObject, ApiKeys.TaskList.note));
+            taskInfo.setPayValue(JsonUtils.optString(jsonObject, ApiKeys.TaskList.payValue));
+            taskInfo.setPayType(JsonUtils.optString(jsonObject, ApiKeys.TaskList.payType));
+            taskInfo.setTaskStatus(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskStatus));
+            taskInfo.setTaskPer(JsonUtils.optString(jsonObject, ApiKeys.TaskList.taskPer));
+            taskInfo.setAccId(JsonUtils.optString(jsonObject, ApiKeys.TaskList.accId));
+            taskInfo.setImgUrl(JsonUtils.optString(jsonObject, ApiKeys.TaskList.imgUrl));
+            taskInfo.setTitle(JsonUtils.optString(jsonObject, ApiKeys.TaskList.title));
+            taskInfo.setNote(JsonUtils.optString(jsonObject, ApiKeys.TaskList.note));
 
-            return productInfo;
+            return taskInfo;
         } else {
             Logger.logWarn("TaskInfo", "数据体为空");
             return null;

@@ -183,19 +183,19 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // The has-master flag comes from local preferences, with null as the default.
-                String memType = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.HAS_MASTER.getContent(), null);
+                String hasMaster = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.HAS_MASTER.getContent(), null);
 
                 // "1" means a master exists. Other values open the recommend screen for a result,
                 // and that result later triggers a reload via request code 1002.
-                if ("1".equals(memType)) {
+                if ("1".equals(hasMaster)) {
                     Logger.logWarn("MomentsFragment", "有师傅");
                     // 有师傅
                     try {
-                        String hasMasterId = getMasterId();
-                        String hasMasterRecord = getMasterRecord();
+                        String masterId = getMasterId();
+                        String masterRecord = getMasterRecord();
                         // The request is sent only when both the master id and the record id are
                         // present. Otherwise the click does nothing.
-                        if (hasMasterId != null && hasMasterRecord != null) {
+                        if (masterId != null && masterRecord != null) {
                             params.put("third_acc_id", getMasterId());
                             params.put("record_id", getMasterRecord());
 

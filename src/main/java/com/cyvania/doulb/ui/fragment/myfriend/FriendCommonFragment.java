@@ -190,14 +190,14 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
     @Override
     public void onItemMoved(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         // The item_width dimension serves as the width of the delete button.
-        int height = getResources().getDimensionPixelSize(R.dimen.item_width);
+        int width = getResources().getDimensionPixelSize(R.dimen.item_width);
 
         rightMenu.setOrientation(0);
         SwipeMenuItem item1 = new SwipeMenuItem(getActivity())
                 .setBackground(android.R.color.holo_red_light)
                 .setTitle("删除")
                 .setTitleColor(-1)
-                .setWidth(height)
+                .setWidth(width)
                 .setHeight(-1);
         rightMenu.addMenuItem(item1);
     }
