@@ -371,8 +371,8 @@ public class ForgetPassActivity extends BaseActivity implements
 					case 65641://图片验证码
 						ExtCodeInfo extCodeInfo = (ExtCodeInfo) msg.obj;
 						String imageCode = extCodeInfo.getCodeImage();
-						Bitmap logoBmp = BitmapLoader.getInstance().loadBitmap(imageCode);
-						activity.extCodeImage.setImageDrawable(new BitmapDrawable(logoBmp));
+						Bitmap captchaBitmap = BitmapLoader.getInstance().loadBitmap(imageCode);
+						activity.extCodeImage.setImageDrawable(new BitmapDrawable(captchaBitmap));
 						break;
 					default:
 						break;

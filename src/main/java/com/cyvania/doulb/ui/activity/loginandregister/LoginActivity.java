@@ -411,8 +411,8 @@ public class LoginActivity extends BaseActivity implements
 					case 65641://图片验证码
 						ExtCodeInfo extCodeInfo = (ExtCodeInfo) msg.obj;
 						String imageCode = extCodeInfo.getCodeImage();
-						Bitmap logoBmp = BitmapLoader.getInstance().loadBitmap(imageCode);
-						activity.extCodeImage.setImageDrawable(new BitmapDrawable(logoBmp));
+						Bitmap captchaBitmap = BitmapLoader.getInstance().loadBitmap(imageCode);
+						activity.extCodeImage.setImageDrawable(new BitmapDrawable(captchaBitmap));
 						break;
 					default:
 						break;

@@ -86,10 +86,10 @@ public class MineAccoundActivity extends logicMyAccoundActivity implements View.
                     // Only then may the change screen open; otherwise the user is told it was
                     // already changed.
                     String nickName = getNickName();
-                    String accoundNick = PreferenceHelper.getInstance()
+                    String accountName = PreferenceHelper.getInstance()
                             .getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE,
                                     File.ACCOUNT_NAME.getContent(), null);
-                    if (nickName.equals(accoundNick)) {
+                    if (nickName.equals(accountName)) {
                         Intent changeNick = new Intent(this,
                                 MineChangeNickActivity.class);
                         // The result comes back with request code 1004.

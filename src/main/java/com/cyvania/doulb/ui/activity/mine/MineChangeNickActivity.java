@@ -129,18 +129,18 @@ public class MineChangeNickActivity extends BaseActivity implements View.OnClick
 			Logger.logWarn("MineChangeNickActivity", "---->"+nick);
 
 			String nickName = getNickName();
-            String accoundNick = PreferenceHelper.getInstance()
+            String accountName = PreferenceHelper.getInstance()
                     .getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE,
                             File.ACCOUNT_NAME.getContent(), null);
             // A change is allowed only while the current nickname still equals the stored account
             // name, meaning it was never changed. The order of checks is: empty input, then equal
             // to the account name, then confirm.
-            if (nickName.equals(accoundNick)) {
+            if (nickName.equals(accountName)) {
                 if (TextUtils.isEmpty(nick)){
 					ToastHelper.getInstance().show(this, "请先输入新昵称", Toast.LENGTH_SHORT);
 					return;
                 }
-				else if (nick.equals(accoundNick)){
+				else if (nick.equals(accountName)){
 					// A new nickname identical to the account name is refused.
 					showAlertDialog("提示", "昵称无法更改为手机号.", new DialogInterface.OnClickListener() {
 						@Override

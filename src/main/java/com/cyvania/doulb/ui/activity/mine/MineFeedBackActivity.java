@@ -39,7 +39,7 @@ public class MineFeedBackActivity extends BaseActivity implements View.OnClickLi
 	private TextView titleView;
 	private ImageButton backButton;
 
-	private EditText feedbackNumber;
+	private EditText contactEdit;
 	private EditText feedbackText;
 	private Button commitButton;
 
@@ -60,7 +60,7 @@ public class MineFeedBackActivity extends BaseActivity implements View.OnClickLi
 		titleView = (TextView) findViewById(R.id.tv_activity_tittle);
 		backButton = (ImageButton) findViewById(R.id.iv_activity_back);
 
-		feedbackNumber = (EditText) findViewById(R.id.mine_feedback_number);
+		contactEdit = (EditText) findViewById(R.id.mine_feedback_number);
 		feedbackText = (EditText) findViewById(R.id.mine_feedback_text);
 
 		commitButton = (Button) findViewById(R.id.bt_mine_about_commit);
@@ -82,7 +82,7 @@ public class MineFeedBackActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.bt_mine_about_commit:
 			final String content = feedbackText.getText().toString().trim();
-			final String contact = feedbackNumber.getText().toString().trim();
+			final String contact = contactEdit.getText().toString().trim();
 			// Both fields are required after trimming. Content is checked first, so its toast wins
 			// when both are empty.
 			if (!TextUtils.isEmpty(content)) {
