@@ -3,8 +3,8 @@ package com.cyvania.doulb.ui.listener;
 import com.cyvania.doulb.widget.recycler.SwipeMenu;
 
 /**
- * Receives the source and target SwipeMenu views and a position when an item moves.
+ * Receives the left and right SwipeMenu of a new row and its view type, to fill the menus.
  */
 public interface ItemMoveListener {
-    void onItemMoved(SwipeMenu sourceView, SwipeMenu inView, int position);
+    void onItemMoved(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType);
 }

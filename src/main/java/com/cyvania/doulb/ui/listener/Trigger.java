@@ -1,7 +1,7 @@
 package com.cyvania.doulb.ui.listener;
 
 /**
- * A parameterless action. LockCallback receives one together with the caller's id.
+ * A parameterless action. LockCallback receives one together with the row position.
  */
 public interface Trigger {
     void run();

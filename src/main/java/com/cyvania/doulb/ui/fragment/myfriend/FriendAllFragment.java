@@ -138,11 +138,11 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
     }
 
     @Override
-    public void onLockDrawn(Trigger trigger, final int position, int state, int status) {
-        // The trigger runs for every status. Only status -1 opens the confirmation dialog.
+    public void onLockDrawn(Trigger trigger, final int position, int menuIndex, int direction) {
+        // The trigger runs for every direction. Only direction -1 opens the confirmation dialog.
         trigger.run();
         // 显示对话框 提示是否删除
-        if (status == -1) {
+        if (direction == -1) {
             showConfirmDialog("提示", "是否删除" + dataList.get(position).getNkName(), "是", "否", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -161,20 +161,20 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
     }
 
     @Override
-    public void onItemMoved(SwipeMenu fromMenu, SwipeMenu toMenu, int direction) {
+    public void onItemMoved(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         // 填充menuItem(title, backgroundColor, width)
 
         int width = getResources().getDimensionPixelSize(R.dimen.item_width);
         // Every row gets a single delete button. A text color of -1 is 0xFFFFFFFF, which is opaque
         // white.
-        toMenu.setOrientation(0);
+        rightMenu.setOrientation(0);
         SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                 .setBackground(android.R.color.holo_red_light)
                 .setTitle("删除")
                 .setTitleColor(-1)
                 .setWidth(width)
                 .setHeight(-1);
-        toMenu.addMenuItem(deleteItem);
+        rightMenu.addMenuItem(deleteItem);
     }
 
     /**

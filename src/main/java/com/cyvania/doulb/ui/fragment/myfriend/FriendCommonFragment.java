@@ -159,9 +159,9 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
     }
 
     @Override
-    public void onLockDrawn(Trigger trigger, final int position, int status, int which) {
+    public void onLockDrawn(Trigger trigger, final int position, int menuIndex, int direction) {
         trigger.run();
-        switch (which) {
+        switch (direction) {
             case -1:
                 showConfirmDialog("提示",
                         "是否删除" + dataList.get(position).getNkName(), "是", "否", new DialogInterface.OnClickListener() {

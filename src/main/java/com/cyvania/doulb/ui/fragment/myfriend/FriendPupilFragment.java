@@ -153,10 +153,10 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
 
 
     @Override
-    public void onLockDrawn(Trigger trigger, final int position, int success, int checkedId) {
+    public void onLockDrawn(Trigger trigger, final int position, int menuIndex, int direction) {
         trigger.run();
-        // Only checkedId -1 asks for delete confirmation; other values just run the trigger.
-        if (checkedId == -1) {
+        // Only direction -1 asks for delete confirmation; other values just run the trigger.
+        if (direction == -1) {
             showConfirmDialog("提示", "是否删除" + dataList.get(position).getNkName(), "是", "否", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -177,17 +177,17 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
   }
 
   /*
- * swipeItemPosition : -1 右侧 ; 1 左侧
- * index : 第几个菜单
+ * direction : -1 右侧 ; 1 左侧
+ * menuIndex : 第几个菜单
  * position : 哪一项
  */
-  @Override public void onLockDrawn(final Trigger trigger, final int position, final int index,
-                                    final int swipeItemPosition) {
+  @Override public void onLockDrawn(final Trigger trigger, final int position, final int menuIndex,
+                                    final int direction) {
     // The trigger runs before any dialog is shown, whichever menu item was hit.
     trigger.run();
-    if (swipeItemPosition == -1) {
+    if (direction == -1) {
 
-      if (index == 0) {
+      if (menuIndex == 0) {
         // For right-menu index 0, the action depends on the row's view type: type 2 rejects the
         // request, and type 1 deletes the message.
         if(dataList.get(position).getViewType()==2){
@@ -209,7 +209,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
             @Override public void onClick(DialogInterface dialogInterface, int i) {
               dismissDialog(currentDialog);
               deleteMessage(dataList.get(position).getMsgId());
-              if (index == 1){
+              if (menuIndex == 1){
               dataList.remove(position);
               adapter.notifyItemRemoved(position);}
 
@@ -221,14 +221,14 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
             }
           },null);
         }
-      } else if (index == 1) {
+      } else if (menuIndex == 1) {
         this.showConfirmDialog("提示", "是否删除此消息","是","否",new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialogInterface, int i) {
             dismissDialog(currentDialog);
             // The delete request runs asynchronously, but the row is removed locally right away,
             // before the server answers. On success, MSG_DELETE_FRIEND_SUCCESS reloads from page 1.
             deleteMessage(dataList.get(position).getMsgId());
-            if (index == 1){
+            if (menuIndex == 1){
             dataList.remove(position);
             adapter.notifyItemRemoved(position);}
 
@@ -240,38 +240,38 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
           }
         },null);
       }
-    Logger.logWarn("右侧菜单第", index + "-----");
-    } else if (swipeItemPosition == 1) {
-      Logger.logWarn("左侧侧菜单第", index + "-----");
+    Logger.logWarn("右侧菜单第", menuIndex + "-----");
+    } else if (direction == 1) {
+      Logger.logWarn("左侧侧菜单第", menuIndex + "-----");
 //          无左侧侧菜单
     }
   }
 
   @Override
-  public void onItemMoved(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int position) {
+  public void onItemMoved(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
     int width = getResources().getDimensionPixelSize(R.dimen.item_width);
 
-    swipeRightMenu.setOrientation(0);
+    rightMenu.setOrientation(0);
     // Menu items are added in the order they appear in the menu. For 2, reject comes before
     // delete, and for 1, delete is the only item.
-    if (position == 0) {
+    if (viewType == 0) {
 
-    } else if (position == 1) {
-      swipeRightMenu.addMenuItem(new SwipeMenuItem(getActivity())
+    } else if (viewType == 1) {
+      rightMenu.addMenuItem(new SwipeMenuItem(getActivity())
           .setBackground(android.R.color.holo_red_light)
           .setTitle("删除")
           .setTitleColor(Color.WHITE)
           .setWidth(width)
           .setIcon(-1));
-    } else if (position == 2) {
-      swipeRightMenu.addMenuItem(new SwipeMenuItem(getActivity())
+    } else if (viewType == 2) {
+      rightMenu.addMenuItem(new SwipeMenuItem(getActivity())
           .setBackground(R.color.text_grey)
           .setTitle("拒绝")
           .setTitleColor(Color.WHITE)
           .setWidth(width)
           .setIcon(-1));
 
-      swipeRightMenu.addMenuItem(new SwipeMenuItem(getActivity())
+      rightMenu.addMenuItem(new SwipeMenuItem(getActivity())
           .setBackground(android.R.color.holo_red_light)
           .setTitle("删除")
           .setTitleColor(Color.WHITE)

@@ -245,14 +245,14 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
     }
 
     /**
-     * direction -1 is the right menu, and state is the index of the tapped item in the order
+     * direction -1 is the right menu, and menuIndex is the index of the tapped item in the order
      * onItemMoved added them.
      */
     @Override
-    public void onLockDrawn(final Trigger trigger, final int position, int state, final int direction) {
+    public void onLockDrawn(final Trigger trigger, final int position, int menuIndex, final int direction) {
         trigger.run();
         if (direction == -1) {//right menu
-            if (state == 0) {//第一个
+            if (menuIndex == 0) {//第一个
 
                 // View type 2 has two items, so index 0 is 拒绝. View type 1 has only 删除, so index 0
                 // deletes.
@@ -291,7 +291,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
                     }, null);
 
                 }
-            } else if (state == 1) {//删除 的索引
+            } else if (menuIndex == 1) {//删除 的索引
                 // Index 1 exists only in the two-item menu and is always 删除.
                 showConfirmDialog("提示", "是否删除此消息", "是", "否", new DialogInterface.OnClickListener() {
                     @Override
@@ -308,50 +308,50 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
                 }, null);
 
             }
-            Logger.logWarn("右侧菜单第", state + "-----");
+            Logger.logWarn("右侧菜单第", menuIndex + "-----");
         } else if (direction == 1) {//left menu
-            Logger.logWarn("左侧侧菜单第", state + "-----");
+            Logger.logWarn("左侧侧菜单第", menuIndex + "-----");
 
         }
     }
 
 
     @Override
-    public void onItemMoved(SwipeMenu menu1, SwipeMenu menu2, int position) {
+    public void onItemMoved(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
         // Every menu item gets the same pixel width from resources.
         int width = getResources().getDimensionPixelSize(R.dimen.item_width);
 
-        SwipeMenuItem item1, item2;
-        menu2.setOrientation(0);
+        SwipeMenuItem rejectItem, deleteItem;
+        rightMenu.setOrientation(0);
         // Case 1 builds a single delete item and case 2 builds reject then delete. That order
-        // fixes the state indexes onLockDrawn expects. Other values add no items.
-        switch (position) {
+        // fixes the menuIndex values onLockDrawn expects. Other values add no items.
+        switch (viewType) {
             case 1:
-                item2 = new SwipeMenuItem(getActivity())
+                deleteItem = new SwipeMenuItem(getActivity())
                         .setBackground(android.R.color.holo_red_light)
                         .setTitle("删除")
                         .setTitleColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                menu2.addMenuItem(item2);
+                rightMenu.addMenuItem(deleteItem);
 
                 break;
             case 2:
-                item1 = new SwipeMenuItem(getActivity())
+                rejectItem = new SwipeMenuItem(getActivity())
                         .setBackground(R.color.text_grey)
                         .setTitle("拒绝")
                         .setTitleColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                menu2.addMenuItem(item1);
+                rightMenu.addMenuItem(rejectItem);
 
-                item2 = new SwipeMenuItem(getActivity())
+                deleteItem = new SwipeMenuItem(getActivity())
                         .setBackground(android.R.color.holo_red_light)
                         .setTitle("删除")
                         .setTitleColor(Color.WHITE)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                menu2.addMenuItem(item2);
+                rightMenu.addMenuItem(deleteItem);
 
                 break;
         }
