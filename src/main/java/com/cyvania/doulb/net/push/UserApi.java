@@ -132,10 +132,10 @@ public class UserApi {
     }
 
     /**
-     * Requests an H5 URL using the stored login credentials plus the given imei and useMoneyId;
+     * Requests an H5 URL using the stored login credentials plus the given url tag and ext data;
      * the reply codes follow the same success/response/error pattern.
      */
-    public void fetchRecord(final Handler handler, final String imei, final String useMoneyId) {
+    public void fetchH5Url(final Handler handler, final String urlTag, final String extData) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -148,8 +148,8 @@ public class UserApi {
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
-                                imei,
-                                useMoneyId
+                                urlTag,
+                                extData
                         );
                         Logger.logWarn("接口返回值", "----->" + result);
                         if (result.isHasError()) {

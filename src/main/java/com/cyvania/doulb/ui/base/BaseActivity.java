@@ -102,12 +102,12 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
 
     }
 
-    protected void loadData(Handler handler, String username, String password) {
+    protected void loadData(Handler handler, String urlTag, String extData) {
         // The fetch starts only while no progress dialog exists, so repeated calls do not fetch
         // again until the field is cleared.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(this, "提示", "正在加载...");
-            UserApi.getInstance().fetchRecord(handler, username, password);
+            UserApi.getInstance().fetchH5Url(handler, urlTag, extData);
         }
         if (progressDialog != null)
             progressDialog.setOnKeyListener((dialog, keyCode, event) -> {

@@ -100,14 +100,14 @@ public class BaseFragment extends Fragment {
 
     }
 
-    protected void loadData(Handler handler, String pageIndex, String pageSize) {
+    protected void loadData(Handler handler, String urlTag, String extData) {
         // A request is sent only when no progress dialog is current, so repeated calls while
         // loading neither stack dialogs nor send duplicate fetches. The key listener below is
         // reattached on every call.
         if (progressDialog == null) {
             progressDialog = ProgressDialog.show(getActivity(),
                     "提示", "正在加载...");
-            UserApi.getInstance().fetchRecord(handler, pageIndex, pageSize);
+            UserApi.getInstance().fetchH5Url(handler, urlTag, extData);
         }
         if (progressDialog != null) {
             // 点击物理按键取消对话框
