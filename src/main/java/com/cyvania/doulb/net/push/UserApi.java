@@ -208,9 +208,9 @@ public class UserApi {
     /**
      * 提交分享记录
      */
-    public void submitShareRecord(final Handler handler, final String imei, final String source) {
-        // Submits a share record for the given imei and source, using the stored credentials read
-        // when the task runs.
+    public void submitShareRecord(final Handler handler, final String shareType, final String shareUrl) {
+        // Submits a share record for the given share type and share url, using the stored
+        // credentials read when the task runs.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
@@ -220,8 +220,8 @@ public class UserApi {
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
                                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
-                                imei,
-                                source
+                                shareType,
+                                shareUrl
                         );
                         Logger.logWarn("接口返回值", "--提交分享记录--->" + result);
                         if (result.isHasError()) {
