@@ -161,14 +161,14 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
      * Parameters map in order to ACCOUNT_ID, ACCOUNT_NAME, LOGIN_TICKET, TICKET_TAG, HAS_REALITY,
      * NK_NAME and IS_FINANCIAL in the shared account file.
      */
-    protected void saveAccount(String id, String name, String lt, String tt, String isr, String nk, String isf) {
-        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), id);
-        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), name);
-        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), lt);
-        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), tt);
-        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), isr);
-        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), nk);
-        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), isf);
+    protected void saveAccount(String accountId, String accountName, String loginTicket, String ticketTag, String hasReality, String nickName, String isFinancial) {
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), accountId);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_NAME.getContent(), accountName);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), loginTicket);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), ticketTag);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.HAS_REALITY.getContent(), hasReality);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.NK_NAME.getContent(), nickName);
+        PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.IS_FINANCIAL.getContent(), isFinancial);
     }
 
     protected void initListener() {
