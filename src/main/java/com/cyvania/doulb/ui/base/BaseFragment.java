@@ -169,10 +169,10 @@ public class BaseFragment extends Fragment {
      * All values are stored as strings, flags included, and hasReality later treats only "1" as
      * set.
      */
-    protected void saveAccountInfo(String pkaccount, String accountName, String loginTicket, String ticketTag
+    protected void saveAccountInfo(String accountId, String accountName, String loginTicket, String ticketTag
             , String hasReality, String nickname, String isFinancial) {
         PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
-                0, File.ACCOUNT_ID.getContent(), pkaccount);
+                0, File.ACCOUNT_ID.getContent(), accountId);
         PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
                 0, File.ACCOUNT_NAME.getContent(), accountName);
         PreferenceHelper.getInstance().putString(File.FILE_NAME.getContent(),
