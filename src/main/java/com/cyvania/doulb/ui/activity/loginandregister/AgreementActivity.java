@@ -78,8 +78,8 @@ public class AgreementActivity extends BaseActivity{
 	/**
 	 * 联网获取协议
 	 */
-	protected void requestAgreement(final String appKey, final String appVersion,
-			final String channel,final String agreementKey,final String ticket) {
+	protected void requestAgreement(final String accountId, final String loginTicket,
+			final String ticketTag,final String urlTag,final String extData) {
 
 		// When offline, only a toast is shown. Nothing is retried and the page stays blank.
 		if (NetworkHelper.getInstance().isNetworkConnected()) {
@@ -90,7 +90,7 @@ public class AgreementActivity extends BaseActivity{
 
 					try {
 						ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-								.getH5Url(appKey, appVersion, channel,agreementKey,ticket);
+								.getH5Url(accountId, loginTicket, ticketTag,urlTag,extData);
 						Logger.logDebug("------retValue@@@@@@@@@------>",retValue.toString());
 
 						// A server-reported error and a thrown exception use different codes. The
@@ -203,7 +203,7 @@ public class AgreementActivity extends BaseActivity{
 	 */
 	@Override
 	protected void initWidgets() {
-		// Only the agreement key is sent. App key, version, channel and ticket are passed as null.
+		// Only the url tag is sent; account id, login ticket, ticket tag and ext data are passed as null.
 		super.initWidgets();
 
 		// 申请获取协议
