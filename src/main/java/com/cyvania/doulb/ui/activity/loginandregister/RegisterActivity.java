@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
         restoreData(savedInstanceState);
     }
 
-    protected void requestVerifyCode(final String phone, final String imageCode, final String imageFlag, final int id) {
+    protected void requestVerifyCode(final String phone, final String imageCode, final String imageFlag, final int smsType) {
         // Connectivity is checked on the calling thread. Only the request itself runs on the pool.
         // The outcome goes back through registerHandler because views may only be changed on the
         // main thread. 65650 means success, 65651 a server-side error, and 65652 any thrown
@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity implements TextWatcher, View.
                 public void run() {
                     try {
                         ReturnValue rv = BaseApplication.getInstance().getDataManager()
-                                .sendMobileCode(phone, imageCode, imageFlag, id);
+                                .sendMobileCode(phone, imageCode, imageFlag, smsType);
                         if (rv.isHasError()) {
                             // A null ReturnValue would throw here; the catch below then reports it
                             // as 65652.
