@@ -158,7 +158,7 @@ public class MementsFindFriendAcitivty extends BaseActivity implements View.OnCl
                         public void onClick(DialogInterface dialog, int which) {
                             dismissDialog(alertDialog);
                             // The index comes from the adapter, so it refers to the one-item list.
-                            // The account id is turned into a string and sent with relation "1".
+                            // The account id is turned into a string and sent with apply type "1".
                             sendFriendRequest(list.get(index).getAccountId() + "", "1");
                         }
                     }, new DialogInterface.OnClickListener() {
@@ -350,7 +350,7 @@ public class MementsFindFriendAcitivty extends BaseActivity implements View.OnCl
 
     //请求向好友发送添加申请
     protected void applyRelation(final String accountId, final String loginTicket, final String ticketTag,
-                                 final String aNumber, final String bNumber) {
+                                 final String toAccId, final String applyType) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
 
             ThreadPool.execute(new Runnable() {
@@ -358,7 +358,7 @@ public class MementsFindFriendAcitivty extends BaseActivity implements View.OnCl
                 public void run() {
                     try {
                         ReturnValue returnValue = BaseApplication.getInstance().getDataManager()
-                                .applyRelation(accountId, loginTicket, ticketTag, aNumber, bNumber);
+                                .applyRelation(accountId, loginTicket, ticketTag, toAccId, applyType);
                         if (returnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048921, returnValue));
                         } else {
@@ -380,13 +380,13 @@ public class MementsFindFriendAcitivty extends BaseActivity implements View.OnCl
     /**
      * 向好友发送请求
      *
-     * @param nickName
-     * @param relation
+     * @param toAccId
+     * @param applyType
      */
-    private void sendFriendRequest(String nickName, String relation) {
+    private void sendFriendRequest(String toAccId, String applyType) {
         applyRelation(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(), null),
-                PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null), nickName, relation);
+                PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null), toAccId, applyType);
     }
 
     /**
