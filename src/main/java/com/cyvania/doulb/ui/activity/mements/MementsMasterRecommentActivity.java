@@ -118,15 +118,15 @@ public class MementsMasterRecommentActivity extends BaseActivity implements View
     }
 
     /**
-     * index is passed on as the frequency argument, with the request type fixed at "1".
+     * page is passed on as the current page, with the request type fixed at "1".
      * Credentials come from preferences and are null when absent; they are not checked before the
      * request.
      */
-    private void loadRecommend(int index){
+    private void loadRecommend(int page){
         fetchRecommendList(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
-                "1",index);
+                "1",page);
     }
 
     /**
@@ -278,14 +278,13 @@ public class MementsMasterRecommentActivity extends BaseActivity implements View
         }
     }
 
-    protected void fetchRecommendList(final String accountId, final String loginTicket, final String ticketTag, final String reqType, final int frequency) {
+    protected void fetchRecommendList(final String accountId, final String loginTicket, final String ticketTag, final String reqType, final int page) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // frequency is the index given to loadRecommend.
-                        ReturnValue returnValue = BaseApplication.getInstance().getDataManager().getTeacherRecommend(accountId, loginTicket, ticketTag, reqType, frequency);
+                        ReturnValue returnValue = BaseApplication.getInstance().getDataManager().getTeacherRecommend(accountId, loginTicket, ticketTag, reqType, page);
                         if (returnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048856, returnValue));
                         } else {
