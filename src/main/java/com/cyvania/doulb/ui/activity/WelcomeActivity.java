@@ -57,7 +57,7 @@ public class WelcomeActivity extends LogicWelcomeActivity {
     protected void onVersionChecked() {
         if (LogReporter.getInstance().getLogFile() != null) {
             // parseInt throws if the level content is not numeric.
-            requestData(LogReporter.getInstance().getLogFilePath(), Integer.parseInt(LogLevel.ERROR.getContent()));
+            uploadLog(LogReporter.getInstance().getLogFilePath(), Integer.parseInt(LogLevel.ERROR.getContent()));
             Logger.log("file:" + LogReporter.getInstance().getLogFilePath());
         }
         if (hasExtra2(FROM_PANEL)) {

@@ -256,14 +256,14 @@ public abstract class LogicWelcomeActivity extends BaseActivity {
     }
 
     // 上报日志
-    protected void requestData(final String api, final int what) {
+    protected void uploadLog(final String logFilePath, final int logLevel) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         ReturnValue mReturnValue = BaseApplication.getInstance().getDataManager()
-                                .reportAppBug(LogReporter.getInstance().readLog(api), what);
+                                .reportAppBug(LogReporter.getInstance().readLog(logFilePath), logLevel);
                         Logger.logDebug("------------", mReturnValue.toString());
                         if (mReturnValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createObjectMessage(65796, mReturnValue));
