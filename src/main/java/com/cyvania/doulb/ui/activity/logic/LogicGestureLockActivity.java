@@ -53,9 +53,9 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
     /**
       * 文字变更
       * @param resId1，resId2，resId3
-      * @param sendRequest 是否重置
+      * @param clearThumbnail 是否重置
       */
-     private void showWrongAttempt(int resId1, int resId2, int resId3, boolean sendRequest) {
+     private void showWrongAttempt(int resId1, int resId2, int resId3, boolean clearThumbnail) {
          //解锁尝试一次减一次
          remainingAttempts--;
          // The count is decremented first, and only reaching exactly 0 opens the dialog. It must
@@ -81,9 +81,8 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
              showMessage(getStringRes(resId1) + getStringRes(resId2) + remainingAttempts + getStringRes(resId3), resolveColor(R.color.text_red));
              resetPatternDelayed(lockHandler, true);
              //重置手势密码
-             if (sendRequest) {
-                 // The thumbnail is cleared only when sendRequest is true. Otherwise it keeps
-                 // showing the last pattern.
+             if (clearThumbnail) {
+                 // When false, the thumbnail keeps showing the last pattern.
                  lockThumbnail.setLockParameter(Regex.NONE.getRegext());
              }
          }
