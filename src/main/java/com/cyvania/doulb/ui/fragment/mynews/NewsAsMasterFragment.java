@@ -83,17 +83,17 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
     String accountId= PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE,File.ACCOUNT_ID.getContent(),null);
     String loginTicket= PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE,File.LOGIN_TICKET.getContent(),null);
     String ticketTag= PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE,File.TICKET_TAG.getContent(),null);
-    this.deleteFriend(accountId,loginTicket,ticketTag,msgId);
+    this.sendDeleteRequest(accountId,loginTicket,ticketTag,msgId);
   }
   /**
    * 同意或拒绝别人
    */
-  private void handleFriendRequest(String fromAccId,String messageId,String messageKind,String handlerType){
+  private void handleFriendRequest(String fromAccId,String messageId,String applyType,String dealType){
     String accountId= PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE,File.ACCOUNT_ID.getContent(),null);
     String loginTicket= PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE,File.LOGIN_TICKET.getContent(),null);
     String ticketTag= PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE,File.TICKET_TAG.getContent(),null);
     this.requestHandleFriend(accountId, loginTicket, ticketTag, fromAccId,
-        messageId, messageKind, handlerType);
+        messageId, applyType, dealType);
   }
   /**
    * 添加 recyclerView 的滚动监听器，实现上拉加载更多数据的功能
@@ -194,7 +194,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
           this.showConfirmDialog("提示", "是否拒绝此人","是","否",new DialogInterface.OnClickListener() {
             @Override public void onClick(DialogInterface dialogInterface, int i) {
               dismissDialog(currentDialog);
-              // Same message kind "2" as the accept in onIndexChanged. handlerType "-1" rejects
+              // Same apply type "2" as the accept in onIndexChanged. dealType "-1" rejects
               // and "1" accepts.
               handleFriendRequest(dataList.get(position).getFromAccId(),dataList.get(position).getMsgId(),"2","-1");
             }
@@ -421,8 +421,8 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
       }
     }
   }
-  protected void deleteFriend(final String accountId, final String loginTicket, final String ticketTag,
-                              final String operation) {
+  protected void sendDeleteRequest(final String accountId, final String loginTicket, final String ticketTag,
+                                   final String msgId) {
     // When offline, only a toast appears. No task runs and no handler message is sent.
     if (NetworkHelper.getInstance().isNetworkConnected()) {
       ThreadPool.execute(new Runnable() {
@@ -431,7 +431,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
         public void run() {
           try {
             ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                .removeMessage(accountId, loginTicket, ticketTag, operation);
+                .removeMessage(accountId, loginTicket, ticketTag, msgId);
             Logger.logDebug("------retValue------>", retValue.toString());
             // Server-side errors and thrown exceptions are reported under different codes, so the
             // handler can use handleError for the first and showMessage for the second.
@@ -493,7 +493,7 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
   }
   protected void requestHandleFriend(final String accountId, final String loginTicket, final String ticketTag,
                                      final String fromAccId, final String messageId,
-                                     final String messageKind, final String handlerType) {
+                                     final String applyType, final String dealType) {
     if (NetworkHelper.getInstance().isNetworkConnected()) {
       ThreadPool.execute(new Runnable() {
 
@@ -501,8 +501,8 @@ public class NewsAsMasterFragment extends BaseListDeleteFragment<MessageInfo> im
         public void run() {
           try {
             ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-                .dealApply(accountId, loginTicket, ticketTag, fromAccId, messageId, messageKind,
-                    handlerType);
+                .dealApply(accountId, loginTicket, ticketTag, fromAccId, messageId, applyType,
+                    dealType);
             Logger.logDebug("------retValue------>", retValue.toString());
             if (retValue.isHasError()) {
               handler.sendMessage(

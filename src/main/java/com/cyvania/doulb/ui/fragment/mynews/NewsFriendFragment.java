@@ -77,9 +77,9 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                                           Context.MODE_PRIVATE,
                                                                           File.TICKET_TAG.getContent(),
                                                                           null);
-        sendFriendRequest(accountId,
-                          loginTicket,
-                          ticketTag, "3", pageIndex);
+        requestMessages(accountId,
+                        loginTicket,
+                        ticketTag, "3", pageIndex);
 
     }
 
@@ -362,7 +362,7 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                                           Context.MODE_PRIVATE,
                                                                           File.TICKET_TAG.getContent(),
                                                                           null);
-        sendFriendRequest(accountId,
+        sendDeleteRequest(accountId,
                           loginTicket,
                           ticketTag, msgId);
     }
@@ -495,13 +495,12 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
     }
 
     /**
-     * The fourth argument is the message id passed from deleteMessage. The result is posted with
-     * the delete codes.
+     * The message id comes from deleteMessage. The result is posted with the delete codes.
      */
-    protected void sendFriendRequest(final String accountId,
+    protected void sendDeleteRequest(final String accountId,
                                      final String loginTicket,
                                      final String ticketTag,
-                                     final String accType) {
+                                     final String msgId) {
         // When offline, only a toast is shown and nothing is posted to the handler.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
@@ -514,7 +513,7 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                               .removeMessage(accountId,
                                                                  loginTicket,
                                                                  ticketTag,
-                                                                 accType);
+                                                                 msgId);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         // A server-reported error and a success both come back as a ReturnValue.
                         // Only isHasError tells them apart.
@@ -545,11 +544,11 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
      * Fetches one page of the list. The result is posted with the list codes, which are handled as
      * success, error and exception.
      */
-    protected void sendFriendRequest(final String accountId,
-                                     final String loginTicket,
-                                     final String ticketTag,
-                                     final String accType,
-                                     final int page) {
+    protected void requestMessages(final String accountId,
+                                   final String loginTicket,
+                                   final String ticketTag,
+                                   final String msgType,
+                                   final int page) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
 
@@ -561,7 +560,7 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                               .getMessageList(accountId,
                                                                       loginTicket,
                                                                       ticketTag,
-                                                                      accType,
+                                                                      msgType,
                                                                       page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
@@ -595,9 +594,9 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
      * The credentials are read fresh from preferences, as in loadPage. The last two arguments are
      * passed through unchanged from the dialog callbacks.
      */
-    private void handleFriendRequest(String friendId,String msgId,
-            String accType,
-            String type){
+    private void handleFriendRequest(String fromAccId,String msgId,
+            String applyType,
+            String dealType){
         final String accountId = PreferenceHelper.getInstance().getString(
                                                                           File.FILE_NAME.getContent(),
                                                                           Context.MODE_PRIVATE,
@@ -615,15 +614,15 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                                           null);
         sendFriendOperation(accountId,
                           loginTicket,
-                          ticketTag, friendId,  msgId,accType, type);
+                          ticketTag, fromAccId,  msgId,applyType, dealType);
     }
     
     protected void sendFriendOperation(final String accountId,
                                      final String loginTicket,
                                      final String ticketTag,
-                                     final String friendId, final String msgId,
-                                     final String accType,
-                                     final String type) {
+                                     final String fromAccId, final String msgId,
+                                     final String applyType,
+                                     final String dealType) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
 
@@ -635,9 +634,9 @@ public class NewsFriendFragment extends BaseListDeleteFragment<MessageInfo> impl
                                                               .dealApply(accountId,
                                                                  loginTicket,
                                                                  ticketTag,
-                                                                 friendId, msgId,
-                                                                 accType,
-                                                                 type);
+                                                                 fromAccId, msgId,
+                                                                 applyType,
+                                                                 dealType);
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(NewsNewAllFragment.NewsNewAllHandler.MSG_REPLY_REQUEST_FAILURE,
                                                                                      retValue));

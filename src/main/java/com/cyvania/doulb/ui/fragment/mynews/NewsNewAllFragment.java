@@ -105,7 +105,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
      * @param msgId
      */
     private void deleteMessage(String msgId) {
-        deleteFriend(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
+        sendDeleteRequest(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
                 msgId);
@@ -361,8 +361,8 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
     /**
      * 删除好友申请
      */
-    protected void deleteFriend(final String accountId, final String loginTicket, final String ticketTag,
-                                final String msgId) {
+    protected void sendDeleteRequest(final String accountId, final String loginTicket, final String ticketTag,
+                                     final String msgId) {
 
         // Offline, only a toast is shown and no request is made.
         if (!NetworkHelper.getInstance().isNetworkConnected()) {
@@ -415,7 +415,7 @@ public class NewsNewAllFragment extends BaseListDeleteFragment<MessageInfo> impl
             return;
         }
 
-        // Same threading as deleteFriend: work on the pool, result through handler.
+        // Same threading as sendDeleteRequest: work on the pool, result through handler.
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
