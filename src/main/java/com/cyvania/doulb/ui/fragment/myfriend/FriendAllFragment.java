@@ -59,7 +59,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
 
     /**
      * Requests one page of friends with the stored account id, login ticket and ticket tag. "0"
-     * and "4" are passed as typeNum and accountKeyWord.
+     * and "4" are passed as reserved and relationType.
      */
     private void loadFriendPage(int pageNo) {
         requestFriendPage(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null), PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null), PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null), "0", "4", pageNo);
@@ -78,7 +78,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
     /**
      * Sends the delete request for the given record id, using the same stored credentials.
      */
-    private void loadFriendsByType(String recordId) {
+    private void deleteFriend(String recordId) {
         requestDelete(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null), PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null), PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null), recordId);
     }
 
@@ -149,7 +149,7 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
                     dismissDialog(currentDialog);
                     // The record id is read when the user confirms, from whatever item is at
                     // position at that moment.
-                    loadFriendsByType(dataList.get(position).getRecordId());
+                    deleteFriend(dataList.get(position).getRecordId());
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -348,13 +348,13 @@ public class FriendAllFragment extends BaseListDeleteFragment<FriendRelationInfo
      * The pageIndex parameter shadows the field. The value passed in is the page that gets
      * requested.
      */
-    protected void requestFriendPage(final String accountId, final String loginTicket, final String ticketTag, final String typeNum, final String accountKeyWord, final int pageIndex) {
+    protected void requestFriendPage(final String accountId, final String loginTicket, final String ticketTag, final String reserved, final String relationType, final int pageIndex) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, typeNum, accountKeyWord, pageIndex);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, reserved, relationType, pageIndex);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048866, retValue));

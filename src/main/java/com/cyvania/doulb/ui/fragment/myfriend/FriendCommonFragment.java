@@ -236,18 +236,18 @@ public class FriendCommonFragment extends BaseListDeleteFragment<FriendRelationI
     /**
      * 获取用户普通好友列表
      *
-     * @param financierStatus 0 查询普通好友
+     * @param reserved 0 查询普通好友
      */
 
     protected void sendFriendListRequest(final String accountId, final String loginTicket, final String ticketTag,
-                                         final String financierStatus, final String pageSize, final int pageIndex) {
+                                         final String reserved, final String relationType, final int pageIndex) {
         NetworkHelper helper = NetworkHelper.getInstance();
         if (helper.isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, financierStatus, pageSize, pageIndex);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, reserved, relationType, pageIndex);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048866, retValue));

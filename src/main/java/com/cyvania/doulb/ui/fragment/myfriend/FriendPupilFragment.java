@@ -60,8 +60,8 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
      * @param page 当前页码
      */
     private void loadPage(int page) {
-        // Account id, ticket and tag come from preferences and are null when not stored. Status
-        // "0" and type "2" are fixed for this list.
+        // Account id, ticket and tag come from preferences and are null when not stored. Reserved
+        // "0" and relation type "2" are fixed for this list.
         fetchFriendsPage(
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
@@ -82,12 +82,12 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
         }
     }
 
-    private void loadFriendsByStatus(String status) {
-        fetchFriends(
+    private void deleteFriend(String recordId) {
+        sendDeleteRequest(
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.LOGIN_TICKET.getContent(), null),
                 PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.TICKET_TAG.getContent(), null),
-                status
+                recordId
         );
     }
 
@@ -161,8 +161,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dismissDialog(currentDialog);
-                    // The record id of the chosen row goes in as the status argument.
-                    loadFriendsByStatus(dataList.get(position).getRecordId());
+                    deleteFriend(dataList.get(position).getRecordId());
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override
@@ -187,7 +186,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    protected void fetchFriends(final String accountId, final String loginTicket, final String ticketTag, final String status) {
+    protected void sendDeleteRequest(final String accountId, final String loginTicket, final String ticketTag, final String recordId) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             // The request runs on a pool thread and reports back through handler: 1048930 on
             // success, 1048931 when the result has an error, and 1048929 on an exception. handler
@@ -196,7 +195,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().removeRelation(accountId, loginTicket, ticketTag, status);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().removeRelation(accountId, loginTicket, ticketTag, recordId);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048931, retValue));
@@ -214,7 +213,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
     }
 
-    protected void fetchFriendsPage(final String accountId, final String loginTicket, final String ticketTag, final String status, final String type, final int page) {
+    protected void fetchFriendsPage(final String accountId, final String loginTicket, final String ticketTag, final String reserved, final String relationType, final int page) {
         /**
          * 获取当前界面的好友数据
          */
@@ -226,7 +225,7 @@ public class FriendPupilFragment extends BaseListDeleteFragment<FriendRelationIn
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, status, type, page);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getRelationList(accountId, loginTicket, ticketTag, reserved, relationType, page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1048866, retValue));
