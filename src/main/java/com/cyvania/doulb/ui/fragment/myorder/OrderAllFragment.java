@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order list fragment for ticket type "1" with an empty bill state. It appends each page and
+ * Order list fragment for is-all flag "1" with an empty bill status. It appends each page and
  * rebuilds the list on pull-to-refresh.
  */
 public class OrderAllFragment extends BaseListFragment<GetOrderInfo> implements IndexListener,IndexCallback{
@@ -56,7 +56,7 @@ public class OrderAllFragment extends BaseListFragment<GetOrderInfo> implements 
         String accountId = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), Context.MODE_PRIVATE, File.ACCOUNT_ID.getContent(), null);
         String ticket = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE, File.LOGIN_TICKET.getContent(),null);
         String ticketTag = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),Context.MODE_PRIVATE, File.TICKET_TAG.getContent(),null);
-        // The fixed "1" and "" are the ticket type and bill state that select this list's orders.
+        // The fixed "1" and "" are the is-all flag and bill status that select this list's orders.
         fetchOrders(accountId,ticket,ticketTag,"1","",page);
     }
 
@@ -116,7 +116,7 @@ public class OrderAllFragment extends BaseListFragment<GetOrderInfo> implements 
     }
 
     //获取我的订单列表
-    protected void fetchOrders(final String accountId, final String ticket, final String ticketTag, final String ticketType, final String billState,final int postPage) {
+    protected void fetchOrders(final String accountId, final String ticket, final String ticketTag, final String isAll, final String billStatus,final int page) {
         // When offline, a toast is shown, a load-more page is rolled back and an empty result is
         // posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
@@ -125,7 +125,7 @@ public class OrderAllFragment extends BaseListFragment<GetOrderInfo> implements 
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getOrderList(accountId,ticket,ticketTag,ticketType,billState,postPage);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getOrderList(accountId,ticket,ticketTag,isAll,billStatus,page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         // 1048917 carries a server-reported error and 1048916 the result. 1048918
                         // below covers any thrown exception, including a null retValue.
@@ -144,8 +144,8 @@ public class OrderAllFragment extends BaseListFragment<GetOrderInfo> implements 
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
             loadingMore = false;
-            if (postPage > 1) {
-                pageIndex = postPage - 1;
+            if (page > 1) {
+                pageIndex = page - 1;
             }
             handler.sendEmptyMessage(1048916);
         }
