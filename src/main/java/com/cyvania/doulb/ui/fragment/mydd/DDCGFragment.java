@@ -43,8 +43,8 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
 
     /**
      * Requests one page of orders with the account id, login ticket and ticket tag stored in
-     * preferences; each of these is null when not stored. The type is fixed to "1" and no master
-     * order id is sent.
+     * preferences; each of these is null when not stored. The is-all flag is fixed to "1" and the
+     * bill status is empty.
      */
     private void loadOrderPage(int pageNo) {
         requestOrders(PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0, File.ACCOUNT_ID.getContent(), null),
@@ -170,13 +170,13 @@ public class DDCGFragment extends BaseListFragment<BuyOrderInfo> implements Inde
      * exceptions each get their own message code. With no network a toast is shown, the
      * indicator is stopped and no message is sent.
      */
-    protected void requestOrders(final String accout_id, final String login_ticket, final String ticket_tag, final String type_num, final String master_order_id, final int page) {
+    protected void requestOrders(final String accountId, final String loginTicket, final String ticketTag, final String isAll, final String billStatus, final int page) {
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getBuyOrderList(accout_id, login_ticket, ticket_tag, type_num, master_order_id, page);
+                        ReturnValue retValue = BaseApplication.getInstance().getDataManager().getBuyOrderList(accountId, loginTicket, ticketTag, isAll, billStatus, page);
                         Logger.logDebug("------retValue------>", retValue.toString());
                         if (retValue.isHasError()) {
                             handler.sendMessage(MessageFactory.createResponseMessage(1049111, retValue));

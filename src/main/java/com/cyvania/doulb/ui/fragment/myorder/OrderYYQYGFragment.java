@@ -125,7 +125,7 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
         String ticketTag = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
 
-        // Stored values are null when absent and are passed on as they are. Only messageType ("4")
+        // Stored values are null when absent and are passed on as they are. Only billStatus ("4")
         // differs from OrderZCTBFragment, which sends "1".
         requestOrderPage(accountId, loginTicket, ticketTag, "0", "4", pageIndex);
     }
@@ -203,8 +203,8 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
         }
     }
 
-    protected void requestOrderPage(final String accountId, final String loginTicket, final String ticketTag, final String save,
-                                    final String messageType, final int pageIndex) {
+    protected void requestOrderPage(final String accountId, final String loginTicket, final String ticketTag, final String isAll,
+                                    final String billStatus, final int pageIndex) {
         // When offline, a toast is shown, a load-more page is rolled back and an empty result is
         // posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
@@ -214,7 +214,7 @@ public class OrderYYQYGFragment extends BaseListFragment<GetOrderInfo> implement
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                 .getDataManager()
-                                .getOrderList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
+                                .getOrderList(accountId, loginTicket, ticketTag, isAll, billStatus, pageIndex);
 
                         // A null retValue throws here and is reported as 1048918.
                         Logger.logDebug("------retValue------>", retValue.toString());

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged list of orders, the same as OrderYYQYGFragment except for the messageType it sends. Later
+ * Paged list of orders, the same as OrderYYQYGFragment except for the billStatus it sends. Later
  * pages are appended; a refresh restarts at page 1.
  */
 public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements IndexListener, IndexCallback {
@@ -131,7 +131,7 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
         String ticketTag = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
 
-        // Preference values missing from storage arrive here as null. messageType "1" is what sets
+        // Preference values missing from storage arrive here as null. billStatus "1" is what sets
         // this list apart from OrderYYQYGFragment ("4").
         requestOrderPage(accountId, loginTicket, ticketTag, "0", "1", pageIndex);
     }
@@ -208,8 +208,8 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
         }
     }
 
-    protected void requestOrderPage(final String accountId, final String loginTicket, final String ticketTag, final String save,
-                                    final String messageType, final int pageIndex) {
+    protected void requestOrderPage(final String accountId, final String loginTicket, final String ticketTag, final String isAll,
+                                    final String billStatus, final int pageIndex) {
         // Without a connection, a toast appears, a load-more page is rolled back and an empty
         // result is posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
@@ -219,7 +219,7 @@ public class OrderZCTBFragment extends BaseListFragment<GetOrderInfo> implements
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                 .getDataManager()
-                                .getOrderList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
+                                .getOrderList(accountId, loginTicket, ticketTag, isAll, billStatus, pageIndex);
 
                         // If retValue is null, this line throws, and the catch posts 1048918.
                         Logger.logDebug("------retValue------>", retValue.toString());

@@ -171,7 +171,7 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
         String ticketTag = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(),
                 Context.MODE_PRIVATE, File.TICKET_TAG.getContent(), null);
 
-        // Unlike the order lists, save is "1" and messageType is empty. Stored values are null
+        // Unlike the order lists, isAll is "1" and productType is empty. Stored values are null
         // when absent.
         requestProductPage(accountId, loginTicket, ticketTag, "1", "", pageIndex);
     }
@@ -260,8 +260,8 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
         }
     }
 
-    protected void requestProductPage(final String accountId, final String loginTicket, final String ticketTag, final String save,
-                                      final String messageType, final int pageIndex) {
+    protected void requestProductPage(final String accountId, final String loginTicket, final String ticketTag, final String isAll,
+                                      final String productType, final int pageIndex) {
         // When offline, a toast is shown, a load-more page is rolled back and an empty result is
         // posted, which stops the refresh indicator.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
@@ -271,7 +271,7 @@ public class ProductAllFragment extends BaseListFragment<ProductInfo> implements
                     try {
                         ReturnValue retValue = BaseApplication.getInstance()
                                 .getDataManager()
-                                .getProductList(accountId, loginTicket, ticketTag, save, messageType, pageIndex);
+                                .getProductList(accountId, loginTicket, ticketTag, isAll, productType, pageIndex);
 
                         // A null retValue throws here and is reported as 1048889.
                         Logger.logDebug("------retValue------>", retValue.toString());

@@ -215,12 +215,12 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 	 * @param accountId       accountId
 	 * @param loginTicket     登录票据
 	 * @param ticketTag       票据
-	 * @param productCategory 固收产品或私募基金
-	 * @param planTimeLimit   计划期限
+	 * @param isAll           is-all flag
+	 * @param productType     product type
 	 */
 	protected void requestProducts(final String accountId,
 								   final String loginTicket, final String ticketTag,
-								   final String productCategory, final String planTimeLimit,final int page) {
+								   final String isAll, final String productType,final int page) {
 		if (NetworkHelper.getInstance().isNetworkConnected()) {
 			ThreadPool.execute(new Runnable() {
 				@Override
@@ -229,7 +229,7 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 						// Runs on a pool thread. Views are changed only in the handler, which runs
 						// on the thread that created it in onCreateView.
 						ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-								.getProductList(accountId, loginTicket, ticketTag, productCategory, planTimeLimit,page);
+								.getProductList(accountId, loginTicket, ticketTag, isAll, productType,page);
 						Logger.logDebug("------retValue------>", retValue.toString());
 						// A server error and a thrown exception use different codes. The first
 						// goes to handleError, the second only shows a message.

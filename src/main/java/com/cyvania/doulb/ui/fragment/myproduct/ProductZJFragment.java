@@ -206,12 +206,12 @@ public class ProductZJFragment extends BaseListFragment<ProductInfo> implements
 	 * @param accountId       accountId
 	 * @param loginTicket     登录票据
 	 * @param ticketTag       票据
-	 * @param productCategory 固收产品或私募基金
-	 * @param planTimeLimit   计划期限
+	 * @param isAll           is-all flag
+	 * @param productType     product type
 	 */
 	protected void requestProducts(final String accountId,
 								   final String loginTicket, final String ticketTag,
-								   final String productCategory, final String planTimeLimit,final int page) {
+								   final String isAll, final String productType,final int page) {
 		if (NetworkHelper.getInstance().isNetworkConnected()) {
 			ThreadPool.execute(new Runnable() {
 				@Override
@@ -219,7 +219,7 @@ public class ProductZJFragment extends BaseListFragment<ProductInfo> implements
 					try {
 						// Runs off the main thread. All view changes happen in the handler.
 						ReturnValue retValue = BaseApplication.getInstance().getDataManager()
-								.getProductList(accountId, loginTicket, ticketTag, productCategory, planTimeLimit, page);
+								.getProductList(accountId, loginTicket, ticketTag, isAll, productType, page);
 						Logger.logDebug("------retValue------>", retValue.toString());
 						// Server-reported errors and exceptions take different codes and different
 						// ErrorHandler calls.
