@@ -68,7 +68,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
      * Reads account id, login ticket and ticket tag from preferences and starts the daySign
      * request; the reply decides how the calendar is set up.
      */
-    private void fetchUserInfo() {
+    private void signIn() {
 
         String accountId = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0,
                 File.ACCOUNT_ID.getContent(), null);
@@ -76,7 +76,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                 File.LOGIN_TICKET.getContent(), null);
         String ticketTag = PreferenceHelper.getInstance().getString(File.FILE_NAME.getContent(), 0,
                 File.TICKET_TAG.getContent(), null);
-        requestUserData(accountId, loginTicket, ticketTag);
+        submitSignIn(accountId, loginTicket, ticketTag);
 
     }
 
@@ -95,7 +95,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                 File.TICKET_TAG.getContent(), null);
         // The field list is sent as its toString form, "[sign_in_day]". Clearing it afterwards
         // does not affect the request, because only that string is passed on.
-        submitSignIn(accountId, loginTicket, ticketTag, paramList.toString());
+        requestSignInDays(accountId, loginTicket, ticketTag, paramList.toString());
         paramList.clear();
     }
 
@@ -126,16 +126,16 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
      * @param accountId   账号ID
      * @param loginTicket 登陆凭证
      * @param ticketTag   标签
-     * @param signInDays  要获取的字段列表
+     * @param fields      要获取的字段列表
      */
-    protected void submitSignIn(final String accountId,
-                                final String loginTicket, final String ticketTag,
-                                final String signInDays) {
+    protected void requestSignInDays(final String accountId,
+                                     final String loginTicket, final String ticketTag,
+                                     final String fields) {
 
         Logger.log("---->" + accountId);
         Logger.log("---->" + loginTicket);
         Logger.log("---->" + ticketTag);
-        Logger.log("---->" + signInDays);
+        Logger.log("---->" + fields);
         // Connectivity is checked once, before the worker starts. When offline, only a toast is
         // shown and no message ever reaches the handler.
         if (NetworkHelper.getInstance().isNetworkConnected()) {
@@ -147,7 +147,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
                     try {
                         ReturnValue retValue = BaseApplication
                                 .getInstance().getDataManager()
-                                .getHomeUserData(accountId, loginTicket, ticketTag, signInDays);
+                                .getHomeUserData(accountId, loginTicket, ticketTag, fields);
                         // There are three outcomes, each with its own message code: error
                         // response, result, or a thrown exception carrying "加载数据失败".
                         if (retValue.isHasError()) {
@@ -179,8 +179,8 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
     /**
      * 加载数据
      */
-    protected void requestUserData(final String accountId,
-                                   final String loginTicket, final String ticketTag) {
+    protected void submitSignIn(final String accountId,
+                                final String loginTicket, final String ticketTag) {
         // 首先判断网络连接是否正常
         if (NetworkHelper.getInstance().isNetworkConnected()) {
             // 线程，进行数据加载
@@ -402,7 +402,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
         Logger.logWarn("---->", "====" + signDateList.toString());
         //已签到时间
         SignDateCache.getInstance().setSignDates(signDateList);
-        // calendarView and signDaysView are assigned before fetchUserInfo runs, because the
+        // calendarView and signDaysView are assigned before signIn runs, because the
         // handler uses both when results arrive.
         calendarView = (CalendarView) findViewById(R.id.cvContent);
         Calendar cal = Calendar.getInstance();
@@ -416,7 +416,7 @@ public class MineQDActivity extends BaseActivity implements View.OnClickListener
             Logger.logWarn("temp", "---->" + signDateList.get(i));
         }
         //加载
-        fetchUserInfo();
+        signIn();
     }
 
 
