@@ -130,7 +130,7 @@ public class WelcomeActivity extends LogicWelcomeActivity {
             BaseApplication.getInstance().setDataManager(DoulbApi.getInstance(this));
         }
 
-        showNetworkDialog();
+        requestVersionDelayed();
     }
 
     @PermissionFail(requestCode = 10087)
@@ -157,7 +157,7 @@ public class WelcomeActivity extends LogicWelcomeActivity {
 
     }
 
-    private void showNetworkDialog() {
+    private void requestVersionDelayed() {
         Logger.logWarn("----->", "doNext");
         // Runs requestVersion 500 ms later on the main thread's looper.
         new Handler().postDelayed(new Runnable() {
