@@ -158,7 +158,7 @@ public class BaseListFiveActivity extends FragmentActivity {
 	/**
 	 * 清除默认标题
 	 */
-	public void clearTitle() {
+	public void initTitles() {
 		titleView.setText("");
 	}
 
@@ -184,7 +184,7 @@ public class BaseListFiveActivity extends FragmentActivity {
 		initFragments();
 		setupViewPager();
 		// A subclass can set its own title after super.onCreate returns.
-		clearTitle();
+		initTitles();
 	}
 
 	@Override

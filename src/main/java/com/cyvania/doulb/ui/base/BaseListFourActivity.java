@@ -149,7 +149,7 @@ public class BaseListFourActivity extends FragmentActivity {
 	/**
 	 * 清除默认标题
 	 */
-	public void clearTitle() {
+	public void initTitles() {
 		titleView.setText("");
 	}
 
@@ -174,7 +174,7 @@ public class BaseListFourActivity extends FragmentActivity {
 		initCursor();
 		initFragments();
 		setupViewPager();
-		clearTitle();
+		initTitles();
 	}
 
 	@Override

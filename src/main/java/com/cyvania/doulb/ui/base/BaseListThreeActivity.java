@@ -263,7 +263,7 @@ public class BaseListThreeActivity extends FragmentActivity {
     /**
      * 清除title
      */
-    public void clearTitle() {
+    public void initTitles() {
         // The title starts empty. Subclasses set it after super.onCreate has returned.
         title.setText("");
     }
@@ -287,7 +287,7 @@ public class BaseListThreeActivity extends FragmentActivity {
         initCursor();
         initFragments();
         initViewPager();
-        clearTitle();
+        initTitles();
         // A subclass must set selectThirdTab before super.onCreate reaches this line. The jump
         // then runs onPageSelected with currentPage 0, which slides the cursor from startOffset to
         // offsetTwo and highlights tabThree.

@@ -220,7 +220,7 @@ public class BaseListTwoActivity extends FragmentActivity {
     /**
      * 清除title
      */
-    public void clearTitle() {
+    public void initTitles() {
         // The title starts empty, and subclasses set it after super.onCreate.
         title.setText("");
     }
@@ -244,7 +244,7 @@ public class BaseListTwoActivity extends FragmentActivity {
         initCursor();
         initFragments();
         initViewPager();
-        clearTitle();
+        initTitles();
     }
 
     @Override

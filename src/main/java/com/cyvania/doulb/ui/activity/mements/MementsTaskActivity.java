@@ -7,7 +7,7 @@ import com.cyvania.doulb.ui.fragment.mytask.TaskMonthFragment;
 
 public class MementsTaskActivity extends BaseListThreeActivity {
 	@Override
-	public void clearTitle() {
+	public void initTitles() {
 		title.setText("任务");
 		tabOne.setText("基本任务");
 		tabTwo.setText("每日任务");
@@ -16,7 +16,7 @@ public class MementsTaskActivity extends BaseListThreeActivity {
 
 	@Override
 	protected void createFragments() {
-		// Add order should match the labels set in clearTitle: basic, daily, then monthly tasks.
+		// Add order should match the labels set in initTitles: basic, daily, then monthly tasks.
 		fragments.add(new TaskBasicFragment());
 		fragments.add(new TaskDayFragment());
 		fragments.add(new TaskMonthFragment());

@@ -7,7 +7,7 @@ import com.cyvania.doulb.ui.fragment.myorder.OrderYTDFragment;
 import com.cyvania.doulb.ui.fragment.myorder.OrderZCTBFragment;
 
 /**
- * Four-tab order list. Fragments are added in the same order as the tab labels set in clearTitle:
+ * Four-tab order list. Fragments are added in the same order as the tab labels set in initTitles:
  * all, success, failure, processing.
  */
 public class MineOrderActivity extends BaseListFourActivity {
@@ -21,7 +21,7 @@ public class MineOrderActivity extends BaseListFourActivity {
 	}
 
 	@Override
-	public void clearTitle(){
+	public void initTitles(){
 		titleView.setText("我的推广");
 		tabView1.setText("全部");
 		tabView2.setText("成功");

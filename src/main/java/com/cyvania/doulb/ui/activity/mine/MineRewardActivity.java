@@ -14,7 +14,7 @@ import com.cyvania.doulb.ui.fragment.myreward.RewardTaskFragment;
 public class MineRewardActivity extends BaseListFourActivity {
 
     @Override
-    public void clearTitle() {
+    public void initTitles() {
 
         this.titleView.setText("我的奖励");
 
@@ -42,7 +42,7 @@ public class MineRewardActivity extends BaseListFourActivity {
     @Override
     protected void addFragments() {
 
-        // The order here is the tab order the labels in clearTitle follow.
+        // The order here is the tab order the labels in initTitles follow.
         fragments.add(new RewardCommercialFragment());
         fragments.add(new RewardPlatformFragment());
         fragments.add(new RewardSchoolFragment());

@@ -8,7 +8,7 @@ import com.cyvania.doulb.ui.fragment.mybalance.BalanceRecordFragment;
 public class MineYETXMXActivity extends BaseListThreeActivity {
 
     @Override
-    public void clearTitle() {
+    public void initTitles() {
 
         title.setText("余额明细");
         // Labels are listed in the same order as the fragments added in createFragments.
