@@ -14,12 +14,12 @@ import com.cyvania.doulb.R;
 import com.cyvania.doulb.util.DensityUtil;
 
 /**
- * Draws a 3×3 grid of dots. Cells whose number occurs in the parameter string use the active icon.
+ * Draws a 3×3 grid of dots. Cells whose number occurs in the pattern string use the active icon.
  */
 public class LockPatternThumbnailView extends View {
     private Drawable dotNormal;
     private Drawable dotActive;
-    private String parameter;
+    private String pattern;
     private int dotWidth;
     private int dotHeight;
 
@@ -68,9 +68,9 @@ public class LockPatternThumbnailView extends View {
                     canvas.save();
                     canvas.translate(offsetX, offsetY);
                     // cells are numbered 1..9 row by row; a cell is active if its number occurs in the pattern
-                    if (!TextUtils.isEmpty(parameter)) {
+                    if (!TextUtils.isEmpty(pattern)) {
                         // For example, row 1, column 2 gives cell 6.
-                        if (parameter.indexOf(String.valueOf(i * 3 + (j + 1))) == -1) {
+                        if (pattern.indexOf(String.valueOf(i * 3 + (j + 1))) == -1) {
                             dotNormal.draw(canvas);
                         } else {
                             dotActive.draw(canvas);
@@ -96,8 +96,8 @@ public class LockPatternThumbnailView extends View {
     /**
      * A null or empty value draws every dot as normal.
      */
-    public void setLockParameter(String parameter) {
-        this.parameter = parameter;
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
         invalidate();
     }
 }

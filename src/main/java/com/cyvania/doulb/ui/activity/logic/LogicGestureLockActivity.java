@@ -83,7 +83,7 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
              //重置手势密码
              if (clearThumbnail) {
                  // When false, the thumbnail keeps showing the last pattern.
-                 lockThumbnail.setLockParameter(Regex.NONE.getRegext());
+                 lockThumbnail.setPattern(Regex.NONE.getRegext());
              }
          }
      }
@@ -159,7 +159,7 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
     protected void showSetupPrompt() {
         showMessage(getStringRes(R.string.gesture_password_prompt7_1), resolveColor(R.color.text_red));
         resetPatternDelayed(lockHandler, true);
-        lockThumbnail.setLockParameter(Regex.NONE.getRegext());
+        lockThumbnail.setPattern(Regex.NONE.getRegext());
     }
 
     /**
@@ -232,7 +232,7 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
                             activity.resetPatternDelayed(this, false);
                         }
                         //设置系统用户手势识别
-                        activity.lockThumbnail.setLockParameter(activity.pattern);
+                        activity.lockThumbnail.setPattern(activity.pattern);
                         break;
                     //设置模式--第二次验证确认
                     case 65671:
@@ -260,7 +260,7 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
                                 activity.showMessage(activity.getStringRes(R.string.gesture_password_prompt3), activity.resolveColor(R.color.text_red));
                                 activity.resetPatternDelayed(this, true);
                                 //设置系统用户手势识别
-                                activity.lockThumbnail.setLockParameter(Regex.NONE.getRegext());
+                                activity.lockThumbnail.setPattern(Regex.NONE.getRegext());
                             }
                         }
                         break;
