@@ -123,8 +123,8 @@ public class DLBWebView extends BaseActivity implements View.OnClickListener {
     }
 
     protected void readUrlFromIntent() {
-        if (hasExtra2(ApiKeys.PageConfig.url)) {
-            url = getStringExtra2(ApiKeys.PageConfig.url);
+        if (hasExtra(ApiKeys.PageConfig.url)) {
+            url = getStringExtra(ApiKeys.PageConfig.url);
         }
 
     }

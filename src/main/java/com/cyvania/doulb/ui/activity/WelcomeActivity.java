@@ -60,7 +60,7 @@ public class WelcomeActivity extends LogicWelcomeActivity {
             uploadLog(LogReporter.getInstance().getLogFilePath(), Integer.parseInt(LogLevel.ERROR.getContent()));
             Logger.log("file:" + LogReporter.getInstance().getLogFilePath());
         }
-        if (hasExtra2(FROM_PANEL)) {
+        if (hasExtra(FROM_PANEL)) {
             // The start-up is done: back to the panel that opened this screen.
             finishWithReason("GET_VERSION_SUCCESS");
             return;

@@ -188,7 +188,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
 
     }
 
-    protected boolean hasExtra2(String pName) {
+    protected boolean hasExtra(String pName) {
         return getIntent() != null && getIntent().hasExtra(pName);
     }
 
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends AppCompatActivity implements HeaderVi
         return getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getBoolean(pName);
     }
 
-    protected String getStringExtra2(String pName) {
+    protected String getStringExtra(String pName) {
         // Returns null when there is no intent, no extras or no such key.
         return getIntent() != null && getIntent().getExtras() != null ? getIntent().getExtras().getString(pName) : null;
     }

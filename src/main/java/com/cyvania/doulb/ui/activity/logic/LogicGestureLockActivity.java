@@ -134,7 +134,7 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
     protected void loadSavedFlags() {
         // Each flag is changed only when its extra is present. Otherwise it keeps its current
         // value.
-        if (hasExtra2(ApiKeys.GesturePassword.checkGesturePassword)) {
+        if (hasExtra(ApiKeys.GesturePassword.checkGesturePassword)) {
             needPractice = getBooleanExtra(ApiKeys.GesturePassword.checkGesturePassword);
             if (needPractice) {
                 // 验证手势密码
@@ -142,13 +142,13 @@ public abstract class LogicGestureLockActivity extends BaseActivity{
                 // 设置手势密码
             }
         }
-        if (hasExtra2(ApiKeys.GesturePassword.setGesturePass)) {
+        if (hasExtra(ApiKeys.GesturePassword.setGesturePass)) {
             practiceDone = getBooleanExtra(ApiKeys.GesturePassword.setGesturePass);
         }
-        if (hasExtra2(ApiKeys.GesturePassword.resetGesturePassword)) {
+        if (hasExtra(ApiKeys.GesturePassword.resetGesturePassword)) {
             isReverifyOnly = getBooleanExtra(ApiKeys.GesturePassword.resetGesturePassword);
         }
-        if (hasExtra2(ApiKeys.GesturePassword.fromWelcome)) {
+        if (hasExtra(ApiKeys.GesturePassword.fromWelcome)) {
             jumpToMain = getBooleanExtra(ApiKeys.GesturePassword.fromWelcome);
         }
     }
