@@ -76,7 +76,7 @@ public class BaseFragment extends Fragment {
             dialog.dismiss();
     }
 
-    protected void startActivity2(Context from, Class<?> to) {
+    protected void startActivity(Context from, Class<?> to) {
         startActivityWithExtras(from, to, null);
     }
 
@@ -131,7 +131,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected void startActivityForResult2(Class<?> to, int code) {
+    protected void startActivityForResult(Class<?> to, int code) {
         startActivityForResultWithExtras(to, code, null);
     }
 
@@ -311,7 +311,7 @@ public class BaseFragment extends Fragment {
         // the login screen opens and false is returned, so callers must stop their own action.
         if (getLoginTicket() == null) {
             Logger.logWarn("Mine--chickLogin-->", "用户没有登录");
-            startActivity2(getActivity(), LoginActivity.class);
+            startActivity(getActivity(), LoginActivity.class);
             return false;
         } else {
             return true;

@@ -136,7 +136,7 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.rl_home_qdyl:
                 if (checkLogin()) {
-                    startActivityForResult2(MineQDActivity.class, 1001);
+                    startActivityForResult(MineQDActivity.class, 1001);
                 }
                 break;
             // 收益兑换
@@ -166,14 +166,14 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
                         }
                     } else {
                         Logger.logWarn("MomentsFragment", "没有师傅");
-                        startActivityForResult2(MementsMasterRecommentActivity.class, 1001);
+                        startActivityForResult(MementsMasterRecommentActivity.class, 1001);
                     }
                 }
                 break;
             // 我的徒弟
             case R.id.rl_home_wdtd:
                 if (checkLogin()) {
-                    startActivity2(getActivity(), MementsMyPupilActivity.class);
+                    startActivity(getActivity(), MementsMyPupilActivity.class);
                 }
                 break;
             // Sends the invite request without a login check.
@@ -202,27 +202,27 @@ public class HomeFragment extends LogicHomeFragment implements View.OnClickListe
                 break;
             case R.id.home_rl_rw:
                 if (checkLogin()) {
-                    startActivity2(getActivity(), MementsTaskActivity.class);
+                    startActivity(getActivity(), MementsTaskActivity.class);
                 }
                 break;
             case R.id.ll_home_yqhy:
                 if (checkLogin()) {
-                    startActivityForResult2(MineQDActivity.class, 1001);
+                    startActivityForResult(MineQDActivity.class, 1001);
                 }
                 break;
             case R.id.ll_home_mrdl:
                 if (checkLogin()) {
-                    startActivity2(getActivity(), MementsTaskActivity.class);
+                    startActivity(getActivity(), MementsTaskActivity.class);
                 }
                 break;
             case R.id.ll_home_cpxs:
                 if (checkLogin()) {
-                    startActivity2(getActivity(), MementsTaskActivity.class);
+                    startActivity(getActivity(), MementsTaskActivity.class);
                 }
                 break;
             case R.id.ll_home_xztd:
                 if (checkLogin()) {
-                    startActivity2(getActivity(), MementsTaskActivity.class);
+                    startActivity(getActivity(), MementsTaskActivity.class);
                 }
                 break;
             // Only logs. No screen opens.

@@ -94,7 +94,7 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
                 if (!checkLogin()) {
                     return;
                 }
-                startActivity2(getActivity(), MineQDActivity.class);
+                startActivity(getActivity(), MineQDActivity.class);
 
                 break;
 
@@ -103,7 +103,7 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
                 if (!checkLogin()) {
                     return;
                 }
-                startActivity2(getActivity(), MineOrderActivity.class);
+                startActivity(getActivity(), MineOrderActivity.class);
                 break;
 
             case R.id.me_rl_reward:
@@ -111,7 +111,7 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
                 if (!checkLogin()) {
                     return;
                 }
-                startActivity2(getActivity(), MineRewardActivity.class);
+                startActivity(getActivity(), MineRewardActivity.class);
                 break;
 
             case R.id.me_rl_change:
@@ -161,7 +161,7 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
                     return;
                 }
 
-                startActivity2(getActivity(), MineDDActivity.class);
+                startActivity(getActivity(), MineDDActivity.class);
 
                 break;
 
@@ -171,7 +171,7 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
                     return;
                 }
                 // 跳转到我的账户页面
-                startActivity2(getActivity(), MineAccoundActivity.class);
+                startActivity(getActivity(), MineAccoundActivity.class);
 
                 break;
 
@@ -181,7 +181,7 @@ public class MineFragment extends LogicMineFragment implements View.OnClickListe
                     return;
                 }
                 // 跳转到关于页面
-                startActivity2(getActivity(), MineAboutActivity.class);
+                startActivity(getActivity(), MineAboutActivity.class);
 
                 break;
 

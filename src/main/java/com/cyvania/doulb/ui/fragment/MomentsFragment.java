@@ -151,7 +151,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // 成为理财师
-                startActivity2(getActivity(), MementsFinancialPlannerActivity.class);
+                startActivity(getActivity(), MementsFinancialPlannerActivity.class);
                 break;
 
             case R.id.rl_mements_barge:
@@ -159,7 +159,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // 等级详情
-                startActivity2(getActivity(), MementsNewNewsActivity.class);
+                startActivity(getActivity(), MementsNewNewsActivity.class);
                 break;
 
             case R.id.mement_all_task:
@@ -167,7 +167,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // 任务列表
-                startActivity2(getActivity(), MementsTaskActivity.class);
+                startActivity(getActivity(), MementsTaskActivity.class);
                 break;
 
             case R.id.rl_mement_jbdh:
@@ -175,7 +175,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // 我的徒弟
-                startActivity2(getActivity(), MementsMyPupilActivity.class);
+                startActivity(getActivity(), MementsMyPupilActivity.class);
                 break;
 
             case R.id.rl_mement_wdsf:
@@ -211,7 +211,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                 } else {
                     Logger.logWarn("MomentsFragment", "有师傅");
                     // 去推荐 去推荐师傅的界面
-                    startActivityForResult2(MementsMasterRecommentActivity.class, 1002);
+                    startActivityForResult(MementsMasterRecommentActivity.class, 1002);
                 }
                 break;
 
@@ -220,7 +220,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // 新的徒弟
-                startActivity2(getActivity(), MementsNewFriendActivity.class);
+                startActivity(getActivity(), MementsNewFriendActivity.class);
                 break;
 
             case R.id.mement_btn_task_1:
@@ -228,7 +228,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // 去完成
-                startActivity2(getActivity(), MementsTaskActivity.class);
+                startActivity(getActivity(), MementsTaskActivity.class);
                 break;
 
             case R.id.mement_btn_task_2:
@@ -236,7 +236,7 @@ public class MomentsFragment extends LogicMomentsFragment implements View.OnClic
                     return;
                 }
                 // 分享
-                startActivity2(getActivity(), MementsTaskActivity.class);
+                startActivity(getActivity(), MementsTaskActivity.class);
                 break;
 
             default:
