@@ -38,7 +38,7 @@ public class LockArrowDrawable extends Drawable {
 		this.center = center;
 		this.radius = radius;
 		this.index = 0;
-		this.setColor2(AppPaths.LockConfig.colors[5]);
+		this.setColor(AppPaths.LockConfig.colors[5]);
 		this.initShapes(radius, this.center);
 	}
 
@@ -94,7 +94,7 @@ public class LockArrowDrawable extends Drawable {
 
 	public void setColorIndex(int i) {
 		int color = this.color;
-		// Index 5 takes the colour last passed to setColor2 instead of the table entry.
+		// Index 5 takes the colour last passed to setColor instead of the table entry.
 		if (i != 5) {
 			color = AppPaths.LockConfig.colors[i];
 		}
@@ -107,7 +107,7 @@ public class LockArrowDrawable extends Drawable {
 		this.index = i;
 	}
 
-	public void setColor2(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
