@@ -82,7 +82,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 		// The listener hears about every focus change before the icon is updated.
 		this.hasFocus = hasFocus;
 		if (this.listener != null) {
-			this.listener.onFocusChange2(hasFocus);
+			this.listener.onFocusChanged(hasFocus);
 		}
 		if (hasFocus) {
 			setClearIconVisible(this.getText().length() > 0);
@@ -144,7 +144,7 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
 	public interface ClearListener {
 		public void onTextChange();
 
-		public void onFocusChange2(boolean has);
+		public void onFocusChanged(boolean hasFocus);
 
 		public void onClear();
 	}

@@ -92,7 +92,7 @@ public class PassEditText extends EditText implements TextWatcher, View.OnFocusC
     public void onFocusChange(View v, boolean hasFocus) {
         this.hasFocus = hasFocus;
         if(clearListener != null) {
-            clearListener.onFocusChange2(this.hasFocus);
+            clearListener.onFocusChanged(this.hasFocus);
         }
 
         if (hasFocus) {
