@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class HomeADInfo {
 
 	private List<MainADInfo> mainAds;
-	private AD1 mAd1;
+	private MiddleADInfo middleAd;
 	private List<MainADInfo> recAds;
 	private List<MainADInfo> fybAds;
 
@@ -47,9 +47,9 @@ public class HomeADInfo {
 				homeADInfo.setMainAd(ads);
 			}
 
-			// The middle slot is handed to AD1.parse as a string, not as a parsed JSONObject.
+			// The middle slot is handed to MiddleADInfo.parse as a string, not as a parsed JSONObject.
 			if (JsonUtils.optString(obj, ApiKeys.AdSlots.middleAd) != null) {
-				homeADInfo.setAd1(AD1.parse(JsonUtils.optString(obj,
+				homeADInfo.setMiddleAd(MiddleADInfo.parse(JsonUtils.optString(obj,
 						ApiKeys.AdSlots.middleAd)));
 			}
 
@@ -92,8 +92,8 @@ public class HomeADInfo {
 		return homeADInfo;
 	}
 
-	public AD1 getAd1() {
-		return mAd1;
+	public MiddleADInfo getMiddleAd() {
+		return middleAd;
 	}
 
 	public List<MainADInfo> getFybAds() {
@@ -108,8 +108,8 @@ public class HomeADInfo {
 		return recAds;
 	}
 
-	public void setAd1(AD1 ad) {
-		this.mAd1 = ad;
+	public void setMiddleAd(MiddleADInfo ad) {
+		this.middleAd = ad;
 	}
 
 	public void setFybAds(List<MainADInfo> ads) {
@@ -126,7 +126,7 @@ public class HomeADInfo {
 
 	@Override
 	public String toString() {
-		return "HomeADInfo{" + "mainAds=" + mainAds + ", mAd1=" + mAd1
+		return "HomeADInfo{" + "mainAds=" + mainAds + ", middleAd=" + middleAd
 				+ ", recAds=" + recAds + ", fybAds=" + fybAds + '}';
 	}
 

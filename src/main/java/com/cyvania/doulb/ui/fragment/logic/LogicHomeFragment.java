@@ -31,7 +31,7 @@ import com.cyvania.doulb.util.PreferenceHelper;
 import com.cyvania.doulb.util.ThreadPool;
 import com.cyvania.doulb.util.ToastHelper;
 import com.cyvania.doulb.constant.File;
-import com.cyvania.doulb.entity.AD1;
+import com.cyvania.doulb.entity.MiddleADInfo;
 import com.cyvania.doulb.entity.HomeADInfo;
 import com.cyvania.doulb.entity.HomeUserInfo;
 import com.cyvania.doulb.entity.MainADInfo;
@@ -565,9 +565,9 @@ public abstract class LogicHomeFragment extends BaseFragment {
                 }
             }
             //中部广告
-            AD1 ad1 = homeAdInfo.getAd1();
-            if (ad1 != null) {
-                ImageLoader.getInstance().displayImage(ad1.getImgUrl(), adImageView, BaseApplication.getInstance().getImageOptions());
+            MiddleADInfo middleAd = homeAdInfo.getMiddleAd();
+            if (middleAd != null) {
+                ImageLoader.getInstance().displayImage(middleAd.getImgUrl(), adImageView, BaseApplication.getInstance().getImageOptions());
             }
 
             //推荐广告

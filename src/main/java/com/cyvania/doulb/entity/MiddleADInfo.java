@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Ad slot entry. All four fields are copied as strings from a single JSON object.
  */
-public class AD1 {
+public class MiddleADInfo {
     private String category; //类别
     private String id;
 
@@ -21,8 +21,8 @@ public class AD1 {
      * Returns null for null input or when parsing throws. Any Exception is caught here, so callers
      * get null, never an exception.
      */
-    public static AD1 parse(String jsonStr) {
-        AD1 adInfo = new AD1();
+    public static MiddleADInfo parse(String jsonStr) {
+        MiddleADInfo adInfo = new MiddleADInfo();
 
         if (jsonStr != null) {
             // The raw input is logged on every non-null call, before parsing starts.
