@@ -258,7 +258,7 @@ public class DoulbApi extends BaseApi {
 		} else {
 			try {
 				JSONObject tmpJson1 = new JSONObject(serviceReturn.getData());
-				String keyData = JsonUtils.optString(tmpJson1, ApiKeys.VersionInfo2.apk);
+				String keyData = JsonUtils.optString(tmpJson1, ApiKeys.AppVersion.apk);
 				if (!TextUtils.isEmpty(keyData)) {
 					Logger.log("------keyData------>" + keyData);
 					publicKey = CryptoUtil.parsePublicKey(keyData);
@@ -372,7 +372,7 @@ public class DoulbApi extends BaseApi {
 			tmpJson.put(ApiKeys.UserInfo.accName, accName);
 			tmpJson.put(ApiKeys.ReceiveSummary.loginPwd, loginPwd);
 			tmpJson.put(ApiKeys.ExtCodeImage.loginExtCode, loginExtCode);
-			tmpJson.put(ApiKeys.VersionInfo2.loginExtCodeFlag, loginExtCodeFlag);
+			tmpJson.put(ApiKeys.AppVersion.loginExtCodeFlag, loginExtCodeFlag);
 			tmpJson.put(ApiKeys.ReceiveSummary.imei, ConfigUtil.getImei(false));
 		} catch (JSONException e) {
 			Logger.logInfo("HYDoulbApi", "Account.Login 产生了例外：" + ExceptionUtil.getStackTrace(e));

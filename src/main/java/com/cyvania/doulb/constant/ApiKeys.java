@@ -279,7 +279,7 @@ public class ApiKeys {
     }
 
 
-    public static class VersionInfo2{
+    public static class AppVersion{
         public static String appVer = "app_ver";
         public static String verName = "ver_name";
         public static String downloadUrl = "download_url";
@@ -468,7 +468,7 @@ public class ApiKeys {
     public static class ShareParams{
         public static String shareType = "share_type";
         /**
-         * Same string as VersionInfo2.shareUrl. The two fields are independent.
+         * Same string as AppVersion.shareUrl. The two fields are independent.
          */
         public static String shareUrl = "share_url";
     }

@@ -46,31 +46,31 @@ public class VersionInfo implements Parcelable{
             JSONObject jsonObject = new JSONObject(json);
 
             // A missing version number becomes 0 here and for the lowest version below.
-            ret.setAppVersion(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.appVer, 0));
-            ret.setVersionName(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.verName));
-            ret.setDownloadUrl(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.downloadUrl));
-            ret.setLowestVersion(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.lowestVer, 0));
-            ret.setUpdateMessage(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.upMsg));
-            ret.setEncryptionKey(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.apk));
-            ret.setRooturl(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.psRootUrl));
-            ret.setRegisterExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.regExtCodeFlag, 0));
-            ret.setSMSCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.smsCodeFlag, 0));
-            ret.setLoginExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.loginExtCodeFlag, 0));
+            ret.setAppVersion(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.appVer, 0));
+            ret.setVersionName(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.verName));
+            ret.setDownloadUrl(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.downloadUrl));
+            ret.setLowestVersion(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.lowestVer, 0));
+            ret.setUpdateMessage(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.upMsg));
+            ret.setEncryptionKey(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.apk));
+            ret.setRooturl(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.psRootUrl));
+            ret.setRegisterExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.regExtCodeFlag, 0));
+            ret.setSMSCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.smsCodeFlag, 0));
+            ret.setLoginExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.loginExtCodeFlag, 0));
 
             // These three flags come from separate keys from the register and SMS flags above. The
             // two sets are stored and read independently.
-            ret.setRegExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.regExtCodeFlagAlt, 0));
-            ret.setSmsCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.smsCodeFlagAlt, 0));
-            ret.setSmsExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.VersionInfo2.smsExtCodeFlag, 0));
+            ret.setRegExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.regExtCodeFlagAlt, 0));
+            ret.setSmsCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.smsCodeFlagAlt, 0));
+            ret.setSmsExtCodeFlag(JsonUtils.optInt(jsonObject, ApiKeys.AppVersion.smsExtCodeFlag, 0));
 
-            ret.setThirdPartApp(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.thirdpartApp));
-            ret.setShareUrl(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.shareUrl));
-            ret.setIsPending(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.isPending));
-            ret.setLogLevel(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.logLevel));
+            ret.setThirdPartApp(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.thirdpartApp));
+            ret.setShareUrl(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.shareUrl));
+            ret.setIsPending(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.isPending));
+            ret.setLogLevel(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.logLevel));
 
             // The return value is not kept. A throw from this call is caught below and discards
             // the whole parsed result, so it runs only after every field is set.
-            LogLevelInfo.parse(JsonUtils.optString(jsonObject, ApiKeys.VersionInfo2.logLevel));
+            LogLevelInfo.parse(JsonUtils.optString(jsonObject, ApiKeys.AppVersion.logLevel));
 
 
         } catch (Exception e) {
