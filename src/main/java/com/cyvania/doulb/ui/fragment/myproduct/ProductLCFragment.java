@@ -163,10 +163,8 @@ public class ProductLCFragment extends BaseListFragment<ProductInfo> implements
 						// 2, then page 3, then stop.
 						if(totalPage>page && !loadingMore) {
 							Logger.logWarn("------------------>","有更多数据了");
-							if (NetworkHelper.getInstance().isNetworkConnected()) {
-								loadingMore = true;
-								refreshLayout.setRefreshing(true);
-							}
+							loadingMore = true;
+							refreshLayout.setRefreshing(true);
 							loadPage(page + 1);
 						}else {
 							Logger.logWarn("------------------>","没有更多数据了");
