@@ -70,11 +70,8 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
                 "9", page);
     }
 
-    // Undoes the state set for a load that did not complete.
-    private void onLoadFailed() {
-        if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
-        }
+    // Restores paging state after a request that brought no page.
+    private void restorePaging() {
         if (refreshing) {
             refreshing = false;
             currentPage = pageBeforeRefresh;
@@ -170,7 +167,10 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
             });
         } else {
             ToastHelper.getInstance().show(BaseApplication.getInstance(), "请检查网络链接是否正常", Toast.LENGTH_SHORT);
-            onLoadFailed();
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
+            restorePaging();
         }
     }
 
@@ -224,12 +224,12 @@ public class BalanceRecordFragment extends BaseListFragment<BalanceInfo> impleme
                 switch (msg.what) {
                     case 1048882:
                         fragment.refreshLayout.setRefreshing(false);
-                        fragment.onLoadFailed();
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().handleError(fragment.getActivity(), msg);
                         break;
                     case 1048883:
                         fragment.refreshLayout.setRefreshing(false);
-                        fragment.onLoadFailed();
+                        fragment.restorePaging();
                         ErrorHandler.getInstance().showMessage(msg);
                         break;
                     case 1048881:
