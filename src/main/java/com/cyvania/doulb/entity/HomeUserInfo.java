@@ -33,10 +33,6 @@ public class HomeUserInfo implements Parcelable{
 	private String teacherId;
 	private String recordId;
 
-	/**
-	 * Only eight string fields travel through the parcel. factionMsgList, teacherId and recordId
-	 * are not written, so they are null after unparcelling.
-	 */
 	public static final Creator<HomeUserInfo> CREATOR = new Creator<HomeUserInfo>()
 	{
 		@Override
@@ -70,6 +66,9 @@ public class HomeUserInfo implements Parcelable{
 		this.month10Per=in.readString();
 		this.month30Per=in.readString();
 		this.hasMaster=in.readString();
+		this.teacherId=in.readString();
+		this.recordId=in.readString();
+		this.factionMsgList=(List<MessageInfo>) in.readValue(MessageInfo.class.getClassLoader());
 	}
 	
 	public String getDaySignDay() {
@@ -219,5 +218,8 @@ public class HomeUserInfo implements Parcelable{
 		dest.writeString(month10Per);
 		dest.writeString(month30Per);
 		dest.writeString(hasMaster);
+		dest.writeString(teacherId);
+		dest.writeString(recordId);
+		dest.writeValue(factionMsgList);
 	}
 }

@@ -9,10 +9,12 @@ import com.cyvania.doulb.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.Serializable;
+
 /**
  * A single message item, filled by parse or the setters. Every field is kept as a string.
  */
-public class MessageInfo {
+public class MessageInfo implements Serializable {
 
     /**
      * 消息Id

@@ -109,6 +109,8 @@ public class AccountTest {
     public void logInOnAScreenWithNoVersionInfoReachesTheService() throws Exception {
         Stand.api();
         Stand.app().setVersionInfo(null);
+        Robolectric.buildActivity(ForgetPassActivity.class).setup();
+        Robolectric.buildActivity(RegisterActivity.class).setup();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Stand.type(login, R.id.edit_phoneNum, Stand.newPhone());
         Stand.type(login, R.id.edit_pass, "pw1234");

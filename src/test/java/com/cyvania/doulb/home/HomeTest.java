@@ -3,6 +3,7 @@ package com.cyvania.doulb.home;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -166,6 +167,17 @@ public class HomeTest {
         new LogicHomeFragment.MessageHandler(fragment).obtainMessage(1048836, new HomeUserInfo()).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, figures(home(main)));
+    }
+
+    @Test
+    public void userDataKeepsTheTeacherAndMessagesThroughAParcel() throws Exception {
+        HomeUserInfo info = new HomeUserInfo().parse("{\"has_teacher\":\"1\",\"teacher_id\":\"t1\",\"record_id\":\"r1\","
+                + "\"faction_msg_list\":[{\"msg_id\":\"m1\"}]}");
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        HomeUserInfo copy = HomeUserInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("t1 r1 m1", copy.getTeacherId() + " " + copy.getRecordId() + " " + copy.getFactionMsgList().get(0).getMsgId());
     }
 
     @Test
